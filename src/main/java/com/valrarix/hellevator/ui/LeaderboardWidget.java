@@ -1,0 +1,256 @@
+package com.valrarix.hellevator.ui;
+
+import app.ui.AnimatedButton;
+import app.ui.ButtonListener;
+import app.ui.IconTextButton;
+import app.ui.NinePatchFrame;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.valrarix.hellevator.DrawContext;
+import com.valrarix.hellevator.services.ScoreStore;
+
+import java.util.LinkedList;
+
+/**
+ * Game-over and leaderboard overlay. It shows all-time and current-period columns when signed in,
+ * otherwise a sign-in prompt; dismissed is set on a touch after one second.
+ */
+public class LeaderboardWidget implements ButtonListener {
+    LinkedList<DottedLabel> localScores;
+    LinkedList<DottedLabel> globalScores;
+    ScoreStore scoreStore;
+    BitmapFont font;
+    String allTimeLabel;
+    String periodLabel;
+    GlyphLayout layout;
+    float fontScale;
+    String subtitle;
+    float columnWidth;
+    float lineHeight;
+    float lineGap;
+    String localBestText;
+    DrawContext drawContext;
+    float dimAlpha;
+    float localColumnX;
+    float periodColumnX;
+    float allTimeLabelX;
+    float todayLabelX;
+    TextureRegion background;
+    float elapsed;
+    float titleX;
+    String titleText;
+    float titleScale;
+    boolean closeOnly;
+    float dimRate;
+    public boolean dismissed;
+    IconTextButton signInButton;
+    IconTextButton closeButton;
+
+    public LeaderboardWidget(DrawContext driver, String title) {
+        this.localScores = null;
+        this.globalScores = null;
+        this.layout = new GlyphLayout();
+        this.fontScale = 1;
+        this.allTimeLabel = "All time";
+        this.periodLabel = "Today";
+        this.dimAlpha = 0;
+        this.titleText = "GAME OVER";
+        this.titleScale = 1.75f;
+        this.closeOnly = false;
+        this.dimRate = 0.15f;
+        this.dismissed = false;
+        this.drawContext = driver;
+        // A null title means a plain leaderboard view: close button, instant dim, and no title or
+        // subtitle drawn.
+        if (title == null) {
+            this.closeOnly = true;
+        }
+        float c = Gdx.graphics.getWidth() * 0.2f;
+        float h = c / 2;
+        if (this.closeOnly) {
+            this.dimRate = 1;
+            this.closeButton = new IconTextButton(new NinePatchFrame(driver.gameData.textures), "Close", c, h, driver.gameData, driver.font);
+            this.closeButton.setTint(0.4f, 0.4f, 0.4f);
+            this.closeButton.setListener(this);
+            this.closeButton.setX(c * 2);
+            this.closeButton.setY(Gdx.graphics.getHeight() * 0.1f);
+            this.closeButton.name = "Closeme";
+        }
+        this.signInButton = new IconTextButton(new NinePatchFrame(driver.gameData.textures), "Sign in to Google Play", Gdx.graphics.getWidth() * 0.33f, driver.gameData, driver.font);
+        this.signInButton.setTint(0.4f, 0.4f, 0.4f);
+        this.signInButton.setListener(this);
+        this.signInButton.hitPadding = 1.1f;
+        this.signInButton.setX((Gdx.graphics.getWidth() / 2f) - (this.signInButton.getWidth() / 2));
+        this.signInButton.setY(Gdx.graphics.getHeight() / 2f);
+        this.signInButton.name = "SignIn";
+        this.subtitle = title;
+        this.localBestText = "Local best: " + driver.saveData.records.bestScore;
+        this.background = driver.gameData.textures.getTextureRegion("blank");
+        this.font = driver.font;
+        // The font is shared with DrawContext, so every scale change here is reset to 1 before
+        // returning.
+        this.font.getData().setScale(2);
+        this.layout.setText(this.font, "ABC1234567890");
+        float scrTop = Gdx.graphics.getHeight() * 0.7f;
+        this.lineGap = Gdx.graphics.getHeight() * 0.008f;
+        // Ten rows plus gaps fill 70% of screen height; e.g. 1000 px gives gap 8 and row
+        // (700-80)/10 = 62.
+        this.lineHeight = (scrTop - (this.lineGap * 10)) / 10.0f;
+        // Scale that makes the measured digit/caps height equal one row height.
+        this.fontScale = this.lineHeight / this.layout.height;
+        this.columnWidth = Gdx.graphics.getWidth() * 0.28f;
+        this.localColumnX = Gdx.graphics.getWidth() * 0.14666666f;
+        this.periodColumnX = Gdx.graphics.getWidth() * 0.5733333f;
+        this.font.getData().setScale(this.fontScale);
+        this.layout.setText(this.font, this.allTimeLabel);
+        this.allTimeLabelX = this.localColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
+        this.font.getData().setScale(this.titleScale);
+        this.layout.setText(this.font, this.titleText);
+        this.titleX = (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2);
+        this.font.getData().setScale(1);
+    }
+
+    @Override
+    public void onPress(AnimatedButton btn) {
+    }
+
+    @Override
+    public void onClick(AnimatedButton btn) {
+        if (btn == this.signInButton) {
+            this.drawContext.services.signIn();
+        }
+    }
+
+    public void render(Batch spriteBatch, float delta) {
+        // Lists are fetched from services on every frame and may be null until loaded.
+        this.localScores = this.drawContext.services.getAllTimeScores();
+        this.globalScores = this.drawContext.services.getWeeklyScores();
+        this.elapsed += delta;
+
+        // Fades in at dimRate per second, capped at 0.7 alpha; with rate 1 that takes 0.7 s.
+        this.dimAlpha = this.dimAlpha + (delta * this.dimRate);
+        if (this.dimAlpha > 0.7f) {
+            this.dimAlpha = 0.7f;
+        }
+        spriteBatch.setColor(0, 0, 0, this.dimAlpha);
+        spriteBatch.draw(this.background, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        spriteBatch.setColor(1, 1, 1, 1);
+        float tmpY = Gdx.graphics.getHeight() * 0.9f;
+        this.font.setColor(1, 1, 1, 1);
+        if (this.drawContext.services.isSignedIn()) {
+            this.scoreStore = this.drawContext.services.getScoreStore();
+            if (this.localScores != null) {
+                // Draw all-time scores
+                this.font.setColor(Color.WHITE);
+                this.font.getData().setScale(this.fontScale);
+                // Subtracting a negative row places the header one row above the first entry.
+                this.font.draw(spriteBatch, this.allTimeLabel, this.allTimeLabelX, tmpY - (this.lineGap * -1) - (this.lineHeight * -1));
+                DottedLabel localBest = this.scoreStore.getScore(scoreStore.PERIOD_ALL_TIME);
+
+                int maxEntries = 10;
+                // Timestamp above 10 marks a stored player best; the last row is then kept for it.
+                if (localBest != null && localBest.timestamp > 10) {
+                    maxEntries = 9;
+
+                }
+                for (int i = 0; i < this.localScores.size() && i < maxEntries; i++) {
+
+                    DottedLabel score = this.localScores.get(i);
+
+                    // Rows appear one by one, 0.13 s apart, counted from the widget's creation.
+                    if ((i * 0.13f) > this.elapsed) {
+                        break;
+                    }
+                    // The player's own entry is matched by timestamp and description, then
+                    // highlighted.
+                    if (localBest != null
+                            && score.timestamp == localBest.timestamp
+                            && score.description.equals(localBest.description)) {
+                        this.font.setColor(Color.YELLOW);
+                    } else {
+                        this.font.setColor(Color.WHITE);
+                    }
+                    this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.localColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
+                }
+                if (localBest != null && localBest.timestamp > 10) {
+                    this.font.setColor(Color.YELLOW);
+                    // Row 9 is the reserved tenth slot, so the player's best is always visible
+                    // even outside the top nine.
+                    this.font.draw(spriteBatch, localBest.buildLabel(this.font, this.layout, this.columnWidth), this.localColumnX, tmpY - (this.lineGap * 9) - (this.lineHeight * 9));
+                }
+                this.font.getData().setScale(1);
+            }
+
+            if (this.globalScores != null) {
+                this.font.setColor(Color.WHITE);
+                // Draw scores of the current period
+                this.font.getData().setScale(this.fontScale);
+                int period = this.drawContext.services.getPeriod();
+                // Any period other than week is labelled as a daily board.
+                this.periodLabel = (period == scoreStore.PERIOD_WEEK) ? "This Week" : "Today";
+                this.layout.setText(this.font, this.periodLabel);
+                this.todayLabelX = this.periodColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
+                this.font.draw(spriteBatch, this.periodLabel, this.todayLabelX, tmpY - (this.lineGap * -1) - (this.lineHeight * -1));
+                DottedLabel periodBest = this.scoreStore.getScore(period);
+
+                int maxEntries = 10;
+                if (periodBest != null && periodBest.timestamp > 10) {
+                    maxEntries = 9;
+                }
+                for (int i = 0; i < this.globalScores.size() && i < maxEntries; i++) {
+                    DottedLabel score = this.globalScores.get(i);
+                    if ((i * 0.13f) > this.elapsed) {
+                        break;
+                    }
+
+                    if (periodBest != null
+                            && score.timestamp == periodBest.timestamp
+                            && score.description.equals(periodBest.description)) {
+                        this.font.setColor(Color.YELLOW);
+                    } else {
+                        this.font.setColor(Color.WHITE);
+                    }
+                    this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.periodColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
+                }
+                if (periodBest != null && periodBest.timestamp > 10) {
+                    this.font.setColor(Color.YELLOW);
+                    this.font.draw(spriteBatch, periodBest.buildLabel(this.font, this.layout, this.columnWidth), this.periodColumnX, tmpY - (this.lineGap * 9) - (this.lineHeight * 9));
+                }
+                this.font.getData().setScale(1);
+            }
+            // A one-second grace keeps the touch that opened the overlay from dismissing it.
+            if (Gdx.input.isTouched() && this.elapsed > 1) {
+                this.dismissed = true;
+            }
+        } else {
+            this.layout.setText(this.font, "Sign in to view and share high scores!");
+            this.font.draw(spriteBatch, "Sign in to view and share high scores!", (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2), Gdx.graphics.getHeight() * 0.7f);
+            this.signInButton.draw(spriteBatch, 1);
+            this.signInButton.act(delta);
+
+            if (Gdx.input.isTouched() && this.elapsed > 1) {
+                // Touches on the sign-in button do not dismiss the overlay.
+                if (!this.signInButton.touchDown(this.drawContext.touchPoint.x, this.drawContext.touchPoint.y)) {
+                    this.dismissed = true;
+                }
+            }
+        }
+        spriteBatch.setColor(1, 1, 1, 1);
+        if (this.subtitle != null) {
+            this.font.getData().setScale(this.titleScale);
+            this.font.draw(spriteBatch, this.titleText, this.titleX, Gdx.graphics.getHeight() * 0.18f);
+            this.font.getData().setScale(1.1f);
+            this.layout.setText(this.font, this.subtitle);
+            this.font.draw(spriteBatch, this.subtitle, (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2), Gdx.graphics.getHeight() * 0.1f);
+        }
+        this.font.setColor(Color.WHITE);
+        this.layout.setText(this.font, this.localBestText);
+        this.font.draw(spriteBatch, this.localBestText, (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2), Gdx.graphics.getHeight() * 0.06f);
+        this.font.getData().setScale(1);
+    }
+}
