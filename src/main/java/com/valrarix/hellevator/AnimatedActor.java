@@ -36,8 +36,8 @@ public class AnimatedActor extends Rectangle {
      */
     public void animate(float delta) {
         if (this.spine != null) {
-            this.spine.state.a(delta * this.animationSpeed);
-            this.spine.skeleton.a(delta);
+            this.spine.state.update(delta * this.animationSpeed);
+            this.spine.skeleton.update(delta);
         }
         if (this.sprite != null) {
             // Frame durations are in milliseconds, so delta seconds are converted: 0.016 s at
@@ -114,7 +114,7 @@ public class AnimatedActor extends Rectangle {
      */
     public void setSkelColor(float r, float g, float b, float a) {
         if(this.spine != null) {
-            Color color = this.spine.skeleton.b();
+            Color color = this.spine.skeleton.getColor();
             color.r = r;
             color.g = g;
             color.b = b;
@@ -129,6 +129,6 @@ public class AnimatedActor extends Rectangle {
      * Unlike the four-float overload this does not check for a missing skeleton.
      */
     public void setSkelColor(Color color) {
-        this.spine.skeleton.b().set(color);
+        this.spine.skeleton.getColor().set(color);
     }
 }

@@ -99,13 +99,13 @@ public class Background {
         // Width is scaled from the pooled particle's current width and height is forced equal to
         // it, so smoke stays square.
         p1.width = p1.height = p1.width * MyMath.randomFloat(0.6F, 0.9F);
-        p1.solid = false;
-        p1.lifeTime = MyMath.randomFloat(4.0F, 6.0F);
-        p1.riseSpeed = MyMath.randomFloat(5.0F, 12.0F);
-        p1.layer = 1;
+        p1.gravityEnabled = false;
+        p1.lifetime = MyMath.randomFloat(4.0F, 6.0F);
+        p1.vy = MyMath.randomFloat(5.0F, 12.0F);
+        p1.motionMode = 1;
         p1.swayAmplitude = MyMath.randomFloat(0.3F, 3.0F);
         p1.swayPhase = MyMath.randomFloat(0.0F, 2.0F);
-        p1.startX = p1.x;
+        p1.baseX = p1.x;
         return p1;
     }
 

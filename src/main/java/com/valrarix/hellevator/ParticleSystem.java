@@ -27,7 +27,7 @@ public class ParticleSystem {
 	}	
 	public Particle spawnParticle(float r, float g, float b) {
 		Particle particle = new Particle();
-		particle.width = particle.height = particleScale * GameScreen.UNIT;
+		particle.width = particle.height = particleScale * GameScreen.scale;
 		particle.red = r;
 		particle.green = g;
 		particle.blue = b;
@@ -40,7 +40,7 @@ public class ParticleSystem {
 	 */
 	public Particle spawnColored(int particleColor) {
 		Particle particle = new Particle();
-		particle.width = particle.height = particleScale * GameScreen.UNIT;
+		particle.width = particle.height = particleScale * GameScreen.scale;
 		particle.red = ((particleColor & 0xFF000000) >>> 24)  / 255.0f;
 		particle.green = ((particleColor & 0x00FF0000) >>> 16) / 255.0f;
 		particle.blue = ((particleColor & 0x0000FF00) >>> 8) / 255.0f;
@@ -49,7 +49,7 @@ public class ParticleSystem {
 	}
 	public Particle spawnHeroTrail(Hero hero) {
 		Particle particle = new Particle();
-		particle.width = particle.height = particleScale * GameScreen.UNIT;
+		particle.width = particle.height = particleScale * GameScreen.scale;
 		
 		if (MyMath.randomPct(0.5f)) {
 			particle.red = 148 / 255.0f;
@@ -89,14 +89,14 @@ public class ParticleSystem {
 		particle.motionMode = 2;
 		// The spawn spreads over 1.4 times the hero's width starting at -0.2 widths, and is pushed
 		// 4 units in the direction of horizontal movement.
-		particle.baseX = particle.x = hero.x - hero.width*0.2f + MyMath.randomFloat(hero.width*1.4f) + s * GameScreen.UNIT * 4;
+		particle.baseX = particle.x = hero.x - hero.width*0.2f + MyMath.randomFloat(hero.width*1.4f) + s * GameScreen.scale * 4;
 		particle.y = hero.y + MyMath.randomFloat(-0.2f, 0.9f) * hero.height;
 		sparkParticles.add(particle);
 		return particle;
 	}
 	public Particle spawnDust(PhysicalEntity e) {
 		Particle particle = new Particle();
-		particle.width = particle.height = particleScale * GameScreen.UNIT;
+		particle.width = particle.height = particleScale * GameScreen.scale;
 		particle.red = MyMath.randomFloat(0.8f, 1.0f);
 		particle.green = MyMath.randomFloat(0.8f, 1.0f);
 		particle.blue = MyMath.randomFloat(0.8f, 1.0f);
@@ -205,22 +205,22 @@ public class ParticleSystem {
 			// Mode 2 moves before applying drag, mode 0 applies drag before moving, and mode 1
 			// sways around baseX without using vx.
 			if (p.motionMode == 2) {
-				p.x += p.vx * frameTime * GameScreen.UNIT;
+				p.x += p.vx * frameTime * GameScreen.scale;
 				p.baseX = p.x;
 				
 				p.vx = MyMath.reduceToZero(p.vx, p.drag, frameTime);
 			}
 			if (p.motionMode == 1) {
 				p.swayPhase += p.swaySpeed * frameTime;
-				p.swayOffset = p.swayAmplitude * FastMath.sin(p.swayPhase) * GameScreen.UNIT;
+				p.swayOffset = p.swayAmplitude * FastMath.sin(p.swayPhase) * GameScreen.scale;
 				p.x = p.baseX + p.swayOffset;
 			}
 			
 			if (p.motionMode == 0) {
 				p.vx = MyMath.reduceToZero(p.vx, p.drag, frameTime);
-				p.x += p.vx * frameTime * GameScreen.UNIT;
+				p.x += p.vx * frameTime * GameScreen.scale;
 			}
-			p.y += p.vy * frameTime * GameScreen.UNIT;			
+			p.y += p.vy * frameTime * GameScreen.scale;			
 			
 			p.lifetime -= frameTime;
 			if (p.lifetime <= 0) {
@@ -250,7 +250,7 @@ public class ParticleSystem {
 	}
 	public Particle spawnExternal(float r, float g, float b) {
 		Particle particle = new Particle();
-		particle.width = particle.height = particleScale * GameScreen.UNIT;
+		particle.width = particle.height = particleScale * GameScreen.scale;
 		particle.red = r;
 		particle.green = g;
 		particle.blue = b;

@@ -22,7 +22,7 @@ public class Platform extends PhysicalEntity {
 	float standTimer = 1.9f;
 	public float baseWidth;
 	public float animTimer;
-	public PlatformBehavior behavior;
+	public JuliosActor behavior;
 	boolean crumbled = false;
 	GameScreen context;
 	public int platformKind;
@@ -85,7 +85,7 @@ public class Platform extends PhysicalEntity {
 		// A single-image platform is 24 units wide, scaled by the model scale; the height terms
 		// cancel out.
 		if (onlyOneImage) {
-			float scale = 24 * GameScreen.UNIT * sprite.getModelDefinition().scale / sprite.currFrame().getRegionWidth() * sprite.currFrame().getRegionHeight() / sprite.currFrame().getRegionHeight();
+			float scale = 24 * GameScreen.scale * sprite.getModelDefinition().scale / sprite.currFrame().getRegionWidth() * sprite.currFrame().getRegionHeight() / sprite.currFrame().getRegionHeight();
 			baseWidth = this.width = sprite.currFrame().getRegionWidth() * scale;
 		}
 	}

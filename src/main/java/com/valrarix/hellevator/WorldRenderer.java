@@ -35,13 +35,13 @@ public class WorldRenderer {
 	public AnimatedActor angelWing;
 	public AnimatedActor spawnEffect;
 	public Background backdrop;
-	public c.a.a.x scratch;
+	public com.esotericsoftware.spine.SkeletonRendererDebug scratch;
 	
 	public WorldRenderer(Array<PhysicalEntity> entities, Hero hero, GameDataLoader assets, GameScreen context) {
 	  this.context = context;
 	  this.entities = entities;
 	  this.hero = hero;
-	  scratch = new c.a.a.x();
+	  scratch = new com.esotericsoftware.spine.SkeletonRendererDebug();
 	  camera = new OrthographicCamera();
 	  camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	  cameraFollower = new Camera(hero);
@@ -61,7 +61,7 @@ public class WorldRenderer {
 	  spawnEffect.loadSprite("spawnmonster", assets);
 	  spawnEffect.sprite.setAnimation("start", false);
 	  // The spawn effect is square, 14 units on each side.
-	  spawnEffect.height = spawnEffect.width = GameScreen.UNIT * 14;
+	  spawnEffect.height = spawnEffect.width = GameScreen.scale * 14;
 	  backdrop = new Background(assets, context);
 	  hud = new Hud(context);
 	  hud.layout();
@@ -163,9 +163,9 @@ public class WorldRenderer {
 					}
 					
 					if (fallingWing != null) {
-						fallingWing.x += fallingWing.vx * deltaTime * GameScreen.UNIT;
+						fallingWing.x += fallingWing.vx * deltaTime * GameScreen.scale;
 						fallingWing.vy -= 80f * deltaTime;
-						fallingWing.y += fallingWing.vy * deltaTime * GameScreen.UNIT;
+						fallingWing.y += fallingWing.vy * deltaTime * GameScreen.scale;
 						batch.setColor(1, 1, 1, 0.75f);
 						drawSprite(batch, fallingWing);
 						batch.setColor(1, 1, 1, 1f);
@@ -234,7 +234,7 @@ public class WorldRenderer {
 				}
 			}
 
-			dx.debugRenderer.setColor(1, 1, 0, 1);
+			shapeRenderer.setColor(1, 1, 0, 1);
 		}
 		if (context.soulEntity != null) {
 			drawSprite(batch, context.soulEntity);
@@ -273,7 +273,7 @@ public class WorldRenderer {
 		// match.
 		w = flipFinal ? -w : w;
 		float ox = 0;
-		float xx = sprite.sprite.getModelDefinition().x * GameScreen.UNIT + sprite.forceDx;
+		float xx = sprite.sprite.getModelDefinition().x * GameScreen.scale + sprite.forceDx;
 		if (flipFinal) {
 		  xx = -xx;
 		}

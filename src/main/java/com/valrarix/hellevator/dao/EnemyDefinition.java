@@ -2,7 +2,7 @@ package com.valrarix.hellevator.dao;
 
 /**
  * Data holder for one enemy type. clazz is the simple class name loaded from
- * com.valrarix.hellevator.enemies when spawning; width and height are multiplied by GameScreen.UNIT.
+ * com.valrarix.hellevator.enemies when spawning; width and height are multiplied by GameScreen.scale.
  */
 public class EnemyDefinition {
 
@@ -18,8 +18,8 @@ public class EnemyDefinition {
     public float price;
     public float time;
     /**
-     * Compared against profile progress plus picker elapsed, so players with higher progress meet
-     * this enemy earlier.
+     * Compared against the accumulated play seconds (SaveData.lastSaved) plus picker elapsed, so
+     * players with more play time meet this enemy earlier.
      */
     public long timeAcc; /// time is the time at which this enemy begins to occur.
 

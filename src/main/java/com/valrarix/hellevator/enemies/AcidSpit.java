@@ -41,10 +41,10 @@ public class AcidSpit extends EnemyHellEntity {
 					);
 			// Trail particles inherit part of the spit's velocity so they drift along its path
 			// instead of hanging in place.
-			p.velocityX = 0.45f*vx + MyMath.randomMaisMenosFloat(3);
-			p.velocityY= 0.10f*vy + MyMath.randomMaisMenosFloat(0.7f);
+			p.vx = 0.45f*vx + MyMath.randomMaisMenosFloat(3);
+			p.vy= 0.10f*vy + MyMath.randomMaisMenosFloat(0.7f);
 			p.alpha = 1;
-			p.gravity = 2;
+			p.gravityScale = 2;
 			p.x = x+width/2f+MyMath.randomMaisMenosFloat(width/3f);
 			p.y = y +height/2f+ MyMath.randomMaisMenosFloat(height/3f);	
 			p.lifetime = MyMath.randomFloat(0.36f, 0.66f);
@@ -63,9 +63,9 @@ public class AcidSpit extends EnemyHellEntity {
 							0.21568628f + MyMath.randomMaisMenosFloat(0.05f)
 							);					
 					obs.alpha = 1;
-					obs.gravity = 2;
-					obs.velocityX = vx*0.3f+MyMath.randomMaisMenosFloat(5);
-					obs.velocityY=-vy*1.2f+MyMath.randomMaisMenosFloat(1);	
+					obs.gravityScale = 2;
+					obs.vx = vx*0.3f+MyMath.randomMaisMenosFloat(5);
+					obs.vy=-vy*1.2f+MyMath.randomMaisMenosFloat(1);	
 					obs.x = x+width/2+ MyMath.randomMaisMenosFloat(width/3);
 					obs.y = y +height/5f;	
 					obs.lifetime = MyMath.randomFloat(0.5f, 1.3f);

@@ -50,17 +50,17 @@ public class Blob extends WalkerEnemy {
 	public void invokeMe(float delta, Hero hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		// Runs on collision because invokeSelfOnCollision is set; the hero stays blobbed for a
 		// random 2.5 to 5.1 seconds.
-		gs.enemyManager.heroEffects.apply(hero);
+		gs.enemyManager.itemSpawner.resetHeroEffects(hero);
 		gs.assets.playSound("blobbed.ogg", 1f, MyMath.randomFloat(0.9f, 1.1f));
 		hero.blobbed=true;
 		hero.sprite.changeAnimIfDiff("blob", true);
 		hero.blobCountDown = MyMath.randomFloat(2.5f,5.1f);
 		int particles = MyMath.randomInt(6f, 11f);
 		for (int i=0;i<particles;++i) {
-			Particle obs = gs.obstacles.spawnParticle(this);
+			Particle obs = gs.obstacles.spawnDust(this);
 			obs.lifetime = MyMath.randomFloat(0.2f, 0.7f);
 			obs.red = MyMath.randomFloat(0.6f,0.62f);
-			obs.green = MyMath.randomFloat(0.9f, 93f);
+			obs.green = MyMath.randomFloat(0.9f, 0.93f);
 			obs.blue = MyMath.randomFloat(0.58f, 0.59f);
 		}
 	}
@@ -107,13 +107,13 @@ public class Blob extends WalkerEnemy {
 			// Looks one step ahead, vx times about one frame (0.033 s), and turns back before
 			// crossing the outer 5% of the platform on either side.
 			if (direction == 1 && x + width 
-					+ vx * 0.033f * GameScreen.UNIT
+					+ vx * 0.033f * GameScreen.scale
 					> platform.x + 0.95f * platform.width) {
 				stage = DECIDING;
 				toNextAction = 0;
 			}
 			if (direction == -1 && 
-					x+ vx* 0.033f * GameScreen.UNIT < platform.x + 0.05f * platform.width) {
+					x+ vx* 0.033f * GameScreen.scale < platform.x + 0.05f * platform.width) {
 				stage = DECIDING;
 				toNextAction = 0;
 			}
@@ -184,7 +184,7 @@ public class Blob extends WalkerEnemy {
 		// above the blob, and within 50 units sideways.
 		if (Math.abs(y - hero.y)  < hero.height * 2.34f 
 				&& y>hero.y-hero.height/3
-				&& Math.abs(x-hero.x)<50*GameScreen.UNIT) {
+				&& Math.abs(x-hero.x)<50*GameScreen.scale) {
 			stage = RUNNING;
 			goWalk();
 			animationSpeed = 1.5f;
@@ -198,10 +198,10 @@ public class Blob extends WalkerEnemy {
 			direction = -1;
 			// Target stops 1.2 hero widths short of the hero on the side the blob comes from, then
 			// moves one unit to the right.
-			destX = hero.x+hero.width*1.2f + GameScreen.UNIT * 1;
+			destX = hero.x+hero.width*1.2f + GameScreen.scale * 1;
 		} else {
 			direction = 1;
-			destX = hero.x-hero.width*1.2f + GameScreen.UNIT * 1;
+			destX = hero.x-hero.width*1.2f + GameScreen.scale * 1;
 		}
 	}
 

@@ -65,7 +65,7 @@ public class Cacodemon extends EnemyHellEntity {
 			Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		hoverT += delta;
 		// Sine-like bob of up to 7 units applied as a vertical force, separate from the velocity.
-		forceDy = (float) Math.cos(hoverT*3)*7f*GameScreen.UNIT;
+		forceDy = (float) Math.cos(hoverT*3)*7f*GameScreen.scale;
 		
 		toNextRecalc -= delta;
 		timeToLive -=delta;
@@ -97,7 +97,7 @@ public class Cacodemon extends EnemyHellEntity {
 					tgtx = hero.x + GameScreen.worldWidth*0.25f;
 				}
 				
-				tgty = hero.y - hero.height*0.3f + GameScreen.UNIT*gs.scaleX;
+				tgty = hero.y - hero.height*0.3f + GameScreen.scale*gs.scaleX;
 				moveAngle = MyMath.atan2deg(tgty-y, tgtx - x);
 				vx = velocityX * MyMath.cosDeg(moveAngle);
 				vy = velocityX * MyMath.sinDeg(moveAngle); 
@@ -114,7 +114,7 @@ public class Cacodemon extends EnemyHellEntity {
 		// GOING_TO_TARGET.
 		if (stage==RECHARGING) {
 			if (forceDx>0)
-			forceDx -=  GameScreen.UNIT * delta* 5;
+			forceDx -=  GameScreen.scale * delta* 5;
 			toNextShot -= delta;
 				if (sprite.isCurrentAnim("revturning") && sprite.animationFinished()) {
 					sprite.changeAnimIfDiff("idle", true);
@@ -125,11 +125,11 @@ public class Cacodemon extends EnemyHellEntity {
 		}else			
 		if (GOING_TO_TARGET == stage) {
 			if (forceDx>0)
-			forceDx -=  GameScreen.UNIT * delta* 5;
+			forceDx -=  GameScreen.scale * delta* 5;
 			// Close enough means within 22 units horizontally and 11 vertically; it then stops and
 			// plays the turn before shooting.
-			if (Math.abs(tgtx-x)<GameScreen.UNIT*22 
-					&& Math.abs(tgty-y)<GameScreen.UNIT*11) {
+			if (Math.abs(tgtx-x)<GameScreen.scale*22 
+					&& Math.abs(tgty-y)<GameScreen.scale*11) {
 				lockingInTgt=false;
 				stage = PREPSHOT;
 				vx=0;
@@ -146,7 +146,7 @@ public class Cacodemon extends EnemyHellEntity {
 		
 		if (stage==SHOT) {
 			if (shott>0.4f) {
-				forceDx += delta*GameScreen.UNIT*36;
+				forceDx += delta*GameScreen.scale*36;
 			}
 			// shott = -1 marks the shot as fired so only one fireball comes out per attack; the
 			// else keeps -1 from growing again.
@@ -174,8 +174,8 @@ public class Cacodemon extends EnemyHellEntity {
 		
 		fireball.x = x;
 		fireball.y = y + height*0.3f + forceDy;
-		fireball.width = 21 * GameScreen.UNIT;
-		fireball.height = 11 * GameScreen.UNIT;
+		fireball.width = 21 * GameScreen.scale;
+		fireball.height = 11 * GameScreen.scale;
 		fireball.toDisappear = 6;
 		fireball.killsOnCollision = true;
 		fireball.rotation = 0;
@@ -197,11 +197,11 @@ public class Cacodemon extends EnemyHellEntity {
 			float green = greenBase + MyMath.randomFloat(0.2f);
 			float blue = 0.21568628f + MyMath.randomMaisMenosFloat(0.05f);
 			Particle p = gs.findProjectile(red, green, blue);
-			p.velocityX = fireball.vx * MyMath.randomFloat(0.8f, 1) ;
-			p.velocityY = MyMath.randomMaisMenosFloat(5f) * 8f;
+			p.vx = fireball.vx * MyMath.randomFloat(0.8f, 1) ;
+			p.vy = MyMath.randomMaisMenosFloat(5f) * 8f;
 			p.x = fireball.x;
 			p.alpha = MyMath.randomFloat(1f);
-			p.gravity = 0.3f;
+			p.gravityScale = 0.3f;
 			p.y = fireball.y+fireball.height/2 + MyMath.randomMaisMenosFloat(fireball.height/5);	
 			p.lifetime = MyMath.randomFloat(0.6f, 1f);
 		}

@@ -78,8 +78,8 @@ public class Charlinho extends WalkerEnemy {
 			hitConnected =false;
 			if (System.currentTimeMillis()-lastLaugh>10000) {
 				float dist = MyMath.dist(this.x, this.y, hero.x, hero.y);
-				float distance = dist*GameScreen.UNIT;
-				float soundDist = 50f*GameScreen.UNIT/distance;
+				float distance = dist*GameScreen.scale;
+				float soundDist = 50f*GameScreen.scale/distance;
 				float volume = 0.1f + soundDist;
 				if (volume>0.5f) volume = 0.5f;
 				gs.assets.playSound("laugh.ogg", volume, MyMath.randomFloat(0.9f, 1.13f));
@@ -114,13 +114,13 @@ public class Charlinho extends WalkerEnemy {
 			vx = WALK_SPEED * direction;
 			sprite.flipX = direction != 1;
 			if (direction == 1 && x + width 
-					+ vx * 0.033f * GameScreen.UNIT
+					+ vx * 0.033f * GameScreen.scale
 					> platform.x + 0.95f * platform.width) {
 				stage = DECIDING;
 				toNextAction = 0;
 			}
 			if (direction == -1 && 
-					x+ vx* 0.033f * GameScreen.UNIT < platform.x + 0.05f * platform.width) {
+					x+ vx* 0.033f * GameScreen.scale < platform.x + 0.05f * platform.width) {
 				stage = DECIDING;
 				toNextAction = 0;
 			}
@@ -155,8 +155,8 @@ public class Charlinho extends WalkerEnemy {
 			projectile.applyGravity=false;
 			projectile.vx=direction*90;
 			projectile.vy=0;
-			projectile.width=7 * GameScreen.UNIT;
-			projectile.height = 7 * GameScreen.UNIT;
+			projectile.width=7 * GameScreen.scale;
+			projectile.height = 7 * GameScreen.scale;
 			projectile.x= x + width/2 - projectile.width/2;
 			projectile.y = y + height/2;
 			projectile.toDisappear = 0.15f;
@@ -193,10 +193,10 @@ public class Charlinho extends WalkerEnemy {
 			animationSpeed = 1.5f;
 			if (x>hero.x) {
 				direction = -1;
-				destX = hero.x+hero.width + GameScreen.UNIT * 1;
+				destX = hero.x+hero.width + GameScreen.scale * 1;
 			} else {
 				direction = 1;
-				destX = hero.x-width + GameScreen.UNIT * 1;
+				destX = hero.x-width + GameScreen.scale * 1;
 			}				
 			vx = RUN_SPEED * direction;
 		}

@@ -98,7 +98,7 @@ public class EnemyCollision {
 								hero.blinking = true;
 								hero.blinkingCountdown = hero.resizeCountdown;
 							} else if (hero.wingCount>0) {
-								gameScreen.worldRenderer.onWingsLost();
+								gameScreen.worldRenderer.launchWing();
 								hero.wingCount=0;
 								hero.blinking = true;
 								hero.blinkingCountdown = 2f;
@@ -151,7 +151,7 @@ public class EnemyCollision {
 				
 				// toBeTaken must be negative before the item can be collected.
 				if (!item.taken && item.toBeTaken < 0 && hero.overlaps(entity) && !gameScreen.dead) {
-					gameScreen.enemyManager.itemCollector.collectItem(item, delta, allLoadedEntities, enemiesArray, hero);
+					gameScreen.enemyManager.itemSpawner.collectItem(item, delta, allLoadedEntities, enemiesArray, hero);
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class EnemyCollision {
 					continue;
 				}
 
-				Particle particle = gameScreen.obstacles.createParticle(col);
+				Particle particle = gameScreen.obstacles.spawnColored(col);
 
 				if (e.sprite != null && flipped) {
 					// A flipped sprite mirrors the columns, so column 0 lands at the far side.
@@ -267,21 +267,21 @@ public class EnemyCollision {
 				} else {
 					particle.x = e.x + start + partSize * ii;
 				}
-				particle.spin = MyMath.randomFloat(0, 2);
+				particle.alpha = MyMath.randomFloat(0, 2);
 				// jj counts downward from the texture top, while world y grows upward, hence
 				// height - jj.
 				particle.y = e.y + e.forceDy + partSizeh * ((height - jj)) + modelY;
 				particle.lifetime = MyMath.randomFloat(0.4f, 1);
-				particle.gravity = MyMath.randomFloat(7, 12);
+				particle.gravityScale = MyMath.randomFloat(7, 12);
 				particle.width *= 0.7f;
 				particle.height *= 0.7f;
 
 				if (killer != null)
-					particle.speedX = killer.vx * 0.10f + MyMath.randomMaisMenosFloat(27f);
+					particle.vx = killer.vx * 0.10f + MyMath.randomMaisMenosFloat(27f);
 				else {
-					particle.speedX = MyMath.randomMaisMenosFloat(28f)+0.1f;
+					particle.vx = MyMath.randomMaisMenosFloat(28f)+0.1f;
 				}
-				particle.speedY = MyMath.randomFloat(64)+10;
+				particle.vy = MyMath.randomFloat(64)+10;
 			}
 		}
 	}

@@ -44,10 +44,10 @@ public class FireSpit extends EnemyHellEntity {
 		if (toNextParticle <= 0) {
 			Particle p = gameScreen.findProjectile(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
 					0.21568628f + MyMath.randomMaisMenosFloat(0.05f));
-			p.speedX = vx * 0.45f + MyMath.randomMaisMenosFloat(3f);
-			p.speedY = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
-			p.spin = 1f;
-			p.gravity = 1f;
+			p.vx = vx * 0.45f + MyMath.randomMaisMenosFloat(3f);
+			p.vy = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
+			p.alpha = 1f;
+			p.gravityScale = 1f;
 			p.x = x + width/2 + MyMath.randomMaisMenosFloat(width/3);
 			p.y = y + height/2 + MyMath.randomMaisMenosFloat(height/3);
 			p.lifetime = MyMath.randomFloat(0.36f, 0.66f);
@@ -60,10 +60,10 @@ public class FireSpit extends EnemyHellEntity {
 				for (int i = 0; i < 13; i++) {
 					Particle p = gameScreen.findProjectile(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
 							0.21568628f + MyMath.randomMaisMenosFloat(0.05f));
-					p.spin = 1f;
-					p.gravity = 2f;
-					p.speedX = vx * 0.3f + MyMath.randomMaisMenosFloat(5f);
-					p.speedY = -vy * 1.2f + MyMath.randomMaisMenosFloat(1f);
+					p.alpha = 1f;
+					p.gravityScale = 2f;
+					p.vx = vx * 0.3f + MyMath.randomMaisMenosFloat(5f);
+					p.vy = -vy * 1.2f + MyMath.randomMaisMenosFloat(1f);
 					p.x = x + width/2 + MyMath.randomMaisMenosFloat(width/3);
 					p.y = y + height/5;
 					p.lifetime = MyMath.randomFloat(0.5f, 1.3f);

@@ -197,20 +197,20 @@ public class FlydemonFire extends EnemyHellEntity {
 		if(toParticle<0) {
 			toParticle = MyMath.randomFloat(0.1f,0.23f);
 			
-			Particle p = gameScreen.worldRenderer.particles.obtain(false);
+			Particle p = gameScreen.worldRenderer.backdrop.createSmoke(false);
 			
 			p.y = y + forceDy + height*0.87f + MyMath.randomMaisMenosFloat(0.05f)*height;
 			
 			// right
 			p.x = x + height*1.34f + MyMath.randomMaisMenosFloat(0.05f)*height;
 			
-			p.spawnX = p.x;
-			p.speed = MyMath.randomFloat(12,33);
-			p.duration = MyMath.randomFloat(0.4f,0.6f);
+			p.baseX = p.x;
+			p.vy = MyMath.randomFloat(12,33);
+			p.lifetime = MyMath.randomFloat(0.4f,0.6f);
 			
 			if(sprite.flipX) {
 				p.x = x - height*0.1f;
-				p.spawnX = p.x;
+				p.baseX = p.x;
 			}
 		}
 		

@@ -120,13 +120,13 @@ public class Mago extends EnemyHellEntity{
 			
 			float dispomPart = 0.8f;
 			
-			p.speedX = vomit.vx*MyMath.randomFloat(dispomPart, 1f);
-			p.speedY = MyMath.randomMaisMenosFloat(5f)*8;
+			p.vx = vomit.vx*MyMath.randomFloat(dispomPart, 1f);
+			p.vy = MyMath.randomMaisMenosFloat(5f)*8;
 			p.x = vomit.x;
-			p.phase = MyMath.randomFloat(1);
-			p.decay = 0.3f;
+			p.swayPhase = MyMath.randomFloat(1);
+			p.drag = 0.3f;
 			p.y = vomit.y + vomit.height/2 + MyMath.randomMaisMenosFloat(vomit.height/5f) ;
-			p.scale = MyMath.randomFloat(0.6f,1f);
+			p.width = p.height = p.width * MyMath.randomFloat(0.6f,1f);
 		}
 		
 		

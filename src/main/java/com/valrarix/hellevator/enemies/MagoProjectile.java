@@ -37,7 +37,7 @@ public class MagoProjectile extends EnemyHellEntity {
         // Target height is 20%-95% of the world height, never near the bottom edge.
         hero.targetY = MyMath.randomFloat(0.2f, 0.95f) * GameScreen.worldHeight;
         hero.sprite.changeAnimIfDiff("gargula", true);
-        gameState.worldRenderer.portal.sprite.setAnimation("portal", false);
+        gameState.worldRenderer.spawnEffect.sprite.setAnimation("portal", false);
         // Restart the transport interpolation from the hero's current position, so startX/startY
         // must be set in this same call.
         hero.transportT = 0;
@@ -61,10 +61,9 @@ public class MagoProjectile extends EnemyHellEntity {
         toNextParticle -= dt;
         if (toNextParticle <= 0) {
             Particle p = gameState.findProjectile(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
-            p.velocityX = vx * 0.45f + MyMath.randomMaisMenosFloat(3);
-            p.velocityY = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
+            p.vx = vx * 0.45f + MyMath.randomMaisMenosFloat(3);
+            p.vy = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
             p.alpha = 1;
-            p.scale = 1;
             p.x = x + width / 2 + MyMath.randomMaisMenosFloat(width / 3);
             p.y = y + height / 2 + MyMath.randomMaisMenosFloat(height / 3);
             p.lifetime = MyMath.randomFloat(0.36f, 0.66f);
@@ -83,11 +82,11 @@ public class MagoProjectile extends EnemyHellEntity {
 
                     Particle p = gameState.findProjectile(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
                     p.alpha = 1;
-                    p.scale = 2;
-                    p.velocityX = vx * 0.3f + MyMath.randomMaisMenosFloat(5);
+                    p.width = p.height = p.width * 2;
+                    p.vx = vx * 0.3f + MyMath.randomMaisMenosFloat(5);
                     // Burst velocity opposes the falling speed, so the splash rises off the
                     // platform.
-                    p.velocityY = -vy * 1.2f + MyMath.randomMaisMenosFloat(1);
+                    p.vy = -vy * 1.2f + MyMath.randomMaisMenosFloat(1);
                     p.x = x + width / 2 + MyMath.randomMaisMenosFloat(width / 3);
                     p.y = y + height / 5;
                     p.lifetime = MyMath.randomFloat(0.5f, 1.3f);

@@ -68,10 +68,10 @@ public class Rodador extends EnemyHellEntity {
 			Particle p = screen.findProjectile(v, c, c);
 			p.x = this.x + this.width/2;
 			p.y = this.y + this.height/2;
-			p.speed = MyMath.randomFloat(40, 63);
-			p.drift = MyMath.randomMaisMenosFloat(6.5f);
+			p.vy = MyMath.randomFloat(40, 63);
+			p.vx = MyMath.randomMaisMenosFloat(6.5f);
 			p.lifetime = MyMath.randomFloat(0.5f, 1.2f);
-			p.size = 7;
+			p.width = p.height = 7 * GameScreen.scale;
 			
 		}
 		// Indexed by stage: right on top, left on bottom; the vertical stages ignore it.

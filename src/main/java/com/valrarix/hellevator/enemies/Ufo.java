@@ -49,7 +49,7 @@ public class Ufo extends EnemyHellEntity {
 	 * Called when its beam hits; the suspendPhysics check ensures only one carrier grabs a target
 	 * at a time.
 	 */
-	public void invokeMe(float deltaTime, PhysicalEntity e, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void invokeMe(float deltaTime, Hero e, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
 		if (!this.target.suspendPhysics) {
 			this.stage = TAKING_TARGET;
 			takeAwayTime = 1.6f;

@@ -34,7 +34,7 @@ public class HellItem extends PhysicalEntity
 	public static final int MINI=8;
 	
 	/**
-	 * In units; multiplied by GameScreen.UNIT for wings and coins.
+	 * In units; multiplied by GameScreen.scale for wings and coins.
 	 */
 	public static float COIN_SIZE=9;
 	
@@ -71,7 +71,7 @@ public class HellItem extends PhysicalEntity
 		{
 		loadSprite("angelwing",loader);
 		sprite.setAnimation("idle",true);
-		width=height=COIN_SIZE*GameScreen.UNIT;
+		width=height=COIN_SIZE*GameScreen.scale;
 		}
 		
 		if(itemType==TYPE_COIN)
@@ -80,7 +80,7 @@ public class HellItem extends PhysicalEntity
 		
 		loadSprite("coin",loader);
 		sprite.setAnimation("brightness",true);
-		width=height=COIN_SIZE*GameScreen.UNIT;
+		width=height=COIN_SIZE*GameScreen.scale;
 		}
 		
 		if(itemType==TYPE_PICK)
@@ -98,7 +98,7 @@ public class HellItem extends PhysicalEntity
 			// index must be within the list.
 			sprite.layer="gift"+String.valueOf(surpriseTypes.get(surpriseType));
 			sprite.setAnimation("idle",true);
-			width=10*GameScreen.UNIT;
+			width=10*GameScreen.scale;
 			TextureRegion t=sprite.currFrame();
 			x=from.x+MyMath.randomFloat(0.2f,0.8f)*from.width;
 			y=from.y+from.height;

@@ -1,10 +1,10 @@
 package com.valrarix.hellevator.lib;
 
-import c.a.a.e;
-import c.a.a.f;
-import c.a.a.i;
-import c.a.a.r;
-import c.a.a.z;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
 
 import com.badlogic.gdx.graphics.Color;
 import com.valrarix.hellevator.GameDataLoader;
@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class SpineEntity {
 
-    public r skeleton;
-    public e state;
+    public Skeleton skeleton;
+    public AnimationState state;
     public SpineModel model;
     public float overrideAnimSpeed = -1;
     public float scale = 1;
@@ -34,12 +34,12 @@ public class SpineEntity {
             return false;
         }
 
-        return state.a(0).e();
+        return state.getCurrent(0).isComplete();
     }
 
     public void applyState() {
-        state.a(skeleton);
-        skeleton.i();
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
     }
 
     public void changeAnim(String animationName) {
@@ -62,17 +62,17 @@ public class SpineEntity {
 
         queuedAnimations.clear();
 
-        if (state.a(index) != null && state.a(index).a() != null) {
+        if (state.getCurrent(index) != null && state.getCurrent(index).getAnimation() != null) {
             if (mixTime > 0) {
-                state.a().a(state.a(index).a().b(), animationName, mixTime);
+                state.getData().setMix(state.getCurrent(index).getAnimation().getName(), animationName, mixTime);
             }
         }
 
         // The state is applied and the skeleton updated at once, so the new pose shows on this
         // frame and not only after the next update.
-        state.a(index, animationName, loop);
-        state.a(skeleton);
-        skeleton.i();
+        state.setAnimation(index, animationName, loop);
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
     }
 
     /**
@@ -92,12 +92,12 @@ public class SpineEntity {
     }
 
     /**
-     * entry.b() - entry.c() + entry.c() reduces to entry.b(), so pct is scaled by b() alone. With
-     * b() = 2 and pct = 0.5 the time becomes 1.
+     * end - start + start reduces to getAnimationEnd(), so pct is scaled by the end alone. With an
+     * end of 2 and pct = 0.5 the time becomes 1.
      */
     public void changeAnimPct(float pct) {
-        e.d entry = state.a(0);
-        entry.a(pct * (entry.b() - entry.c() + entry.c()));
+        AnimationState.TrackEntry entry = state.getCurrent(0);
+        entry.setTrackTime(pct * (entry.getAnimationEnd() - entry.getAnimationStart() + entry.getAnimationStart()));
     }
 
     public void clearQueued() {
@@ -105,18 +105,18 @@ public class SpineEntity {
     }
 
     public boolean currentAnimationFinished() {
-        e.d entry = state.a(0);
-        return entry.e();
+        AnimationState.TrackEntry entry = state.getCurrent(0);
+        return entry.isComplete();
     }
 
     /**
      * Returns "" when the track is empty, and isCurrentAnim returns false in that case.
      */
     public String getAnimName(int index) {
-        if (state.a(index) == null) {
+        if (state.getCurrent(index) == null) {
             return "";
         }
-        return state.a(index).a().b();
+        return state.getCurrent(index).getAnimation().getName();
     }
 
     public float getAnimPct() {
@@ -124,14 +124,14 @@ public class SpineEntity {
     }
 
     /**
-     * Divides by b() - c(); when the two are equal the result is infinite or NaN, not 0.
+     * Divides by end - start; when the two are equal the result is infinite or NaN, not 0.
      */
     public float getAnimPct(int index) {
-        e.d entry = state.a(index);
+        AnimationState.TrackEntry entry = state.getCurrent(index);
         if (entry == null) {
             return 0;
         }
-        return entry.d() / (entry.b() - entry.c());
+        return entry.getTrackTime() / (entry.getAnimationEnd() - entry.getAnimationStart());
     }
 
     /**
@@ -153,10 +153,10 @@ public class SpineEntity {
         return 1;
     }
 
-    public i getBone(String boneName) {
+    public Bone getBone(String boneName) {
 
-        for (i bone : skeleton.a()) {
-            if (bone.f().b().equals(boneName)) {
+        for (Bone bone : skeleton.getBones()) {
+            if (bone.getData().getName().equals(boneName)) {
                 return bone;
             }
         }
@@ -164,9 +164,9 @@ public class SpineEntity {
         return null;
     }
 
-    public z getSlot(String slotName) {
-        for (z slot : skeleton.d()) {
-            if (slot.c().b().equals(slotName)) {
+    public Slot getSlot(String slotName) {
+        for (Slot slot : skeleton.getSlots()) {
+            if (slot.getData().getName().equals(slotName)) {
                 return slot;
             }
         }
@@ -174,7 +174,7 @@ public class SpineEntity {
     }
 
     public boolean hasAnime(String animationName) {
-        return state.a().a().a(animationName) != null;
+        return state.getData().getSkeletonData().findAnimation(animationName) != null;
     }
 
     /**
@@ -185,45 +185,45 @@ public class SpineEntity {
         if (spineModelName != null) {
             model = gameDataLoader.getSpineModel(spineModelName);
 
-            skeleton = new r(model.skeletonData);
-            skeleton.i();
-            skeleton.g();
+            skeleton = new Skeleton(model.skeletonData);
+            skeleton.updateWorldTransform();
+            skeleton.setToSetupPose();
 
-            f animationStateData = new f(model.skeletonData);
+            AnimationStateData animationStateData = new AnimationStateData(model.skeletonData);
 
-            state = new e(animationStateData);
+            state = new AnimationState(animationStateData);
         }
     }
 
     public boolean isCurrentAnim(int index, String animationName) {
-        if (state.a(index) == null) {
+        if (state.getCurrent(index) == null) {
             return false;
         }
-        return state.a(index).a().b().equals(animationName);
+        return state.getCurrent(index).getAnimation().getName().equals(animationName);
     }
 
     /**
-     * With randomIdle the idle loop starts at a random point between c() and b(), so entities
+     * With randomIdle the idle loop starts at a random point between start and end, so entities
      * created together do not move in step.
      */
     public void loadSpine(GameDataLoader gameDataLoader, String model, String skin, float scale, float trueMult, boolean randomIdle) {
         initialize(gameDataLoader, model);
 
         if (randomIdle) {
-            if (state.a().a().a("idle") != null) {
-                state.a(0, "idle", true);
+            if (state.getData().getSkeletonData().findAnimation("idle") != null) {
+                state.setAnimation(0, "idle", true);
 
-                e.d entry = state.a(0);
-                entry.a(MyMath.randomFloat(entry.c(), entry.b()));
+                AnimationState.TrackEntry entry = state.getCurrent(0);
+                entry.setTrackTime(MyMath.randomFloat(entry.getAnimationStart(), entry.getAnimationEnd()));
             }
         }
 
         // An unknown skin name falls back to the first skin listed in the model definition.
         if (skin != null) {
-            if (skeleton.c().f(skin) != null) {
-                skeleton.c(skin);
+            if (skeleton.getData().findSkin(skin) != null) {
+                skeleton.setSkin(skin);
             } else {
-                skeleton.c(this.model.modelDefinition.skins[0]);
+                skeleton.setSkin(this.model.modelDefinition.skins[0]);
             }
         }
 
@@ -245,14 +245,14 @@ public class SpineEntity {
     public void rescale(float scale) {
         this.scale = scale * mult;
         if (invertY) {
-            skeleton.a(this.scale, -this.scale);
+            skeleton.setScale(this.scale, -this.scale);
         } else {
-            skeleton.a(this.scale, this.scale);
+            skeleton.setScale(this.scale, this.scale);
         }
     }
 
     public void resetAnimation(String animationName) {
-        state.a(0, animationName, false);
+        state.setAnimation(0, animationName, false);
     }
 
     /**
@@ -261,13 +261,13 @@ public class SpineEntity {
      */
     public void setLightColor(Color baseColor) {
         if (model.modelDefinition.modSlots != null) {
-            for (z slot : skeleton.d()) {
+            for (Slot slot : skeleton.getSlots()) {
                 for (String name : model.modelDefinition.modSlots) {
-                    if (slot.b() == null) {
+                    if (slot.getColor() == null) {
                         continue;
                     }
-                    if (slot.c().b().equals(name)) {
-                        slot.b().set(baseColor);
+                    if (slot.getData().getName().equals(name)) {
+                        slot.getColor().set(baseColor);
                     }
                 }
             }
@@ -276,11 +276,11 @@ public class SpineEntity {
 
     public void setfLightColor(Color baseColor) {
         if (model.modelDefinition.modSlots != null) {
-            for (z slot : skeleton.d()) {
-                if (slot.b() == null) {
+            for (Slot slot : skeleton.getSlots()) {
+                if (slot.getColor() == null) {
                     continue;
                 }
-                slot.b().set(baseColor);
+                slot.getColor().set(baseColor);
             }
         }
     }
@@ -291,17 +291,17 @@ public class SpineEntity {
      */
     public void update(final float delta, final float animationSpeedMult) {
 
-        state.a(delta * animationSpeedMult);
+        state.update(delta * animationSpeedMult);
 
         if (queuedAnimations.size() > 0) {
             if (currentAnimationFinished()) {
-                if (state.a(0) != null && state.a(0).a() != null) {
-                    state.a().a(state.a(0).a().b(), queuedAnimations.get(0).name, 0f);
+                if (state.getCurrent(0) != null && state.getCurrent(0).getAnimation() != null) {
+                    state.getData().setMix(state.getCurrent(0).getAnimation().getName(), queuedAnimations.get(0).name, 0f);
                 }
 
-                state.a(0, queuedAnimations.get(0).name, queuedAnimations.get(0).loop);
-                state.a(skeleton);
-                skeleton.i();
+                state.setAnimation(0, queuedAnimations.get(0).name, queuedAnimations.get(0).loop);
+                state.apply(skeleton);
+                skeleton.updateWorldTransform();
                 queuedAnimations.remove(0);
             }
         }

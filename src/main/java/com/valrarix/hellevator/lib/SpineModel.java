@@ -1,6 +1,6 @@
 package com.valrarix.hellevator.lib;
 
-import c.a.a.u;
+import com.esotericsoftware.spine.SkeletonData;
 
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.Color;
@@ -18,7 +18,7 @@ public class SpineModel {
 
     public ModelDefinition modelDefinition;
     String skeletonPath;
-    u skeletonData;
+    SkeletonData skeletonData;
 
     public void initialize(String modelName, GameDataLoader gameDataLoader) {
         initialize(modelName, gameDataLoader, true);
@@ -34,12 +34,12 @@ public class SpineModel {
         String atlasPath = "stuff/spines/" + modelDefinition.dir + "/" + modelDefinition.atlas;
         skeletonPath = "stuff/spines/" + modelDefinition.dir + "/" + modelDefinition.json;
 
-        if (!gameDataLoader.assetManager.isLoaded(skeletonPath, u.class)) {
-            // The loader is set again on every load, so every u asset goes through
+        if (!gameDataLoader.assetManager.isLoaded(skeletonPath, SkeletonData.class)) {
+            // The loader is set again on every load, so every SkeletonData asset goes through
             // SkeletonDataLoader with the model's scale and atlas.
-            gameDataLoader.assetManager.setLoader(u.class, new SkeletonDataLoader(new InternalFileHandleResolver()));
+            gameDataLoader.assetManager.setLoader(SkeletonData.class, new SkeletonDataLoader(new InternalFileHandleResolver()));
             SkeletonDataLoader.SkeletonDataLoaderParameter params = new SkeletonDataLoader.SkeletonDataLoaderParameter(atlasPath, modelDefinition.scale);
-            gameDataLoader.assetManager.load(skeletonPath, u.class, params);
+            gameDataLoader.assetManager.load(skeletonPath, SkeletonData.class, params);
             if (blocking) {
                 System.out.println("loading " + modelName + " spine from disk");
                 gameDataLoader.assetManager.finishLoading();

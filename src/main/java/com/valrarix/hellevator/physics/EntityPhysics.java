@@ -179,7 +179,7 @@ public class EntityPhysics {
 							if (pla.lifetime < 0) {
 								pla.delete = true;
 								gs.collision.explodeEntity(null, pla);
-								gs.assets.playSoundPitched("platpop.ogg", 1, MyMath.randomFloat(0.9f, 1.1f));
+								gs.assets.playSound("platpop.ogg", 1, MyMath.randomFloat(0.9f, 1.1f));
 							}
 						}
 						pla.move(delta);
@@ -195,7 +195,7 @@ public class EntityPhysics {
 						sparkleTimer -= delta;
 						if (sparkleTimer < 0) {
 							sparkleTimer = MyMath.randomFloat(0.01f, 0.03f);
-							gs.obstacles.emitParticle(hero);
+							gs.obstacles.spawnHeroTrail(hero);
 						}
 						if (hero.invincible <= 0) {
 							game.assets.stopMusic();
@@ -377,8 +377,8 @@ public class EntityPhysics {
 														}
 														gosmaTimer = 0;
 														hero.pickThrust = 0.7f;
-														gs.assets.playSoundPitched("step.ogg", .76f, MyMath.randomFloat(0.88f, 1.11f));
-														gs.obstacles.emitLandingParticles(pplat, hero, gs, 0);// particle generator
+														gs.assets.playSound("step.ogg", .76f, MyMath.randomFloat(0.88f, 1.11f));
+														gs.obstacles.emitBurst(pplat, hero, gs, 0);// particle generator
 													}
 
 												} else {
@@ -418,7 +418,7 @@ public class EntityPhysics {
 	 * The screen shakes in every case.
 	 */
 	public void bounceHero(Hero hero) {
-		game.worldRenderer.scroller.shake();
+		game.worldRenderer.cameraFollower.shake();
 
 		if (!game.dead) {
 			if (hero.invincible <= 0) {

@@ -68,18 +68,18 @@ public class ItemManager {
 		pe.taken = true;
 		if(pe.sprite == null) {
 			pe.delete = true;
-			game.assets.playSound("get.wav", 1);
+			game.assets.playSoundAtVolume("get.wav", 1);
 		}
 		if(pe.itemType == 4) {
 			pe.delete = true;
 			hero.wingCount = 6f * 20;
-			game.assets.playSound("angelwings.mp3", 1);
+			game.assets.playSoundAtVolume("angelwings.mp3", 1);
 		}
 		
 		if(pe.itemType == 3) {
 			game.score ++;
 			pe.delete = true;
-			game.assets.playSound("coin.ogg", .64f);
+			game.assets.playSoundAtVolume("coin.ogg", .64f);
 			// Clears the coin from any platform still pointing at it, so platforms do not hold a
 			// taken coin.
 			for(int i=0;i < entities.size;i++) {
@@ -93,11 +93,11 @@ public class ItemManager {
 			}
 			int blastCount = MyMath.randomInt(3f, 5f);
 			for(int i = 0; i < blastCount; i++) {
-				Particle par = game.obstacles.emitParticle(pe);
+				Particle par = game.obstacles.spawnDust(pe);
 				par.red = 1;
 				par.green = 0.9098039f;
 				par.blue = 0.6f;
-				par.life = MyMath.randomFloat(0.2f, 0.7f);
+				par.lifetime = MyMath.randomFloat(0.2f, 0.7f);
 			}
 
 		}
@@ -105,7 +105,7 @@ public class ItemManager {
 		if (pe.itemType == 1) {
 			game.dashCharges++;
 			pe.sprite.changeAnimIfDiff("point", false);
-			game.assets.playSound("get.wav", 1);
+			game.assets.playSoundAtVolume("get.wav", 1);
 		}
 
 		if (pe.itemType == 2) {
@@ -119,15 +119,15 @@ public class ItemManager {
 				// slot, spawned near the top of the visible screen plus the current scroll.
 				float spacing = GameScreen.worldWidth / 33;
 				
-				game.assets.playSound("jackpot.ogg", 1);
-				System.out.println("scroll " + game.worldRenderer.scroller.getScroll());
+				game.assets.playSoundAtVolume("jackpot.ogg", 1);
+				System.out.println("scroll " + game.worldRenderer.cameraFollower.getShakenY());
 				for (int i = 0; i < 32; i++) {
 					HellItem rica1 = new HellItem();
 					rica1.applyGravity = true;
 					rica1.x = i * spacing + spacing * 0.5f;
 					rica1.itemType = 3;
-					rica1.initialize(game.assets, null, game.enemyManager.itemContext);
-					rica1.y = Gdx.graphics.getHeight() * 0.98f + this.game.worldRenderer.scroller.getScroll();
+					rica1.initialize(game.assets, null, game.enemyManager.idBag);
+					rica1.y = Gdx.graphics.getHeight() * 0.98f + this.game.worldRenderer.cameraFollower.getShakenY();
 					entities.add(rica1);
 				}
 			}
@@ -160,7 +160,7 @@ public class ItemManager {
 				hero.mini = true;
 				hero.loadSprite("headmario", this.game.assets);
 				hero.sprite.setAnimation("nanicolina", false);
-				game.assets.playSoundPitched("growup.ogg", 1, 0.85f);
+				game.assets.playSound("growup.ogg", 1, 0.85f);
 				hero.width = hero.wIni * 0.55f;
 				hero.height = hero.hIni * 0.55f;
 			}
@@ -174,7 +174,7 @@ public class ItemManager {
 				hero.height = hero.hIni * 1.17f;
 				hero.loadSprite("headmonster", this.game.assets);
 				hero.sprite.setAnimation("gigantolina", false);
-				game.assets.playSoundPitched("growup.ogg", 1, 0.85f);
+				game.assets.playSound("growup.ogg", 1, 0.85f);
 			}
 			
 			if(pe.surpriseType == 6) {
@@ -182,10 +182,10 @@ public class ItemManager {
 				hero.confused = false;
 				hero.sprite.setAnimation("armor", false);
 				hero.invincible = 14;
-				game.assets.playMusic("invincible.ogg", true, game.game2);
+				game.assets.playMusicTrack("invincible.ogg", true, game.game2, false);
 			}
 			if (pe.surpriseType == 2) {
-				game.enemyManager.surpriseCountdown = MyMath.randomFloat(9f, 13f);
+				game.enemyManager.burstTimer = MyMath.randomFloat(9f, 13f);
 				
 				for(int i=0;i < entities.size;i++) {
 					PhysicalEntity pl = entities.get(i);
@@ -198,10 +198,10 @@ public class ItemManager {
 									|| plat.childEntity instanceof Polvo) {
 								// these children stay as they are
 							}else {
-								plat.triggerSurprise();
+								plat.breakApart();
 							}
 						}else {
-							plat.triggerSurprise();
+							plat.breakApart();
 						}
 					}
 				}
@@ -216,14 +216,14 @@ public class ItemManager {
 				hero.sprite.setAnimation("transform", false);
 				hero.width = GameScreen.scale* 12;
 				hero.height = GameScreen.scale * 12;
-				game.assets.playSoundPitched("chicken.ogg", 1, 0.85f);
+				game.assets.playSound("chicken.ogg", 1, 0.85f);
 			}
 
 			// Turns every non-chicken enemy into a chicken on the same parent platform. The old
 			// enemy is flagged for deletion and removed by the physics loop. The loop goes
 			// backwards so appended chickens are not visited again.
 			if (pe.surpriseType == 4) {
-				game.assets.playSound("chicken.ogg", 1);
+				game.assets.playSoundAtVolume("chicken.ogg", 1);
 				EnemyDefinition chickenDefinition = game.assets.getEnemyDefinition("Chicken");
 				for (int i = entities.size - 1; i >= 0; i--) {
 					PhysicalEntity entity = entities.get(i);
@@ -241,7 +241,7 @@ public class ItemManager {
 					enemies.add(enemy);		
 					 int blastCount = MyMath.randomInt(4f, 8f);
 					 for(int i2 = 0; i2 < blastCount; i2++) {
-						 game.obstacles.emitParticle(entity);
+						 game.obstacles.spawnDust(entity);
 					 }
 				}
 

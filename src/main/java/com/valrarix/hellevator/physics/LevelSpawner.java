@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.valrarix.hellevator.GameDataLoader;
 import com.valrarix.hellevator.PhysicalEntity;
 import com.valrarix.hellevator.Platform;
-import com.valrarix.hellevator.SpriteActor;
+import com.valrarix.hellevator.JuliosActor;
 import com.valrarix.hellevator.dao.EnemyDefinition;
 import com.valrarix.hellevator.enemies.EnemyHellEntity;
 import com.valrarix.hellevator.items.HellItem;
@@ -59,18 +59,18 @@ public class LevelSpawner
         surpriseTypes.add(3);
         surpriseTypes.add(5);
         {
-            if(world.getStats().progress > 40)
+            if(world.getStats().lastSaved > 40)
                 surpriseTypes.add(0);
 
-            if (world.getStats().progress > 70) {
+            if (world.getStats().lastSaved > 70) {
                 surpriseTypes.add(7);
                 surpriseTypes.add(8);
             }
-            if (world.getStats().progress > 100)
+            if (world.getStats().lastSaved > 100)
                 surpriseTypes.add(2);
 
 
-            if (world.getStats().progress > 130)
+            if (world.getStats().lastSaved > 130)
                 surpriseTypes.add(6);
         }
 
@@ -94,13 +94,13 @@ public class LevelSpawner
      */
     private int pickMovementType()
     {
-        if (enemyPicker.elapsed > 31 && world.getStats().progress > 60)
+        if (enemyPicker.elapsed > 31 && world.getStats().lastSaved > 60)
                 movementTypes.add(1);
 
-        if (enemyPicker.elapsed > 31 && world.getStats().progress > 100)
+        if (enemyPicker.elapsed > 31 && world.getStats().lastSaved > 100)
             movementTypes.add(2);
 
-        if (enemyPicker.elapsed > 44 && world.getStats().progress > 160)
+        if (enemyPicker.elapsed > 44 && world.getStats().lastSaved > 160)
             movementTypes.add(3);
 
         int movePicked = 0;
@@ -137,8 +137,8 @@ public class LevelSpawner
         if (MyMath.randomPct(.590f)) //59 percent chance of item.
         {
             item = new HellItem();
-            item.width = GameScreen.UNIT*8;
-            item.height = GameScreen.UNIT*8;
+            item.width = GameScreen.scale*8;
+            item.height = GameScreen.scale*8;
             item.applyGravity = true;
             item.itemType = 3;
             if (MyMath.randomPct(.11f)) //11% to have positive
@@ -169,15 +169,15 @@ public class LevelSpawner
         Platform terrain = new Platform(this.world);
 
         float w = MathUtils.random(25, 50);
-        terrain.width = w*GameScreen.UNIT;
-        terrain.height = 6*GameScreen.UNIT;
+        terrain.width = w*GameScreen.scale;
+        terrain.height = 6*GameScreen.scale;
         // Starts just below the screen; vy then lifts it upward.
-        terrain.y = -terrain.height -GameScreen.UNIT *.5f;
+        terrain.y = -terrain.height -GameScreen.scale *.5f;
 
 
         if (intro)
         {
-            terrain.width = 50 * GameScreen.UNIT;
+            terrain.width = 50 * GameScreen.scale;
             terrain.originX = terrain.x = GameScreen.worldWidth / 2 - terrain.width / 2;
         }
         else
@@ -198,7 +198,8 @@ public class LevelSpawner
         //// let's see if we should add a movement mode
         int movementmode = 0;
         {
-            // burstTimer is only decremented, so in practice only gapTimer expiring triggers this.
+            // burstTimer runs while the crazy-hellevators surprise (ItemManager) lasts, so every
+            // new platform then gets a movement type.
             // Each trigger shrinks minGap by up to 0.4, never below 0.
             if(gapTimer <= 0 || (burstTimer > 0 ) )
             {
@@ -278,14 +279,14 @@ public class LevelSpawner
      */
     private void placePlatform(Platform pl, PhysicalEntity platform)
     {
-        float maxDiff = 80*GameScreen.UNIT; ///max distance between this and previous.
-        float mindiff  = 10*GameScreen.UNIT;
-        float platformDSistance = 110*GameScreen.UNIT;
-        float m = GameScreen.UNIT*20;
+        float maxDiff = 80*GameScreen.scale; ///max distance between this and previous.
+        float mindiff  = 10*GameScreen.scale;
+        float platformDSistance = 110*GameScreen.scale;
+        float m = GameScreen.scale*20;
         float diff = 1000000;
         while(true)
         {
-            float w = MathUtils.random(30, 70)*GameScreen.UNIT; ///currentWidth
+            float w = MathUtils.random(30, 70)*GameScreen.scale; ///currentWidth
             // Candidate width here (30 to 70 units) replaces the caller's earlier 25 to 50.
             float x = MathUtils.random(m, GameScreen.worldWidth- m -w); ///new candidate
             if (platform != null)
@@ -331,8 +332,8 @@ public class LevelSpawner
         {
             e = (EnemyHellEntity)classLoader.loadClass("com.valrarix.hellevator.enemies." + def.clazz).newInstance();
             e.parentPlatform = platform;
-            e.width = def.width*GameScreen.UNIT;
-            e.height = def.height*GameScreen.UNIT;
+            e.width = def.width*GameScreen.scale;
+            e.height = def.height*GameScreen.scale;
             e.initialize(game, world);
 
         } catch (ClassNotFoundException e1)
@@ -419,9 +420,9 @@ public class LevelSpawner
         }
         else
         {
-            SpriteActor behavior = new SpriteActor();
+            JuliosActor behavior = new JuliosActor();
             bonus.behavior = behavior;
-            behavior.height=GameScreen.UNIT*20;
+            behavior.height=GameScreen.scale*20;
             behavior.loadSprite("bonuselevator",  this.world.assets ) ;
             behavior.sprite.setAnimation("arrive", false);
             // Width keeps the frame's aspect ratio at a height of 20 units.
@@ -440,7 +441,7 @@ public class LevelSpawner
 
         // bonus elevator
         this.world.spawnInterval -= delta;
-        if (enemyPicker.elapsed>60 && this.world.spawnInterval <= 0 && world.getStats().progress > 210)
+        if (enemyPicker.elapsed>60 && this.world.spawnInterval <= 0 && world.getStats().lastSaved > 210)
         {
             spawnBonusElevator(entities, currentenemies);
 

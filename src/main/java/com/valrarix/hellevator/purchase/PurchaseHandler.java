@@ -59,8 +59,8 @@ public class PurchaseHandler implements PurchaseObserver {
 
 		System.out.println("Transaction complete! "+  transaction);
 		// Save slot 22 set to 100 records the purchase; it is saved before the listener is told.
-		game.saveData.values.set(22, 100);
-		game.saveData.save();
+		game.saveManager.data.setCount(22, 100);
+		game.saveManager.save();
 			if(listener!=null)
 				listener.onPurchased(transaction);
 	}
@@ -94,8 +94,8 @@ public class PurchaseHandler implements PurchaseObserver {
 				listener.onPurchased(last);
 				System.out.println("Transaction restored! ");
 				game.messageLog.getMessages().add("Transaction restored! ");
-				game.saveData.values.set(22, 100);
-				game.saveData.save();
+				game.saveManager.data.setCount(22, 100);
+				game.saveManager.save();
 			}
 		}else{
 			game.messageLog.getMessages().add("No transactions restored.");

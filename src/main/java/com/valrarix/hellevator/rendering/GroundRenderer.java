@@ -2,7 +2,7 @@ package com.valrarix.hellevator.rendering;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.valrarix.hellevator.BehaviorActor;
+import com.valrarix.hellevator.JuliosActor;
 import com.valrarix.hellevator.Platform;
 import com.valrarix.hellevator.WorldRenderer;
 import com.valrarix.hellevator.enemies.Hero;
@@ -65,7 +65,7 @@ public class GroundRenderer {
             ch.delete = true;
         }
         if(ch.behavior != null) {
-            BehaviorActor l = ch.behavior;
+            JuliosActor l = ch.behavior;
             l.animate(delta);
             if( l.updateState(delta, this.world.context)) {
                 // The behavior is dropped when updateState reports completion but is still drawn

@@ -32,13 +32,13 @@ public class SaveData {
     }
 
     /**
-     * True until stat 12 has been counted at least once.
+     * Setting 12 is music: 0 (or unset) is on, -1 is off.
      */
-    public boolean isFirstStage(){
+    public boolean isMusicOn(){
         return getCount(12)==0;
     }
 
-    public boolean isSecondStage(){
+    public boolean isSoundOn(){
         return getCount(11)==0;
     }
 

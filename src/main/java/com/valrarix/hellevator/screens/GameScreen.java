@@ -60,7 +60,7 @@ public class GameScreen  extends FadeScreen {
 	public int dashCharges = 0;
 	boolean scoreShown=false;
 	public float scaleX=1,scaleY=1;
-	final DrawContext game2;
+	public final DrawContext game2;
 
 	public int score = 0;
 
@@ -239,7 +239,7 @@ public class GameScreen  extends FadeScreen {
 			this.music.sound.stop(this.music.lastPlayed);
 		}
 		this.game2.saveManager.data.lastSaved+=playTime;
-		this.game2.saveManager.saveData();
+		this.game2.saveManager.save();
 
 		boolean showAd=false;
 		//show ad only if not purchased and the player has enough play history
@@ -433,7 +433,7 @@ public class GameScreen  extends FadeScreen {
 	public void pause() {
 		if (isPlaying() && stateTime>1) {
 			setState(-1);
-			hud.reset();
+			hud.show();
 
 				stateTime = 0;
 		}
@@ -667,13 +667,13 @@ public class GameScreen  extends FadeScreen {
 
 			this.endTimer+=dT;
 
-			// The timeline after the end is: services notified at 2 s, score overlay from 3 s, and
+			// The timeline after the end is: scores refreshed at 2 s, score overlay from 3 s, and
 			// exit from 4 s once the animation is done, the screen is touched and the overlay is
 			// dismissed.
 			if (this.endTimer>2 && !scoreShown){
 				scoreShown=true;
 
-				game2.services.onGameOver();
+				game2.services.refreshScores();
 
 			}
 

@@ -34,7 +34,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         game3 = gam;
         if(skipIntro)
         {
-            game3.platform.onReturnFromGame();
+            game3.services.onReturnFromGame();
             introSkipped = true;
         }
         new PurchaseSetup(this,game);
@@ -74,7 +74,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                     highScoresPanel = new LeaderboardWidget(game3, null);
                     highScoresButton.enabled = false;
                     removeAdsButton.enabled = false;
-                    game3.platform.logEvent("Show High Scores");
+                    game3.services.logEvent("Show High Scores");
                 }
             }
         }
@@ -112,14 +112,14 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         frameCount++;
         if(firstFrame)
         {
-            fadeTexture = game.loader.textures.getTextureRegion("blank");
+            fadeTexture = game.assets.textures.getTextureRegion("blank");
             fadeIn(2.0f);
             adsRemoved = game.saveManager.data.getCount(22) > 0;
-            game.platform.onMenuOpened();
-            game3.platform.onMenuCreated();
-            game3.platform.onMenuReady();
+            game.services.onMenuOpened();
+            game3.services.onMenuCreated();
+            game3.services.onMenuReady();
             background = new AnimatedActor();
-            background.texture = game3.loader.textures.getTextureRegion("room");
+            background.texture = game3.assets.textures.getTextureRegion("room");
             TextureRegion t = background.texture;
 
             float awidth = (float)Gdx.graphics.getWidth()/t.getRegionWidth()*t.getRegionHeight();
@@ -142,10 +142,10 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             int hspyPos = Gdx.graphics.getHeight()-(int)game.font.getCapHeight()*6;
 
             AnimatedActor trophyActor = new AnimatedActor();
-            trophyActor.loadSprite("trophy", game3.loader);
+            trophyActor.loadSprite("trophy", game3.assets);
             trophyActor.sprite.setAnimation("idle3", true);
             float iconSize = background.height*0.18f;
-            highScoresButton = new IconTextButton(new NinePatchFrame(game3.loader.textures), trophyActor, iconSize, iconSize, game3.loader);
+            highScoresButton = new IconTextButton(new NinePatchFrame(game3.assets.textures), trophyActor, iconSize, iconSize, game3.assets);
             highScoresButton.setListener(this);
             highScoresButton.showShadow = false;
             highScoresButton.setY(background.height*headOffsetY);
@@ -153,11 +153,11 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             addActor(highScoresButton);
 
             AnimatedActor tvActor = new AnimatedActor();
-            tvActor.loadSprite("tv", game3.loader);
+            tvActor.loadSprite("tv", game3.assets);
             tvActor.sprite.setAnimation("tv", true);
             float tvIconSize = background.height*0.4f;
-            removeAdsButton = new IconTextButton(new NinePatchFrame(game3.loader.textures), tvActor
-                    , tvIconSize, tvIconSize, game3.loader);
+            removeAdsButton = new IconTextButton(new NinePatchFrame(game3.assets.textures), tvActor
+                    , tvIconSize, tvIconSize, game3.assets);
             removeAdsButton.setListener(this);
             removeAdsButton.hitPadding = 1f;
             removeAdsButton.showShadow = false;
@@ -174,11 +174,11 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
 
             headbanger = new AnimatedActor();
             if(!useAlternateSprite ) {
-                headbanger.loadSprite("headbanger", game3.loader);
+                headbanger.loadSprite("headbanger", game3.assets);
                 headbanger.sprite.setAnimation("idle", true);
             }else
             {
-                headbanger.loadSprite("polvo", game3.loader);
+                headbanger.loadSprite("polvo", game3.assets);
                 headbanger.sprite.setAnimation("gulpbarizon", true);
 
             }
@@ -192,7 +192,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
 
 
             logo = new AnimatedActor();
-            logo.loadSprite("logo", game3.loader);
+            logo.loadSprite("logo", game3.assets);
             logo.sprite.setAnimation("logoanim", false);
 
             logo.height = screenHeight * 0.7f;
@@ -222,7 +222,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                 }
             }
         }
-        game3.loader.assetManager.update();
+        game3.assets.assetManager.update();
         camera.update();
         game3.batch.setProjectionMatrix(camera.combined);
 
@@ -282,7 +282,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         if(stateTime > 18)
             animSpeed = 1.5f;
 
-        game3.loader.assetManager.update();
+        game3.assets.assetManager.update();
         //start the game on touch, or close an open panel when touching outside it
         if (!(stateTime > 1 && super.checkActorTouch(camera)))
         {
@@ -293,7 +293,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             }else if(purchasePanel!=null && Gdx.input.isTouched())
             {
                 if(purchasePanel.elapsed > 1.0f )
-                   if(!purchasePanel.contains(game3.touch.x,game3.touch.y))
+                   if(!purchasePanel.contains(game3.touchPosition.x,game3.touchPosition.y))
                    {
                      purchasePanel = null;
                      stateTime = 0;
@@ -301,7 +301,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             }else if(leaderboardPanel!=null && Gdx.input.isTouched())
             {
                 if(leaderboardPanel.totalTime > 1.0f )
-                    if(!leaderboardPanel.contains(game3.touch.x,game3.touch.y))
+                    if(!leaderboardPanel.contains(game3.touchPosition.x,game3.touchPosition.y))
                     {
                         leaderboardPanel = null;
                         stateTime = 0;
@@ -313,7 +313,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             firstRun = false;
 
             game3.setScreen(new GameScreen(game3));
-            game3.loader.assetManager.finishLoading();
+            game3.assets.assetManager.finishLoading();
             dispose();
         }
 

@@ -7,9 +7,9 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.valrarix.hellevator.AnimatedActor;
-import com.valrarix.hellevator.HellevatorGame;
+import com.valrarix.hellevator.DrawContext;
 import com.valrarix.hellevator.save.SaveData;
-import com.valrarix.hellevator.lib.MyMath;
+import com.valrarix.hellevator.GameUtils;
 import com.valrarix.hellevator.lib.SpriteAnimation;
 
 /**
@@ -50,7 +50,7 @@ public class PauseScreen
 	public PauseScreen(GameScreen screen)
 	{
 		this.screen=screen;
-		saveData=screen.game.profile.saveData;
+		saveData=screen.game.saveManager.data;
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class PauseScreen
 		
 		System.out.println("touched pause "+x+","+y+"   "+resumeBounds.x+","+resumeBounds.y);
 		
-		// Resume does not leave at once: render calls screen.resume() only after the clickon
+		// Resume does not leave at once: render calls screen.unpause() only after the clickon
 		// animation finishes.
 		if(resumeBounds.contains(x,y))
 		{
@@ -103,9 +103,9 @@ public class PauseScreen
 			touchCooldown=0;
 			//setting 12 is music: -1 turns it off, 0 turns it on
 			if(saveData.isMusicOn())
-				saveData.setSetting(12,-1);
+				saveData.setCount(12,-1);
 			else
-				saveData.setSetting(12,0);
+				saveData.setCount(12,0);
 			
 			if(saveData.isMusicOn())
 				musicButton.sprite.setAnimation("clickon",false);
@@ -121,9 +121,9 @@ public class PauseScreen
 			touchCooldown=0;
 			//setting 11 is sound: -1 turns it off, 0 turns it on
 			if(saveData.isSoundOn())
-				saveData.setSetting(11,-1);
+				saveData.setCount(11,-1);
 			else
-				saveData.setSetting(11,0);
+				saveData.setCount(11,0);
 			
 			if(saveData.isSoundOn())
 				soundButton.sprite.setAnimation("clickon",false);
@@ -137,8 +137,8 @@ public class PauseScreen
 		// pause opens while toggles wait another 0.3 s.
 		if(homeBounds.contains(x,y) && touchCooldown>0.4f)
 		{
-			HellevatorGame game=screen.game;
-			game.setScreen(new MenuScreen(game,false));
+			DrawContext game=screen.game;
+			game.setScreen(new MainMenuScreen(game,false));
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class PauseScreen
 		resumeButton.animate(delta);
 		
 		if(!active && resumeButton.sprite.animationFinished())
-			screen.resume();
+			screen.unpause();
 	}
 	
 	
@@ -195,7 +195,7 @@ public class PauseScreen
 		// Starts at 0.5 s: home is live at once, music and sound after another 0.3 s.
 		touchCooldown=0.5f;
 		overlay=screen.assets.textures.getTextureRegion("blank");
-		font=screen.game.fontBig;
+		font=screen.game.font;
 		
 		panel=new AnimatedActor();
 		panel.loadSprite("dialogs",screen.assets);
@@ -253,10 +253,10 @@ public class PauseScreen
 		musicBounds=new Rectangle(musicButton);
 		homeBounds=new Rectangle(homeButton);
 		// Hit areas are enlarged by a factor of 1.2 so taps slightly outside a button still count.
-		MyMath.fatten(resumeBounds,1.2f);
-		MyMath.fatten(soundBounds,1.2f);
-		MyMath.fatten(musicBounds,1.2f);
-		MyMath.fatten(homeBounds,1.2f);
+		GameUtils.scaleRect(resumeBounds,1.2f);
+		GameUtils.scaleRect(soundBounds,1.2f);
+		GameUtils.scaleRect(musicBounds,1.2f);
+		GameUtils.scaleRect(homeBounds,1.2f);
 		
 		updateBars();
 	}

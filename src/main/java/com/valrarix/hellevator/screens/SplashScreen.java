@@ -69,36 +69,36 @@ public class SplashScreen extends FadeScreen {
         screenHeight = Gdx.graphics.getHeight();
 
         elapsed += delta;
-        game.loader.assetManager.getLogger().setLevel(Logger.DEBUG);
+        game.assets.assetManager.getLogger().setLevel(Logger.DEBUG);
 
         if(firstFrame) {
             Gdx.input.setCatchKey(Keys.BACK, true);
 
-            fadeTexture = game.loader.textures.getTextureRegion("blank");
-            game.loader.preloadSounds();
-            game.loader.loadDefinitions(game.loader);
+            fadeTexture = game.assets.textures.getTextureRegion("blank");
+            game.assets.preloadSounds();
+            game.assets.loadDefinitions(game.assets);
 
-            game.loader.playMusicTrack("metal.ogg", true, game, true);
+            game.assets.playMusicTrack("metal.ogg", true, game, true);
 
 
 
             //Create the studio mascot
             mascot = new AnimatedActor();
-            mascot.loadSprite("madnoodlepixel", game.loader);
+            mascot.loadSprite("madnoodlepixel", game.assets);
             mascot.sprite.setAnimation("loop", true);
             firstFrame = false;
 
             AnimatedActor doveActor = new AnimatedActor();
-            doveActor.loadSprite("headbanger", game.loader, false);
+            doveActor.loadSprite("headbanger", game.assets, false);
 
-           game.loader.textures.getTexture("room", false);
-           game.loader.textures.getTexture("cardnobevel", false);
-           game.loader.textures.getTexture("hellbg.png", false);
-           game.loader.textures.getTexture("stuff/spines/roomintro/roomintro.png", false);
-           game.loader.textures.getTexture("stuff/spines/logo/logo.png", false);
-           game.loader.textures.getTexture("stuff/spines/counters/counters.png", false);
-           game.loader.textures.getTexture("stuff/spines/control/control.png", false);
-           game.loader.textures.getTexture("stuff/spines/dialogs/dialogs.png", false);
+           game.assets.textures.getTexture("room", false);
+           game.assets.textures.getTexture("cardnobevel", false);
+           game.assets.textures.getTexture("hellbg.png", false);
+           game.assets.textures.getTexture("stuff/spines/roomintro/roomintro.png", false);
+           game.assets.textures.getTexture("stuff/spines/logo/logo.png", false);
+           game.assets.textures.getTexture("stuff/spines/counters/counters.png", false);
+           game.assets.textures.getTexture("stuff/spines/control/control.png", false);
+           game.assets.textures.getTexture("stuff/spines/dialogs/dialogs.png", false);
             queueAssets();
 
             GlyphLayout glyphLayout = new GlyphLayout();
@@ -131,17 +131,17 @@ public class SplashScreen extends FadeScreen {
 
         game.batch.end();
 
-        game.loader.assetManager.update();
+        game.assets.assetManager.update();
 
-        if (game.loader.assetManager.update()) {
-            game.loader.assetManager.finishLoading();
+        if (game.assets.assetManager.update()) {
+            game.assets.assetManager.finishLoading();
 
             if(preloadIndex < preloadPaths.size()) {
                 preloadTimer+=delta;
                 if(preloadTimer > 0.025f) {
                     String path = preloadPaths.get(preloadIndex);
-                    Texture tex = game.loader.textures.getTexture(path, true);
-                    game.loader.textures.putPixmapOnMap(tex);
+                    Texture tex = game.assets.textures.getTexture(path, true);
+                    game.assets.textures.putPixmapOnMap(tex);
                     preloadIndex++;
                     preloadTimer = 0;
                 }

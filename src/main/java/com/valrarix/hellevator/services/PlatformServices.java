@@ -22,6 +22,27 @@ public interface PlatformServices {
 
     boolean isSignedIn();
 
+    /**
+     * Analytics events, e.g. logEvent("Show High Scores") or logEvent("Game Over", "score", score).
+     */
+    void logEvent(String event);
+
+    void logEvent(String event, String param, int value);
+
+    /**
+     * Back in the menu after a game that chose to show an ad (the interstitial hook).
+     */
+    void onReturnFromGame();
+
+    /**
+     * onMenuOpened, onMenuCreated and onMenuReady are called in that order on the menu's first frame.
+     */
+    void onMenuOpened();
+
+    void onMenuCreated();
+
+    void onMenuReady();
+
     void rateApp();
 
     void refreshScores();
@@ -40,4 +61,9 @@ public interface PlatformServices {
      * value is boxed, so callers may pass null.
      */
     void submitScore(String leaderboardId, String displayName, Integer value);
+
+    /**
+     * Game-over score; the implementation picks the leaderboard and the player.
+     */
+    void submitScore(int score);
 }

@@ -109,7 +109,7 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 			tbtn.fontScale = 1.2f;
 			tbtn.textColor = Color.BLACK;
 			tbtn.product = product;
-			tbtn.scale = 1;
+			tbtn.setScale(1);
 			tbtn.setListener(this);
 			products.add(tbtn);
 			
@@ -152,7 +152,7 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 			// Forwards every held touch each frame, so a button sees repeated touchDown while the
 			// finger stays down.
 			if(Gdx.input.isTouched())
-				pb.touchDown(game.touchPoint.x, game.touchPoint.y);
+				pb.touchDown(game.touchPosition.x, game.touchPosition.y);
 		}
 		background.set(this);
 		// Dark tint, 30% brightness, behind the white text.

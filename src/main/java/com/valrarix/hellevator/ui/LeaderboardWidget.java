@@ -74,14 +74,14 @@ public class LeaderboardWidget implements ButtonListener {
         float h = c / 2;
         if (this.closeOnly) {
             this.dimRate = 1;
-            this.closeButton = new IconTextButton(new NinePatchFrame(driver.gameData.textures), "Close", c, h, driver.gameData, driver.font);
+            this.closeButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Close", c, h, driver.assets, driver.font);
             this.closeButton.setTint(0.4f, 0.4f, 0.4f);
             this.closeButton.setListener(this);
             this.closeButton.setX(c * 2);
             this.closeButton.setY(Gdx.graphics.getHeight() * 0.1f);
             this.closeButton.name = "Closeme";
         }
-        this.signInButton = new IconTextButton(new NinePatchFrame(driver.gameData.textures), "Sign in to Google Play", Gdx.graphics.getWidth() * 0.33f, driver.gameData, driver.font);
+        this.signInButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Sign in to Google Play", Gdx.graphics.getWidth() * 0.33f, driver.assets, driver.font);
         this.signInButton.setTint(0.4f, 0.4f, 0.4f);
         this.signInButton.setListener(this);
         this.signInButton.hitPadding = 1.1f;
@@ -89,8 +89,8 @@ public class LeaderboardWidget implements ButtonListener {
         this.signInButton.setY(Gdx.graphics.getHeight() / 2f);
         this.signInButton.name = "SignIn";
         this.subtitle = title;
-        this.localBestText = "Local best: " + driver.saveData.records.bestScore;
-        this.background = driver.gameData.textures.getTextureRegion("blank");
+        this.localBestText = "Local best: " + driver.saveManager.data.totalTime;
+        this.background = driver.assets.textures.getTextureRegion("blank");
         this.font = driver.font;
         // The font is shared with DrawContext, so every scale change here is reset to 1 before
         // returning.
@@ -235,7 +235,7 @@ public class LeaderboardWidget implements ButtonListener {
 
             if (Gdx.input.isTouched() && this.elapsed > 1) {
                 // Touches on the sign-in button do not dismiss the overlay.
-                if (!this.signInButton.touchDown(this.drawContext.touchPoint.x, this.drawContext.touchPoint.y)) {
+                if (!this.signInButton.touchDown(this.drawContext.touchPosition.x, this.drawContext.touchPosition.y)) {
                     this.dismissed = true;
                 }
             }

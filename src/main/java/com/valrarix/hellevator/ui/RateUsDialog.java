@@ -46,7 +46,7 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
 
         this.drawContext = appState;
         this.font = this.drawContext.font;
-        this.background = new NinePatchFrame(this.drawContext.gameData.textures);
+        this.background = new NinePatchFrame(this.drawContext.assets.textures);
         // Dialog is 80% of screen height with 1.8:1 aspect, centred.
         this.height = Gdx.graphics.getHeight() * 0.8f;
 
@@ -54,7 +54,7 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         this.x = Gdx.graphics.getWidth() / 2f - (this.width / 2);
         this.y = Gdx.graphics.getHeight() / 2f - (this.height / 2);
         this.character = new AnimatedActor();
-        this.character.loadSprite("headbanger", this.drawContext.gameData);
+        this.character.loadSprite("headbanger", this.drawContext.assets);
         this.character.sprite.setAnimation("idle2", true);
         // One initial step so currFrame is valid before measuring it below.
         this.character.animate(0.1f);
@@ -64,22 +64,20 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         this.character.x = this.x + (this.width * 0.45f);
         this.character.y = this.y + (this.height * 0.18f);
         AnimatedActor img = new AnimatedActor();
-        img.texture = this.drawContext.gameData.textures.getTextureRegion("btnads");
+        img.texture = this.drawContext.assets.textures.getTextureRegion("btnads");
         float w, h;
         h = this.getHeight() * 0.2f;
         // Button width follows the icon aspect at 20% of dialog height.
         w = h / img.texture.getRegionHeight() * img.texture.getRegionWidth();
-        this.yesButton = new ProductButton(new NinePatchFrame(this.drawContext.gameData.textures), img, w, h, this.drawContext.gameData, "YES", this.font);
+        this.yesButton = new ProductButton(new NinePatchFrame(this.drawContext.assets.textures), img, w, h, this.drawContext.assets, "YES", this.font);
         this.yesButton.setX(this.getX() + ((this.getWidth() / 4) * 3) - (this.yesButton.getWidth() / 2));
         this.yesButton.setY(this.getY() + (this.getHeight() * 0.13f));
-        this.yesButton.showBorder = false;
-        this.yesButton.pulse = false;
-        this.yesButton.textScale = 1.2f;
+        this.yesButton.showShadow = false;
+        this.yesButton.fontScale = 1.2f;
         this.yesButton.textColor = Color.BLACK;
-        this.yesButton.iconScale = 1.0f;
         this.yesButton.setListener(this);
 
-        this.laterButton = new IconTextButton(new NinePatchFrame(this.drawContext.gameData.textures), "Later", w, h * 0.9f, this.drawContext.gameData, this.drawContext.font);
+        this.laterButton = new IconTextButton(new NinePatchFrame(this.drawContext.assets.textures), "Later", w, h * 0.9f, this.drawContext.assets, this.drawContext.font);
         this.laterButton.setTint(0.4f, 0.4f, 0.4f);
         this.laterButton.setListener(this);
         this.laterButton.paddingRatio = 1.0f;
@@ -90,7 +88,7 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         this.spriteOffsetX = -this.height * 0.13f;
         this.spriteOffsetY = this.height * 0.04f;
         // Starts a purchase restore whenever the dialog is built.
-        this.drawContext.billing.purchaseRestore();
+        this.drawContext.purchaseManager.purchaseRestore();
     }
 
     @Override
@@ -98,9 +96,9 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         if(btn == this.yesButton) {
             this.drawContext.services.rateApp();
             this.done = true;
-            // Flag 33 is set and saved, persisting that the rating was accepted.
-            this.drawContext.saveData.getFlag(33).value = 1;
-            this.drawContext.saveData.save();
+            // Stat 33's count is set and saved: MainMenuScreen prompts only while it is 0.
+            this.drawContext.saveManager.getStat(33).count = 1;
+            this.drawContext.saveManager.save();
         }
     }
 
@@ -118,11 +116,11 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         // Touch-down is forwarded every frame while touched, so presses repeat as long as the
         // finger stays down.
         if (Gdx.input.isTouched()) {
-            this.yesButton.touchDown(this.drawContext.touchPoint.x, this.drawContext.touchPoint.y);
+            this.yesButton.touchDown(this.drawContext.touchPosition.x, this.drawContext.touchPosition.y);
         }
         this.laterButton.act(delta);
         if (Gdx.input.isTouched()) {
-            this.laterButton.touchDown(this.drawContext.touchPoint.x, this.drawContext.touchPoint.y);
+            this.laterButton.touchDown(this.drawContext.touchPosition.x, this.drawContext.touchPosition.y);
         }
         // Draw background
         this.background.set(this);
