@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.valrarix.hellevator.ui.DottedLabel;
 
 /**
- * Fills the per-level score label from a leaderboard load; a null score or a null O() leaves the
- * labels and scoreHolder untouched.
+ * Fills the launcher's score for one period (levelIndex is the period key) from a leaderboard load;
+ * a null score or a null O() leaves the scores and playerId untouched.
  */
 class ScoreLoadListener implements OnSuccessListener<AnnotatedData<e>> {
     final AndroidLauncher launcher;
@@ -28,8 +28,8 @@ class ScoreLoadListener implements OnSuccessListener<AnnotatedData<e>> {
             label.name = "" + score.K();
             // name and timestamp both come from K(), once as text and once as the raw value.
             label.timestamp = score.K();
-            launcher.mainGame.scoreLabels.put(levelIndex, label);
-            launcher.mainGame.scoreHolder = score.O();
+            launcher.getScoreStore().scores.put(levelIndex, label);
+            launcher.getScoreStore().playerId = score.O();
         }
     }
 }

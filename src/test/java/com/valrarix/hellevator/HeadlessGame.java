@@ -1,0 +1,80 @@
+package com.valrarix.hellevator;
+
+import static org.mockito.ArgumentMatchers.*;
+import static org.mockito.Mockito.*;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.valrarix.hellevator.purchase.DesktopPurchaseManager;
+import com.valrarix.hellevator.services.DesktopServices;
+
+import java.nio.IntBuffer;
+
+/**
+ * Test helper: the game's own DrawContext on the headless backend, with a GL mock under which
+ * shaders compile, a 960x540 screen, a fresh save, and input that a test scripts through
+ * {@link #input}.
+ */
+public class HeadlessGame {
+    public static Input input;
+    static HeadlessApplication app;
+
+    public static DrawContext start() {
+        if (app == null) {
+            HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+            config.updatesPerSecond = -1;
+            app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+        }
+        GL20 gl = mock(GL20.class);
+        when(gl.glCreateShader(anyInt())).thenReturn(1);
+        when(gl.glCreateProgram()).thenReturn(1);
+        doAnswer(inv -> {
+            int pname = inv.getArgument(1);
+            if (pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS) {
+                ((IntBuffer) inv.getArgument(2)).put(0, 1);
+            }
+            return null;
+        }).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
+        doAnswer(inv -> {
+            int pname = inv.getArgument(1);
+            if (pname == GL20.GL_LINK_STATUS) {
+                ((IntBuffer) inv.getArgument(2)).put(0, 1);
+            }
+            return null;
+        }).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
+        Gdx.gl = Gdx.gl20 = gl;
+        Graphics graphics = mock(Graphics.class);
+        when(graphics.getWidth()).thenReturn(960);
+        when(graphics.getHeight()).thenReturn(540);
+        when(graphics.getDeltaTime()).thenReturn(1 / 60f);
+        Gdx.graphics = graphics;
+        Gdx.input = input = mock(Input.class);
+        Gdx.files.local("data/data.data").delete();
+        DrawContext game = new DrawContext(new DesktopServices(), new DesktopPurchaseManager());
+        game.create();
+        return game;
+    }
+
+    /** Renders the current screen for the given seconds of game time. */
+    public static void run(DrawContext game, float seconds) {
+        for (float t = 0; t < seconds; t += 1 / 60f) {
+            game.render();
+        }
+    }
+
+    /** Holds a touch at the given screen position (y down) for one frame. */
+    public static void tap(DrawContext game, int x, int y) {
+        when(input.isTouched()).thenReturn(true);
+        when(input.justTouched()).thenReturn(true);
+        when(input.getX()).thenReturn(x);
+        when(input.getY()).thenReturn(y);
+        game.render();
+        when(input.isTouched()).thenReturn(false);
+        when(input.justTouched()).thenReturn(false);
+    }
+}
