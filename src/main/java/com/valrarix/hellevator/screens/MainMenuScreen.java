@@ -215,6 +215,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                                 if (System.currentTimeMillis() - entry.value > 1000 * 60 * 60 * 24)//DAY
                                 {
                                     leaderboardPanel = new RateUsDialog(game);
+                                    highScoresButton.enabled = removeAdsButton.enabled = false;
                                     entry.value = System.currentTimeMillis();
                                     game.saveManager.save();
                                 }
