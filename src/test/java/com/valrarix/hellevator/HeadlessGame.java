@@ -10,7 +10,10 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.valrarix.hellevator.purchase.DesktopPurchaseManager;
+import com.valrarix.hellevator.screens.GameScreen;
+import com.valrarix.hellevator.screens.MainMenuScreen;
 import com.valrarix.hellevator.services.DesktopServices;
 
 import java.nio.IntBuffer;
@@ -25,6 +28,11 @@ public class HeadlessGame {
     static HeadlessApplication app;
 
     public static DrawContext start() {
+        return start(true);
+    }
+
+    /** Starts the game, keeping the save of an earlier start unless freshSave. */
+    public static DrawContext start(boolean freshSave) {
         if (app == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.updatesPerSecond = -1;
@@ -54,7 +62,9 @@ public class HeadlessGame {
         when(graphics.getDeltaTime()).thenReturn(1 / 60f);
         Gdx.graphics = graphics;
         Gdx.input = input = mock(Input.class);
-        Gdx.files.local("data/data.data").delete();
+        if (freshSave) {
+            Gdx.files.local("data/data.data").delete();
+        }
         DrawContext game = new DrawContext(new DesktopServices(), new DesktopPurchaseManager());
         game.create();
         return game;
@@ -67,14 +77,39 @@ public class HeadlessGame {
         }
     }
 
+    /** Renders the splash until the menu shows and takes touches; returns the menu. */
+    public static MainMenuScreen toMenu(DrawContext game) {
+        // The splash waits for the asset manager's loading threads, so this takes real time.
+        for (int i = 0; i < 600 && !(game.getScreen() instanceof MainMenuScreen); i++) {
+            run(game, 0.1f);
+        }
+        run(game, 1.5f);
+        return (MainMenuScreen) game.getScreen();
+    }
+
+    /** Plays a started game through the menu into a run, seeding the random numbers as it starts. */
+    public static GameScreen play(DrawContext game, long seed) {
+        toMenu(game);
+        MathUtils.random.setSeed(seed);
+        tap(game, 20, 20);
+        for (int i = 0; i < 30 && !(game.getScreen() instanceof GameScreen); i++) {
+            run(game, 0.1f);
+        }
+        return (GameScreen) game.getScreen();
+    }
+
     /** Holds a touch at the given screen position (y down) for one frame. */
     public static void tap(DrawContext game, int x, int y) {
         when(input.isTouched()).thenReturn(true);
+        when(input.isTouched(0)).thenReturn(true);
         when(input.justTouched()).thenReturn(true);
         when(input.getX()).thenReturn(x);
+        when(input.getX(0)).thenReturn(x);
         when(input.getY()).thenReturn(y);
+        when(input.getY(0)).thenReturn(y);
         game.render();
         when(input.isTouched()).thenReturn(false);
+        when(input.isTouched(0)).thenReturn(false);
         when(input.justTouched()).thenReturn(false);
     }
 }

@@ -11,8 +11,7 @@ class StartTest {
     void splashPreloadsAndFadesToTheMenu() {
         DrawContext game = HeadlessGame.start();
         assertInstanceOf(SplashScreen.class, game.getScreen());
-        HeadlessGame.run(game, 7);
-        assertInstanceOf(MainMenuScreen.class, game.getScreen());
+        assertInstanceOf(MainMenuScreen.class, HeadlessGame.toMenu(game));
         assertTrue(game.assets.assetManager.isLoaded("stuff/spines/polvo/polvo.png"));
         assertEquals(18, game.assets.enemies.size());
     }

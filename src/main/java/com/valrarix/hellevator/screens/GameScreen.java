@@ -703,7 +703,7 @@ public class GameScreen  extends FadeScreen {
 
 		// Falling below the floor inside the side walls uses up every remaining wing to bounce the
 		// hero back up. With no wings, the hero dies a falling death.
-		if (hero.y<0- hero.height && hero.x>0 && hero.x<worldWidth){
+		if (hero.y<0- hero.height && hero.x+hero.width>0 && hero.x<worldWidth){
 			if (this.hero.wingCount>0){
 				hero.y+=hero.height*0.1f;
 				hero.pushVy=210;

@@ -114,6 +114,7 @@ public class PauseScreen
 			updateBars();
 			// Runs after the setting is written so the audio follows the stored value.
 			screen.assets.setMusicEnabled(saveData.isMusicOn(),screen.game);
+			screen.game.saveManager.save();
 		}
 		
 		if(soundBounds.contains(x,y) && touchCooldown>0.8f)
@@ -131,6 +132,7 @@ public class PauseScreen
 				soundButton.sprite.setAnimation("clickoff",false);
 			screen.assets.soundEnabled=saveData.isSoundOn();
 			updateBars();
+			screen.game.saveManager.save();
 		}
 		
 		// Home needs only 0.4 s; setup starts the cooldown at 0.5, so home works as soon as the

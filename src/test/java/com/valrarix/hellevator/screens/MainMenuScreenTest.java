@@ -39,8 +39,7 @@ class MainMenuScreenTest {
             return inv.callRealMethod();
         }).when(font).draw(any(Batch.class), any(CharSequence.class), anyFloat(), anyFloat());
         game.font = font;
-        HeadlessGame.run(game, 8.2f);
-        return (MainMenuScreen) game.getScreen();
+        return HeadlessGame.toMenu(game);
     }
 
     /** Touches a point given in menu coordinates (y up), then plays on. */
