@@ -50,7 +50,12 @@ public class DrawContext extends Game {
         font = new BitmapFont();
         assets = new GameDataLoader();
         saveManager = new SaveManager(assets);
-        saveManager.load();
+        // A first start has no save yet: it begins with a fresh one.
+        if (GameUtils.getLocalFile("data/data.data").exists()) {
+            saveManager.load();
+        } else {
+            saveManager.reset();
+        }
         assets.soundEnabled = saveManager.data.isSoundOn();
         assets.setMusicEnabled(saveManager.data.isMusicOn(), this);
         // The world is 400 units wide and fills the window's width.
