@@ -87,7 +87,10 @@ public class HeadlessGame {
         return (MainMenuScreen) game.getScreen();
     }
 
-    /** Plays a started game through the menu into a run, seeding the random numbers as it starts. */
+    /**
+     * Plays a started game through the menu and the run's first second, seeding the random numbers
+     * as the run starts; the hero then stands on the first platform.
+     */
     public static GameScreen play(DrawContext game, long seed) {
         toMenu(game);
         MathUtils.random.setSeed(seed);
@@ -95,6 +98,7 @@ public class HeadlessGame {
         for (int i = 0; i < 30 && !(game.getScreen() instanceof GameScreen); i++) {
             run(game, 0.1f);
         }
+        run(game, 1);
         return (GameScreen) game.getScreen();
     }
 

@@ -15,14 +15,6 @@ class EnemyCollisionTest {
     DrawContext game = HeadlessGame.start();
     GameScreen s;
 
-    /** Waits for the menu, taps it and plays a second; the hero stands on the first platform. */
-    Hero play() {
-        HeadlessGame.play(game, 7);
-        HeadlessGame.run(game, 1);
-        s = (GameScreen) game.getScreen();
-        return s.hero;
-    }
-
     /** Spawns an enemy on the hero's platform, as LevelSpawner does, and plays one frame. */
     EnemyHellEntity spawn(String clazz) {
         EnemyHellEntity e = s.enemyManager.createEnemy(s.hero.platformStand, s.assets.getEnemyDefinition(clazz));
@@ -33,7 +25,7 @@ class EnemyCollisionTest {
 
     @Test
     void armourSmashesAndKillersKillUnlessGiantOrWinged() {
-        Hero h = play();
+        Hero h = (s = HeadlessGame.play(game, 7)).hero;
         s.obstacles = spy(s.obstacles);
         h.invincible = 5;
         EnemyHellEntity goblin = spawn("Goblin");
@@ -64,7 +56,7 @@ class EnemyCollisionTest {
 
     @Test
     void charlinhosHitPushesTheHeroAway() {
-        Hero h = play();
+        Hero h = (s = HeadlessGame.play(game, 7)).hero;
         Charlinho c = (Charlinho) spawn("Charlinho");
         for (float t = 0; t < 2 && h.pushVx == 0; t += 1 / 60f) HeadlessGame.run(game, 1 / 60f);
         assertEquals(93, h.pushVx, 0.01f); // it stands left of the hero

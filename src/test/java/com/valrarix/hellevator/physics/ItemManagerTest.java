@@ -22,13 +22,6 @@ import org.junit.jupiter.api.Test;
 class ItemManagerTest {
     DrawContext game = HeadlessGame.start();
 
-    /** Waits for the menu, taps it and plays the first second of a run. */
-    GameScreen play() {
-        HeadlessGame.play(game, 3);
-        HeadlessGame.run(game, 1);
-        return (GameScreen) game.getScreen();
-    }
-
     /** Drops an item, as LevelSpawner.spawnItem builds it, onto the hero and plays one frame. */
     HellItem pick(GameScreen s, int itemType, int surpriseType) {
         HellItem item = new HellItem();
@@ -52,7 +45,7 @@ class ItemManagerTest {
 
     @Test
     void coinsDashPicksWingsAndBoxes() {
-        GameScreen s = play();
+        GameScreen s = HeadlessGame.play(game, 3);
         pick(s, HellItem.TYPE_COIN, 0);
         assertEquals(1, s.score);
         pick(s, HellItem.TYPE_PICK, 0);
@@ -72,7 +65,7 @@ class ItemManagerTest {
 
     @Test
     void eachSurpriseAppliesItsEffect() {
-        GameScreen s = play();
+        GameScreen s = HeadlessGame.play(game, 3);
         Hero h = s.hero;
         EnemyHellEntity demon = s.enemyManager.createEnemy(h.platformStand, s.assets.getEnemyDefinition("Flydemon"));
         s.entities.add(demon);

@@ -19,13 +19,6 @@ import org.junit.jupiter.api.Test;
 class LevelSpawnerTest {
     DrawContext game = HeadlessGame.start();
 
-    /** Waits for the menu, taps it and plays the first second of a run. */
-    GameScreen play() {
-        HeadlessGame.play(game, 5);
-        HeadlessGame.run(game, 1);
-        return (GameScreen) game.getScreen();
-    }
-
     EnemyHellEntity firstEnemy(GameScreen s) {
         for (PhysicalEntity e : s.entities) if (e.isEnemy() && e != s.hero) return (EnemyHellEntity) e;
         return null;
@@ -33,7 +26,7 @@ class LevelSpawnerTest {
 
     @Test
     void theBudgetPickerSpawnsEnemiesThatActAndDashesSmashThem() {
-        GameScreen s = play();
+        GameScreen s = HeadlessGame.play(game, 5);
         for (float t = 0; t < 15 && firstEnemy(s) == null; t += 0.1f) HeadlessGame.run(game, 0.1f);
         EnemyHellEntity blob = firstEnemy(s);
         assertInstanceOf(Blob.class, blob); // the first one unlocked for a new player
@@ -59,7 +52,7 @@ class LevelSpawnerTest {
     @Test
     void theBonusElevatorComesToALowEmptyPlatformAndDropsWings() {
         game.saveManager.data.lastSaved = 300;
-        GameScreen s = play();
+        GameScreen s = HeadlessGame.play(game, 5);
         s.enemyManager.enemyPicker.elapsed = 61; // a minute of play
         s.spawnInterval = 0;
         HeadlessGame.run(game, 1 / 60f);
@@ -80,7 +73,7 @@ class LevelSpawnerTest {
 
     @Test
     void everyEnemyDefinitionSpawnsAndThinks() {
-        GameScreen s = play();
+        GameScreen s = HeadlessGame.play(game, 5);
         s.hero.blinking = true; // no contact, so every enemy keeps thinking
         for (EnemyDefinition def : game.assets.enemies) {
             EnemyHellEntity e = s.enemyManager.createEnemy(s.hero.platformStand, def);

@@ -46,7 +46,6 @@ class RunTest {
     @Test
     void theHeroRunsJumpsAndDashesOnRisingPlatforms() {
         GameScreen run = HeadlessGame.play(game, 0);
-        HeadlessGame.run(game, 1);
         Platform platform = run.hero.platformStand;
         float y = platform.y, x = run.hero.x;
         hold(Keys.RIGHT, 0.2f);
@@ -67,7 +66,6 @@ class RunTest {
     @Test
     void fallingKillsAndTheGameOverSavesAndReturnsToTheMenu() {
         GameScreen run = HeadlessGame.play(game, 1); // no later platform rises under the hero's fall
-        HeadlessGame.run(game, 1);
         run.score = 7;
         hold(Keys.LEFT, 1);
         HeadlessGame.run(game, 1.5f);
