@@ -52,6 +52,9 @@ public class ItemManager {
 		hero.loadSprite("headbanger", this.game.assets);
 		hero.chicken = false;
 		hero.mini = false;
+		// Ending the armour (or the angel's rebirth) early ends what its countdown would end.
+		game.assets.stopMusic();
+		hero.angel = false;
 		hero.invincible = 0;
 		hero.blinking = false;
 		if(hero.jumping == 5) {

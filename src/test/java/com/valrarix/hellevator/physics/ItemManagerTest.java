@@ -18,6 +18,7 @@ import com.valrarix.hellevator.enemies.Hero;
 import com.valrarix.hellevator.items.HellItem;
 import com.valrarix.hellevator.screens.GameScreen;
 import org.junit.jupiter.api.Test;
+import org.mockito.InOrder;
 
 class ItemManagerTest {
     DrawContext game = HeadlessGame.start();
@@ -29,7 +30,7 @@ class ItemManagerTest {
         item.applyGravity = true;
         item.itemType = itemType;
         item.surpriseType = surpriseType;
-        item.initialize(s.assets, s.hero.platformStand, s.enemyManager.idBag);
+        item.initialize(s.assets, s.hero, s.enemyManager.idBag);
         item.x = s.hero.x;
         item.y = s.hero.y;
         s.entities.add(item);
@@ -54,10 +55,14 @@ class ItemManagerTest {
         assertTrue(count(s, HellItem.class) >= 32);
         pick(s, HellItem.TYPE_WINGS, 0);
         // The wings save one fall below the floor; the next fall kills.
-        s.hero.y = -s.hero.height * 1.5f;
+        s.hero.y = -s.hero.height * 1.05f;
         HeadlessGame.run(game, 1 / 60f);
         assertFalse(s.dead);
         assertTrue(s.hero.angel);
+        // A box taken while reborn ends the rebirth with it.
+        HeadlessGame.run(game, 0.5f);
+        pick(s, HellItem.TYPE_SURPRISE, HellItem.MINI);
+        assertFalse(s.hero.angel);
         s.hero.y = -s.hero.height * 1.5f;
         HeadlessGame.run(game, 1 / 60f);
         assertTrue(s.dead);
@@ -65,27 +70,35 @@ class ItemManagerTest {
 
     @Test
     void eachSurpriseAppliesItsEffect() {
-        GameScreen s = HeadlessGame.play(game, 3);
-        Hero h = s.hero;
-        EnemyHellEntity demon = s.enemyManager.createEnemy(h.platformStand, s.assets.getEnemyDefinition("Flydemon"));
-        s.entities.add(demon);
-        pick(s, HellItem.TYPE_SURPRISE, HellItem.OTHERS_CHICKEN);
-        assertTrue(demon.delete);
-        assertEquals(1, count(s, Chicken.class));
-
         Audio audio = Gdx.audio;
-        Music music = mock(Music.class);
-        Gdx.audio = mock(Audio.class);
-        when(Gdx.audio.newMusic(argThat(f -> f.path().equals("music/invincible.ogg")))).thenReturn(music);
+        Music main = mock(Music.class), armour = mock(Music.class);
+        Gdx.audio = spy(audio);
+        doReturn(main).when(Gdx.audio).newMusic(argThat(f -> f.path().equals("music/metal.ogg")));
+        doReturn(armour).when(Gdx.audio).newMusic(argThat(f -> f.path().equals("music/invincible.ogg")));
+        GameScreen s;
+        Hero h;
         try {
+            s = HeadlessGame.play(game, 3);
+            h = s.hero;
+            EnemyHellEntity demon = s.enemyManager.createEnemy(h.platformStand, s.assets.getEnemyDefinition("Flydemon"));
+            s.entities.add(demon);
+            pick(s, HellItem.TYPE_SURPRISE, HellItem.OTHERS_CHICKEN);
+            assertTrue(demon.delete);
+            assertEquals(1, count(s, Chicken.class));
             pick(s, HellItem.TYPE_SURPRISE, HellItem.MARIO_STAR);
-            assertTrue(h.isArmored());
-            verify(music).play();
         } finally {
             Gdx.audio = audio;
         }
+        assertTrue(h.isArmored());
+        HeadlessGame.run(game, 1);
         pick(s, HellItem.TYPE_SURPRISE, HellItem.ME_CHICKEN);
         assertFalse(h.isArmored());
+        // The armour's track ends with the armour, and the main track plays on.
+        InOrder tracks = inOrder(main, armour);
+        tracks.verify(main).pause();
+        tracks.verify(armour).play();
+        tracks.verify(armour).dispose();
+        tracks.verify(main).play();
         assertTrue(h.chicken);
         assertEquals("chickenheadbanger", h.sprite.getModelDefinition().dir);
         pick(s, HellItem.TYPE_SURPRISE, HellItem.BIGGIE);
