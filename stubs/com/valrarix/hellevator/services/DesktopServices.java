@@ -67,11 +67,6 @@ public class DesktopServices implements PlatformServices {
     }
 
     @Override
-    public void submitScore(int score) {
-        submitScore(BOARD, store.playerId, score);
-    }
-
-    @Override
     public void submitScore(String leaderboardId, String displayName, Integer value) {
         if (value != null) {
             recorded.add(new Entry(displayName, value, System.currentTimeMillis()));

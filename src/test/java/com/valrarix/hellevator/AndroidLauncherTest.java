@@ -35,7 +35,7 @@ public class AndroidLauncherTest {
                 .anyMatch(entry -> entry.msg.startsWith("failload:")));
 
         launcher.signIn();
-        launcher.submitScore(1234);
+        launcher.submitScore(AndroidLauncher.LEADERBOARD, null, 1234);
         launcher.refreshScores();
         ScoreStore store = launcher.getScoreStore();
         assertEquals(LeaderboardsClient.PLAYER_NAME, store.playerId);

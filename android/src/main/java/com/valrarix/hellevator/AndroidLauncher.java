@@ -94,11 +94,6 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
     }
 
     @Override
-    public void submitScore(int score) {
-        submitScore(LEADERBOARD, null, score);
-    }
-
-    @Override
     public void submitScore(String leaderboardId, String displayName, Integer value) {
         if (value != null) {
             games.submitScore(leaderboardId, value);

@@ -397,7 +397,7 @@ public class GameScreen  extends FadeScreen {
 
 			hero.confused=false;
 
-			this.game2.services.submitScore(this.score);
+			this.game2.services.submitScore(this.game2.services.getLeaderboardNames().getFirst(), this.game2.services.getScoreStore().playerId, this.score);
 			if (score>this.game2.saveManager.data.totalTime){
 				this.game2.saveManager.data.totalTime=score;
 

@@ -61,9 +61,4 @@ public interface PlatformServices {
      * value is boxed, so callers may pass null.
      */
     void submitScore(String leaderboardId, String displayName, Integer value);
-
-    /**
-     * Game-over score; the implementation picks the leaderboard and the player.
-     */
-    void submitScore(int score);
 }
