@@ -47,9 +47,9 @@ public class AnimatedActor extends Rectangle {
             if (f == null) {
                 System.out.println("Frame null " + this.sprite.layer + " " + this.sprite.currFrame + " " + this.sprite.getModelDefinition().dir);
             }
-            // A null frame is only logged above and still dereferenced here. On overflow the timer
-            // resets to 0 rather than carrying the excess, so frames run slightly long.
-            if (this.sprite.t > f.duration) {
+            // A missing frame, logged above, has no duration and is stepped past. On overflow the
+            // timer resets to 0 rather than carrying the excess, so frames run slightly long.
+            if (f == null || this.sprite.t > f.duration) {
                 this.sprite.t = 0;
                 this.sprite.nextFrame();
             }

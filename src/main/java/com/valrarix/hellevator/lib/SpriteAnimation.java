@@ -67,7 +67,7 @@ public class SpriteAnimation {
     }
 
     public int getFrameimageIdx() {
-        return animation.frames[currFrame];
+        return animation == null ? currFrame : animation.frames[currFrame];
     }
 
     public ModelDefinition getModelDefinition() {

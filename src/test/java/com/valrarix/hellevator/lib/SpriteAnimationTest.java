@@ -3,6 +3,7 @@ package com.valrarix.hellevator.lib;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valrarix.hellevator.AnimatedActor;
+import com.valrarix.hellevator.dao.ModelDefinition;
 import com.valrarix.hellevator.lib.aseprite.AseFrame;
 import com.valrarix.hellevator.lib.aseprite.AsepriteDefinition;
 import org.junit.jupiter.api.Test;
@@ -41,5 +42,31 @@ class SpriteAnimationTest {
         }
         assertEquals(7, actor.sprite.getFrameimageIdx());
         assertTrue(actor.sprite.animationFinished());
+    }
+
+    @Test
+    void withNoAnimationEveryFrameIsWalkedAndAMissingOneIsSteppedPast() {
+        AsepriteDefinition sheet = new AsepriteDefinition();
+        sheet.modelDefinition = new ModelDefinition();
+        sheet.frames = new HashMap<>();
+        HashMap<Integer, AseFrame> frames = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            sheet.frames.put("f" + i, new AseFrame());
+            if (i != 1) {
+                frames.put(i, new AseFrame()); // frame 1 is missing from the layer
+            }
+        }
+        sheet.layerFrames.put(AsepriteDefinition.DEF_LAYER, frames);
+        AnimatedActor actor = new AnimatedActor();
+        actor.sprite = new SpriteAnimation();
+        actor.sprite.aseprite = sheet;
+
+        assertSame(frames.get(0), actor.sprite.getCurrentFrame());
+        actor.animate(0.11f);
+        assertNull(actor.sprite.getCurrentFrame());
+        actor.animate(0.01f);
+        assertSame(frames.get(2), actor.sprite.getCurrentFrame());
+        actor.animate(0.11f);
+        assertEquals(0, actor.sprite.getFrameimageIdx());
     }
 }
