@@ -84,10 +84,11 @@ public class NinePatchFrame extends Rectangle {
 			this.bottomLeft[i] = this.textures.createRegion(frame, 0, frame.getHeight() - patch, patch, patch);
 			this.bottomRight[i] = this.textures.createRegion(frame, frame.getWidth() - patch, frame.getHeight() - patch,
 					patch, patch);
-			this.leftEdge[i] = this.textures.createRegion(frame, 0, 2 * patch, patch, patch);
+			this.leftEdge[i] = this.textures.createRegion(frame, 0, patch, patch, frame.getHeight() - 2 * patch);
 			this.rightEdge[i] = this.textures.createRegion(frame, frame.getWidth() - patch, patch, patch,
 					frame.getHeight() - 2 * patch);
-			this.bottomEdge[i] = this.textures.createRegion(frame, patch, frame.getHeight() - patch, patch, patch);
+			this.bottomEdge[i] = this.textures.createRegion(frame, patch, frame.getHeight() - patch, frame.getWidth() - 2 * patch,
+					patch);
 			this.topEdge[i] = this.textures.createRegion(frame, patch, 0, frame.getWidth() - 2 * patch, patch);
 		}
 	}

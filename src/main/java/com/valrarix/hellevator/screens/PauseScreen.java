@@ -77,9 +77,9 @@ public class PauseScreen
 		else if(!saveData.isSoundOn() && !saveData.isMusicOn())
 			bars.sprite.setAnimation("alloff",false);
 		else if(!saveData.isSoundOn() && saveData.isMusicOn())
-			bars.sprite.setAnimation("idlemusicoff",true);
-		else
 			bars.sprite.setAnimation("onlysound",true);
+		else
+			bars.sprite.setAnimation("idlemusicoff",true);
 	}
 	
 	public void handleTouch(float x,float y)

@@ -117,7 +117,6 @@ public class SplashScreen extends FadeScreen {
         mascot.height = mascot.sprite.currFrame().getRegionHeight()*(mascot.width / mascot.sprite.currFrame().getRegionWidth());
         mascot.x = screenWidth * 0.38f;
         mascot.y = screenHeight * 0.22f;
-        mascot.animate(0.5F * delta);
 
         game.batch.begin();
         game.batch.draw(mascot.sprite.currFrame(), mascot.x,mascot.y,mascot.width, mascot.height);

@@ -70,9 +70,8 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 		tvSprite.loadSprite("tv",context.assets);
 		tvSprite.sprite.setAnimation("tv", true);
 		tvSprite.width = height * 0.51f;
-		// Scales by the head sprite's width/region ratio, not the TV's own, so the TV is only
-		// proportional if both regions share that ratio.
-		tvSprite.height = tvSprite.sprite.currFrame().getRegionHeight()*(headSprite.width/headSprite.sprite.currFrame().getRegionWidth());
+		// Height keeps the TV frame's own aspect ratio at the new width.
+		tvSprite.height = tvSprite.sprite.currFrame().getRegionHeight()*(tvSprite.width/tvSprite.sprite.currFrame().getRegionWidth());
 		
 		headSprite.x = x + width   *0.30f;
 		headSprite.y = y + height *  0.18f;

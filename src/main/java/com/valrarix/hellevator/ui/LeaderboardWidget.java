@@ -248,6 +248,10 @@ public class LeaderboardWidget implements ButtonListener {
             this.layout.setText(this.font, this.subtitle);
             this.font.draw(spriteBatch, this.subtitle, (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2), Gdx.graphics.getHeight() * 0.1f);
         }
+        if (this.closeOnly) {
+            this.closeButton.draw(spriteBatch, 1);
+            this.closeButton.act(delta);
+        }
         this.font.setColor(Color.WHITE);
         this.layout.setText(this.font, this.localBestText);
         this.font.draw(spriteBatch, this.localBestText, (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2), Gdx.graphics.getHeight() * 0.06f);

@@ -5,8 +5,10 @@ import static org.mockito.ArgumentMatchers.*;
 import static org.mockito.Mockito.*;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.pay.Information;
@@ -107,6 +109,19 @@ class MainMenuScreenTest {
         drawn.clear();
         game.render();
         assertEquals(3, drawn.stream().filter("-"::equals).count(), drawn.toString());
+        // frame.png is 24 px square with 2 px corners: a part on its border is a corner or spans
+        // the 20 px between two corners.
+        game.batch = spy(game.batch);
+        game.render();
+        ArgumentCaptor<TextureRegion> parts = ArgumentCaptor.forClass(TextureRegion.class);
+        verify(game.batch, atLeastOnce()).draw(parts.capture(), anyFloat(), anyFloat(), anyFloat(), anyFloat());
+        Texture frame = game.assets.textures.getTexture("frame.png");
+        for (TextureRegion r : parts.getAllValues()) {
+            int x = r.getRegionX() % 22, y = r.getRegionY() % 22;
+            if (r.getTexture() == frame && x * y == 0) {
+                assertTrue(x + y == 0 || r.getRegionWidth() == 20 || r.getRegionHeight() == 20);
+            }
+        }
 
         tapOn(menu.purchasePanel, 0.5f, 0.23f);
         assertTrue(drawn.stream().anyMatch(s -> s.startsWith("Purchase failed:")), drawn.toString());

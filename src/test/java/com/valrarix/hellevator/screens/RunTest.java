@@ -113,6 +113,9 @@ class RunTest {
         SaveManager saved = new SaveManager(game.assets);
         saved.load();
         assertFalse(saved.data.isMusicOn() || saved.data.isSoundOn());
+        HeadlessGame.run(game, 1);
+        tap(run.hud.musicBounds);
+        assertTrue(run.hud.bars.sprite.isCurrentAnim("onlysound")); // music on, sound off
         tap(run.hud.resumeBounds);
         HeadlessGame.run(game, 2.5f);
         assertTrue(run.playTime > playTime);
