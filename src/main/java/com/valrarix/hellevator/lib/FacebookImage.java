@@ -76,7 +76,9 @@ public class FacebookImage implements HttpResponseListener
 				{
 					imageData=rawImageBytes;
 					Pixmap pixmap=new Pixmap(rawImageBytes,0,rawImageBytes.length);
+					if(image!=null) image.dispose();
 					image=new Texture(pixmap);
+					pixmap.dispose();
 					// Set only after the texture is built; a failed decode leaves it unchanged.
 					photoFetched=System.currentTimeMillis();
 				}
@@ -98,6 +100,7 @@ public class FacebookImage implements HttpResponseListener
 		{
 			Pixmap pixmap=new Pixmap(imageData,0,imageData.length);
 			image=new Texture(pixmap);
+			pixmap.dispose();
 		}
 		catch(Exception e)
 		{

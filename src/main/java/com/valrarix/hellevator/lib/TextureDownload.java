@@ -34,9 +34,10 @@ public class TextureDownload {
                     conn.connect();
                     in = conn.getInputStream();
 
-                    // Reads until end of stream, up to the 200 KB buffer. A larger image fills the
-                    // buffer and read then returns 0 repeatedly, which never ends the loop.
-                    while ((n = in.read(byteArray, readAmount, byteArray.length - readAmount)) != -1) {
+                    // Reads until end of stream or until the 200 KB buffer is full; the rest of a
+                    // larger body is not read.
+                    while (readAmount < byteArray.length
+                            && (n = in.read(byteArray, readAmount, byteArray.length - readAmount)) != -1) {
                         readAmount += n;
                     }
                 } catch (Exception e) {
@@ -74,10 +75,12 @@ public class TextureDownload {
                     ppm.dispose();
 
                     // The Texture is created inside postRunnable because GL objects must be made
-                    // on the render thread. potPixmap is not disposed here.
+                    // on the render thread; it replaces and disposes an earlier one.
                     Gdx.app.postRunnable(new Runnable() {
                         public void run() {
+                            if (pic.fbImg.image != null) pic.fbImg.image.dispose();
                             pic.fbImg.image = new Texture(potPixmap);
+                            potPixmap.dispose();
                         }
                     });
                 }

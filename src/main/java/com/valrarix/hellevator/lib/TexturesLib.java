@@ -34,8 +34,8 @@ public class TexturesLib {
 
 
     /**
-     * Only square images are cut. A non-square input is returned unchanged, which is also the same
-     * object the caller disposes afterwards.
+     * Only square images are cut. A non-square input is returned unchanged, so the caller must not
+     * dispose it before using the result.
      */
     public static Pixmap  roundPixmap(Pixmap textureImage, Pixmap cmask )
     {
@@ -115,13 +115,16 @@ public class TexturesLib {
 
         long timeStart = System.currentTimeMillis();
 
-        Pixmap maskedPx =roundPixmap(pix,  mask.getTexture().getTextureData().consumePixmap());
+        Pixmap cmask = mask.getTexture().getTextureData().consumePixmap();
+        Pixmap maskedPx =roundPixmap(pix, cmask);
 
         long timeEnd = System.currentTimeMillis();
 
-        pix.dispose();
+        if (mask.getTexture().getTextureData().disposePixmap()) cmask.dispose();
+        if (maskedPx != pix) pix.dispose();
 
         Texture texi = new Texture( maskedPx );
+        maskedPx.dispose();
 
         return new TextureRegion(texi);
     }
@@ -131,8 +134,8 @@ public class TexturesLib {
     }
 
     /**
-     * consumePixmap is called after making sure the data is prepared; the source pixmap is not
-     * disposed here.
+     * consumePixmap is called after making sure the data is prepared; the source pixmap is
+     * disposed here when the texture data hands it over.
      */
     public Pixmap extractPixmapFromTextureRegion(TextureRegion textureRegion) {
         TextureData textureData = textureRegion.getTexture().getTextureData();
@@ -140,7 +143,8 @@ public class TexturesLib {
             textureData.prepare();
         }
         Pixmap pixmap = new Pixmap(textureRegion.getRegionWidth(), textureRegion.getRegionHeight(), textureData.getFormat());
-        pixmap.drawPixmap(textureData.consumePixmap(),
+        Pixmap source = textureData.consumePixmap();
+        pixmap.drawPixmap(source,
                 0, // The target x-coordinate (top left corner)
                 0, // The target y-coordinate (top left corner)
                 textureRegion.getRegionX(), // The source x-coordinate (top left corner)
@@ -148,6 +152,7 @@ public class TexturesLib {
                 textureRegion.getRegionWidth(), // The width of the area from the other Pixmap in pixels
                 textureRegion.getRegionHeight() // The height of the area from the other Pixmap in pixels
         );
+        if (textureData.disposePixmap()) source.dispose();
         return pixmap;
     }
 

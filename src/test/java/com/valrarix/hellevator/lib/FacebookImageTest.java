@@ -11,9 +11,11 @@ import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.net.HttpStatus;
 import com.sun.net.httpserver.HttpServer;
 import com.valrarix.hellevator.HeadlessGame;
+import com.valrarix.hellevator.dao.TextureDefinition;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -21,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -64,7 +67,12 @@ class FacebookImageTest {
     @Test
     void downloadOnAThreadMakesAPowerOfTwoTexture() throws Exception {
         HeadlessGame.start();
-        byte[] png = png(3, 5);
+        download(png(3, 5));
+        // A body longer than the 200 KB buffer: what fits is read and the picture still made.
+        download(Arrays.copyOf(png(3, 5), 300 * 1024));
+    }
+
+    void download(byte[] png) throws Exception {
         List<String> asked = new java.util.ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -94,5 +102,17 @@ class FacebookImageTest {
             ProxySelector.setDefault(proxies);
             server.stop(0);
         }
+    }
+
+    @Test
+    void aRoundRegionOfANonSquarePictureKeepsItsSize() {
+        TexturesLib textures = HeadlessGame.start().assets.textures;
+        TextureDefinition circle = new TextureDefinition();
+        circle.name = "circle";
+        circle.texture = "blank.png";
+        textures.textureDefinitions.put("circle", circle);
+        TextureRegion round = textures.createRoundRegion(textures.getTextureRegion("btnads"));
+        assertEquals(32, round.getRegionWidth());
+        assertEquals(16, round.getRegionHeight());
     }
 }
