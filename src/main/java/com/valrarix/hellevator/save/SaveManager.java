@@ -1,5 +1,7 @@
 package com.valrarix.hellevator.save;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.valrarix.hellevator.GameDataLoader;
 import com.valrarix.hellevator.GameUtils;
 
@@ -25,9 +27,10 @@ public class SaveManager {
      */
     public int load(){
         SaveData sData = new SaveData();
+        InputStream is = null;
         try {
             String path = "data/data.data";
-            InputStream is = GameUtils.getLocalFile(path).read();
+            is = GameUtils.getLocalFile(path).read();
 
             DataInputStream stream = new DataInputStream(is);
 
@@ -37,6 +40,7 @@ public class SaveManager {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            StreamUtils.closeQuietly(is);
             reset();
             if (data == null) {
                 data = sData;
@@ -101,9 +105,10 @@ public class SaveManager {
 
     public void save() {
         String path = "data/data.data";
-        // write(false) truncates the file, so a failure mid-write leaves it short and the next
-        // load resets.
-        DataOutputStream stream = new DataOutputStream(GameUtils.getLocalFile(path).write(false));
+        // The save is written to a side file that replaces the old one only once complete, so a
+        // failure mid-write leaves the last good save in place.
+        FileHandle temp = GameUtils.getLocalFile(path + ".tmp");
+        DataOutputStream stream = new DataOutputStream(temp.write(false));
         DataWriter writer = new DataWriter(stream);
 
         try {
@@ -125,10 +130,12 @@ public class SaveManager {
             }
 
             stream.close();
+            temp.moveTo(GameUtils.getLocalFile(path));
             // Kept so the written values can be inspected through its log.
             this.writer = writer;
         } catch (IOException ex) {
             ex.printStackTrace();
+            StreamUtils.closeQuietly(stream);
         }
     }
 
