@@ -291,5 +291,6 @@ public class WorldRenderer {
 		}
 	}
 	public void dispose() {
+		shapeRenderer.dispose();
 	}
 }

@@ -116,7 +116,7 @@ public class Cacodemon extends EnemyHellEntity {
 			if (forceDx>0)
 			forceDx -=  GameScreen.scale * delta* 5;
 			toNextShot -= delta;
-				if (sprite.isCurrentAnim("revturning") && sprite.animationFinished()) {
+				if (sprite.isCurrentAnim("revturning") && sprite.animationFinished() && toNextShot < 0) {
 					sprite.changeAnimIfDiff("idle", true);
 					stage = GOING_TO_TARGET;
 					lockingInTgt = true;

@@ -97,7 +97,7 @@ public class Diaba extends WalkerEnemy {
 		
 		this.attackCharge-=delta;
 		
-		if (this.toNextAction<0){
+		if (this.toNextAction<0 && this.stage!=ATTACKING){
 			this.stage= DECIDING;
 		}
 		

@@ -317,7 +317,6 @@ public class Diabinho extends WalkerEnemy {
 		}
 		
 		
-		this.attackCharge-=delta;
 		if (this.attackCharge<0 ){
 			if (this.stage== WANDERING || this.stage == this.GO_FOR_JUMP|| this.stage == this.DECIDING){
 				if (this.platformStand !=null && this.platformStand == hero.platformStand){

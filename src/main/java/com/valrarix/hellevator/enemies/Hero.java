@@ -161,7 +161,7 @@ public class Hero extends EnemyHellEntity{
 							// horizontal movement resets the timer.
 							if(idleTime>2.0f){
 								setPostIdleAnimation();
-							}else if(sprite.animation!=null && !sprite.animation.name.contains("idle")){
+							}else if(sprite.animation!=null && !sprite.animation.name.equals(isArmored()?"idlearmor":"idle")){
 								String idleAnim = "idle";
 								if(isArmored()) idleAnim="idlearmor";
 								sprite.changeAnimIfDiff(idleAnim,true);

@@ -208,6 +208,7 @@ public class Mago extends EnemyHellEntity{
 			
 			
 			this.stage = SHOT;
+			shott = 0;
 			
 			vx = 0;
 			vy = 15*gameState.scaleX;
@@ -217,8 +218,8 @@ public class Mago extends EnemyHellEntity{
 		}
 		
 		if(this.stage==SHOT){
-			// The shot fires once, about 0.95 s into the attack; -1 marks it as already fired.
-			// shott is never reset here, so later attacks do not fire again.
+			// The shot fires once, about 0.95 s into the attack; -1 marks it as already fired, and
+			// each attack starts the count again from 0.
 			if(shott>0.95f && shott!=-1){
 				shott=-1;
 				this.shootVomit(hero,enemyProjectiles,enemiesAlive);

@@ -37,7 +37,7 @@ public class MagoProjectile extends EnemyHellEntity {
         // Target height is 20%-95% of the world height, never near the bottom edge.
         hero.targetY = MyMath.randomFloat(0.2f, 0.95f) * GameScreen.worldHeight;
         hero.sprite.changeAnimIfDiff("gargula", true);
-        gameState.worldRenderer.spawnEffect.sprite.setAnimation("portal", false);
+        gameState.worldRenderer.spawnEffect.sprite.setAnimation("start", false);
         // Restart the transport interpolation from the hero's current position, so startX/startY
         // must be set in this same call.
         hero.transportT = 0;
@@ -74,8 +74,8 @@ public class MagoProjectile extends EnemyHellEntity {
         }
 
 
-        // Burst and removal happen only on a downward hit; an upward contact leaves the shot
-        // alive.
+        // The burst comes only on a downward hit, where it splashes up off the platform; any
+        // contact removes the shot.
         if (feltInPlat) {
             if (vy < 0)
                 for (int i = 0; i < 13; i++) {

@@ -266,9 +266,8 @@ public class EntityPhysics {
 						if (pe.childEntity != null) {
 							pe.childEntity.delete = true;
 						}
-						// removeIndex(i) is only correct because iteration is backwards and
-						// nothing earlier in this iteration removed index i.
-						entities.removeIndex(i);
+						// Removed by identity, since a deleted platform may already be gone.
+						entities.removeValue(pe, true);
 
 					}
 
@@ -385,7 +384,7 @@ public class EntityPhysics {
 													if (pe.falling) {
 														if (pe.type == 4) {
 															HellItem itig = (HellItem) pe;
-															if (pplat.item != null) {
+															if (pplat.item == null) {
 																pplat.item = itig;
 															}
 														}

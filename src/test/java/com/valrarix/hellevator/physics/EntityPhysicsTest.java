@@ -71,6 +71,7 @@ class EntityPhysicsTest {
         assertEquals(top, coin.y);
         assertFalse(coin.falling);
         assertSame(platform, coin.platformStand);
+        assertSame(coin, platform.item);
         assertSame(platform, hero.platformStand);
         assertEquals(0.7f, hero.pickThrust);
         assertTrue(platform.triggered);
@@ -79,5 +80,19 @@ class EntityPhysicsTest {
         step(0.05f);
         assertTrue(hero.y > top - 3);
         assertNull(hero.platformStand);
+    }
+
+    @Test
+    void aDeletedPlatformAboveTheWorldIsRemovedAlone() {
+        Platform gone = new Platform(run);
+        gone.init(run.assets, 1);
+        gone.set(300, GameScreen.worldHeight + 50, 200, 6 * GameScreen.scale);
+        gone.delete = true;
+        HellItem coin = new HellItem();
+        coin.set(100, 100, 20, 20);
+        world.addAll(gone, coin);
+        step(0.016f);
+        assertEquals(1, world.size);
+        assertSame(coin, world.first());
     }
 }
