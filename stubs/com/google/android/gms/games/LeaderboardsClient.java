@@ -2,7 +2,7 @@
 // best submitted score is answered for every time span with rank 1.
 package com.google.android.gms.games;
 
-import com.google.android.gms.games.c.e;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -34,12 +34,12 @@ public class LeaderboardsClient {
 
     /** Answers at once: the player's score (null data if none), or a failure while signed out. */
     public void loadCurrentPlayerLeaderboardScore(String leaderboardId, int timeSpan,
-            OnSuccessListener<AnnotatedData<e>> onSuccess, OnFailureListener onFailure) {
+            OnSuccessListener<AnnotatedData<LeaderboardScore>> onSuccess, OnFailureListener onFailure) {
         if (!signedIn) {
             onFailure.onFailure(new IllegalStateException("not signed in"));
             return;
         }
         Long best = bestScores.get(leaderboardId);
-        onSuccess.onSuccess(new AnnotatedData<>(best == null ? null : new e(PLAYER_NAME, "" + best, 1)));
+        onSuccess.onSuccess(new AnnotatedData<>(best == null ? null : new LeaderboardScore(PLAYER_NAME, "" + best, 1)));
     }
 }

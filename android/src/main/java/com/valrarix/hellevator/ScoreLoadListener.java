@@ -1,35 +1,35 @@
 package com.valrarix.hellevator;
 
 import com.google.android.gms.games.AnnotatedData;
-import com.google.android.gms.games.c.e;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.valrarix.hellevator.ui.DottedLabel;
 
 /**
- * Fills the launcher's score for one period (levelIndex is the period key) from a leaderboard load;
- * a null score or a null O() leaves the scores and playerId untouched.
+ * Fills the launcher's score for one period from a leaderboard load; a null score or a null
+ * display name leaves the scores and playerId untouched.
  */
-class ScoreLoadListener implements OnSuccessListener<AnnotatedData<e>> {
+class ScoreLoadListener implements OnSuccessListener<AnnotatedData<LeaderboardScore>> {
     final AndroidLauncher launcher;
-    final int levelIndex;
+    final int period;
 
-    ScoreLoadListener(AndroidLauncher launcher, int levelIndex) {
+    ScoreLoadListener(AndroidLauncher launcher, int period) {
         this.launcher = launcher;
-        this.levelIndex = levelIndex;
+        this.period = period;
     }
 
     @Override
-    public void onSuccess(AnnotatedData<e> scoreData) {
-        e score = scoreData.get();
+    public void onSuccess(AnnotatedData<LeaderboardScore> scoreData) {
+        LeaderboardScore score = scoreData.get();
         DottedLabel label = new DottedLabel();
-        if (score != null && score.O() != null) {
-            label.description = score.O();
-            label.price = "" + score.J();
-            label.name = "" + score.K();
-            // name and timestamp both come from K(), once as text and once as the raw value.
-            label.timestamp = score.K();
-            launcher.getScoreStore().scores.put(levelIndex, label);
-            launcher.getScoreStore().playerId = score.O();
+        if (score != null && score.getScoreHolderDisplayName() != null) {
+            label.description = score.getScoreHolderDisplayName();
+            label.price = "" + score.getDisplayScore();
+            label.name = "" + score.getRank();
+            // name and timestamp both come from getRank(), once as text and once as the raw value.
+            label.timestamp = score.getRank();
+            launcher.getScoreStore().scores.put(period, label);
+            launcher.getScoreStore().playerId = score.getScoreHolderDisplayName();
         }
     }
 }

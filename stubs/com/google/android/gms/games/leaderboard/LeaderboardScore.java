@@ -1,30 +1,29 @@
-// Stand-in for Play Games services: a leaderboard score (LeaderboardScore), under the library's
-// shrunk names.
-package com.google.android.gms.games.c;
+// Stand-in for Play Games services: a leaderboard score.
+package com.google.android.gms.games.leaderboard;
 
-public class e {
+public class LeaderboardScore {
     private final String displayName;
     private final String displayScore;
     private final long rank;
 
-    public e(String displayName, String displayScore, long rank) {
+    public LeaderboardScore(String displayName, String displayScore, long rank) {
         this.displayName = displayName;
         this.displayScore = displayScore;
         this.rank = rank;
     }
 
     /** The score holder's display name. */
-    public String O() {
+    public String getScoreHolderDisplayName() {
         return displayName;
     }
 
     /** The score as shown. */
-    public String J() {
+    public String getDisplayScore() {
         return displayScore;
     }
 
     /** The rank on the leaderboard. */
-    public long K() {
+    public long getRank() {
         return rank;
     }
 }
