@@ -99,8 +99,8 @@ public class Hud {
         batch.draw(this.pauseButton.sprite.currFrame(), this.pauseButton.x, this.pauseButton.y - y, this.pauseButton.width, this.pauseButton.height);
         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-        this.game.game2.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-        game.game2.font.draw(batch, "" + this.game.score, this.coinCounter.x + this.coinCounter.height * 0.7F, this.coinCounter.y + this.coinCounter.height * 0.57F);
-        game.game2.font.draw(batch, "" + this.game.dashCharges, this.dashCounter.x + this.dashCounter.height * 0.77F, this.dashCounter.y + this.dashCounter.height * 0.57F);
+        this.game.game.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        game.game.font.draw(batch, "" + this.game.score, this.coinCounter.x + this.coinCounter.height * 0.7F, this.coinCounter.y + this.coinCounter.height * 0.57F);
+        game.game.font.draw(batch, "" + this.game.dashCharges, this.dashCounter.x + this.dashCounter.height * 0.77F, this.dashCounter.y + this.dashCounter.height * 0.57F);
     }
 }

@@ -185,7 +185,7 @@ public class ItemManager {
 				hero.confused = false;
 				hero.sprite.setAnimation("armor", false);
 				hero.invincible = 14;
-				game.assets.playMusicTrack("invincible.ogg", true, game.game2, false);
+				game.assets.playMusicTrack("invincible.ogg", true, game.game, false);
 			}
 			if (pe.surpriseType == 2) {
 				game.enemyManager.burstTimer = MyMath.randomFloat(9f, 13f);

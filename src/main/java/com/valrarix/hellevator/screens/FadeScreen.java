@@ -16,7 +16,7 @@ import java.util.LinkedList;
  * Base screen. It manages buttons and a full-screen black fade drawn over the current batch.
  */
 public class FadeScreen implements Screen {
-    DrawContext game;
+    public DrawContext game;
 
     public LinkedList<AnimatedButton> actors;
     float alpha;

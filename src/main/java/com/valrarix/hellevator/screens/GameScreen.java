@@ -60,7 +60,6 @@ public class GameScreen  extends FadeScreen {
 	public int dashCharges = 0;
 	boolean scoreShown=false;
 	public float scaleX=1,scaleY=1;
-	public final DrawContext game2;
 
 	public int score = 0;
 
@@ -81,7 +80,6 @@ public class GameScreen  extends FadeScreen {
 	GlyphLayout glyphLayout = new GlyphLayout();
 
 	boolean pausedFlag=false;
-	Vector3 touchPoint2=new Vector3();
 
 	public Array<PhysicalEntity> entities;
 	SpriteBatch batch;
@@ -113,8 +111,6 @@ public class GameScreen  extends FadeScreen {
 	public GameScreen(final DrawContext game) {
 		super(game);
 
-		this.game2=game;
-
 		// World size is fixed at 400x400 times scale. It is static, so every other reader sees the
 		// values from the most recently built screen.
 		GameScreen.worldWidth= GameScreen.baseWidth*scale;
@@ -122,7 +118,7 @@ public class GameScreen  extends FadeScreen {
 		System.out.println("Prop:"+scale);
 
 		entities = new Array<>();
-		batch = this.game2.batch;
+		batch = this.game.batch;
 
 		collision = new EnemyCollision(this);
 
@@ -169,7 +165,7 @@ public class GameScreen  extends FadeScreen {
 
 		worldRenderer = new WorldRenderer(entities, hero, game.assets, this);
 
-		obstacles = new ParticleSystem(traps, game2.assets, this);
+		obstacles = new ParticleSystem(traps, game.assets, this);
 
 
 		hud = new PauseScreen(this);
@@ -177,7 +173,7 @@ public class GameScreen  extends FadeScreen {
 
 		spawnInterval = MyMath.randomFloat(55, 110);
 
-		fadeTexture = game2.assets.textures.getTextureRegion("blank");
+		fadeTexture = game.assets.textures.getTextureRegion("blank");
 
 
 		// In FadeScreen.render, alpha drops by 4*dt per second, so the black cover is gone in
@@ -193,28 +189,28 @@ public class GameScreen  extends FadeScreen {
 	private boolean handleTouch(float dt, int id) {
 		boolean touched = Gdx.input.isTouched(id);
 		if (touched) {
-			touchPoint2.set(Gdx.input.getX(id), Gdx.input.getY(id), 0);
-			worldRenderer.camera.unproject(touchPoint2);
+			touchPoint.set(Gdx.input.getX(id), Gdx.input.getY(id), 0);
+			worldRenderer.camera.unproject(touchPoint);
 			if (isPaused()) {
-				hud.handleTouch(touchPoint2.x, touchPoint2.y);
-				if (pauseZone.contains(touchPoint2.x,touchPoint2.y)) {
+				hud.handleTouch(touchPoint.x, touchPoint.y);
+				if (pauseZone.contains(touchPoint.x,touchPoint.y)) {
 					unpause();
 				}
 			}else {
-				if (jumpZone.contains(touchPoint2.x, touchPoint2.y)) {
+				if (jumpZone.contains(touchPoint.x, touchPoint.y)) {
 					jumpHeld=true;
 				}
-				if (dashZone.contains(touchPoint2.x, touchPoint2.y)) {
+				if (dashZone.contains(touchPoint.x, touchPoint.y)) {
 					dashRequested=true;
 				}
-				if (pauseZone.contains(touchPoint2.x, touchPoint2.y)) {
+				if (pauseZone.contains(touchPoint.x, touchPoint.y)) {
 					pause();
 				}
 
-				if (leftZone.contains(touchPoint2.x, touchPoint2.y)) {
+				if (leftZone.contains(touchPoint.x, touchPoint.y)) {
 					leftHeld = true;
 				}
-				if (rightZone.contains(touchPoint2.x, touchPoint2.y)) {
+				if (rightZone.contains(touchPoint.x, touchPoint.y)) {
 					rightHeld = true;
 				}
 			}
@@ -238,22 +234,22 @@ public class GameScreen  extends FadeScreen {
 		if (this.music!=null){
 			this.music.sound.stop(this.music.lastPlayed);
 		}
-		this.game2.saveManager.data.lastSaved+=playTime;
-		this.game2.saveManager.save();
+		this.game.saveManager.data.lastSaved+=playTime;
+		this.game.saveManager.save();
 
 		boolean showAd=false;
 		//show ad only if not purchased and the player has enough play history
-			if (game2.saveManager.data.getCount(22)>0){
+			if (game.saveManager.data.getCount(22)>0){
 				showAd=false;
 			}else{
-				if (this.game2.saveManager.data.totalTime>7 && this.game2.saveManager.data.lastSaved>60 && game2.saveManager.data.deaths>2){
+				if (this.game.saveManager.data.totalTime>7 && this.game.saveManager.data.lastSaved>60 && game.saveManager.data.deaths>2){
 					showAd=true;
 				}
 				if (showAd && MyMath.randomPct(0.15f)){
 					showAd=false;
 				}
 			}
-		this.game2.setScreen(new MainMenuScreen(this.game2,showAd));
+		this.game.setScreen(new MainMenuScreen(this.game,showAd));
 
 		dispose();
 	}
@@ -360,7 +356,7 @@ public class GameScreen  extends FadeScreen {
 		if (this.gameOverEntity ==null){
 			assets.stopLoopingMusic();
 
-			this.game2.services.logEvent("Game Over","score",this.score);
+			this.game.services.logEvent("Game Over","score",this.score);
 
 			this.gameOverEntity =new AnimatedActor();
 			this.gameOverEntity.loadSprite("roomintro", assets);
@@ -397,12 +393,12 @@ public class GameScreen  extends FadeScreen {
 
 			hero.confused=false;
 
-			this.game2.services.submitScore(this.game2.services.getLeaderboardNames().getFirst(), this.game2.services.getScoreStore().playerId, this.score);
-			if (score>this.game2.saveManager.data.totalTime){
-				this.game2.saveManager.data.totalTime=score;
+			this.game.services.submitScore(this.game.services.getLeaderboardNames().getFirst(), this.game.services.getScoreStore().playerId, this.score);
+			if (score>this.game.saveManager.data.totalTime){
+				this.game.saveManager.data.totalTime=score;
 
 			}
-			this.game2.saveManager.data.deaths++;
+			this.game.saveManager.data.deaths++;
 		}else{
 			System.out.println("Calling gameover again!!");
 		}
@@ -410,7 +406,7 @@ public class GameScreen  extends FadeScreen {
 	}
 
 	public SaveData getStats(){
-		return this.game2.saveManager.data;
+		return this.game.saveManager.data;
 	}
 
 	public void unpause() {
@@ -580,7 +576,7 @@ public class GameScreen  extends FadeScreen {
 		// Once the demon sound has played, the world is no longer drawn or updated. Only the
 		// game-over frame and the overlays are left.
 		if (!this.demonPlayed) {
-			worldRenderer.render(dT, this.game2.batch, this, this.game2);
+			worldRenderer.render(dT, this.game.batch, this, this.game);
 			// The renderer is expected to leave the batch begun, so it is ended here and restarted
 			// right away.
 			this.batch.end();
@@ -673,13 +669,13 @@ public class GameScreen  extends FadeScreen {
 			if (this.endTimer>2 && !scoreShown){
 				scoreShown=true;
 
-				game2.services.refreshScores();
+				game.services.refreshScores();
 
 			}
 
 			if (endTimer > 3) {
 				if (scoreOverlay == null) {
-					scoreOverlay = new LeaderboardWidget(this.game2, "SCORE: " + score);
+					scoreOverlay = new LeaderboardWidget(this.game, "SCORE: " + score);
 				}
 				this.scoreOverlay.render(this.batch,dT);
 			}
@@ -699,7 +695,7 @@ public class GameScreen  extends FadeScreen {
 
 		super.render(delta);
 		//close game render
-		game2.batch.end();
+		game.batch.end();
 
 		// Falling below the floor inside the side walls uses up every remaining wing to bounce the
 		// hero back up. With no wings, the hero dies a falling death.

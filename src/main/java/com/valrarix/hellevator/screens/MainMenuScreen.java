@@ -26,22 +26,20 @@ import com.valrarix.hellevator.save.StatEntry;
 
 public class MainMenuScreen extends FadeScreen implements ButtonListener, PurchaseListener {
 
-    public MainMenuScreen(DrawContext gam, boolean skipIntro) {
-        super(gam);
+    public MainMenuScreen(DrawContext game, boolean skipIntro) {
+        super(game);
         OrthographicCamera camera = new OrthographicCamera();
         camera.setToOrtho(false); //screen coords match world coords
         this.camera = camera;
-        game3 = gam;
         if(skipIntro)
         {
-            game3.services.onReturnFromGame();
+            game.services.onReturnFromGame();
             introSkipped = true;
         }
         new PurchaseSetup(this,game);
 
     }
 
-    final DrawContext game3;
     OrthographicCamera camera;
     int menuState = 0;
     boolean adsRemoved = false;
@@ -71,10 +69,10 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         {
             if(highScoresPanel == null && leaderboardPanel==null) {
                 if (highScoresPanel == null) {
-                    highScoresPanel = new LeaderboardWidget(game3, null);
+                    highScoresPanel = new LeaderboardWidget(game, null);
                     highScoresButton.enabled = false;
                     removeAdsButton.enabled = false;
-                    game3.services.logEvent("Show High Scores");
+                    game.services.logEvent("Show High Scores");
                 }
             }
         }
@@ -83,7 +81,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         if(!adsRemoved && btn == removeAdsButton)
         {
             if(highScoresPanel == null && purchasePanel == null && leaderboardPanel==null) {
-                purchasePanel = new AdsPanel(game3);
+                purchasePanel = new AdsPanel(game);
                 highScoresButton.enabled = false;
                 removeAdsButton.enabled = false;
             }
@@ -108,7 +106,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         ScreenUtils.clear(.3f, .1f, .1f, 1f);
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        game3.batch.setColor(1,1,1,1);
+        game.batch.setColor(1,1,1,1);
         frameCount++;
         if(firstFrame)
         {
@@ -116,10 +114,10 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             fadeIn(2.0f);
             adsRemoved = game.saveManager.data.getCount(22) > 0;
             game.services.onMenuOpened();
-            game3.services.onMenuCreated();
-            game3.services.onMenuReady();
+            game.services.onMenuCreated();
+            game.services.onMenuReady();
             background = new AnimatedActor();
-            background.texture = game3.assets.textures.getTextureRegion("room");
+            background.texture = game.assets.textures.getTextureRegion("room");
             TextureRegion t = background.texture;
 
             float awidth = (float)Gdx.graphics.getWidth()/t.getRegionWidth()*t.getRegionHeight();
@@ -142,10 +140,10 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             int hspyPos = Gdx.graphics.getHeight()-(int)game.font.getCapHeight()*6;
 
             AnimatedActor trophyActor = new AnimatedActor();
-            trophyActor.loadSprite("trophy", game3.assets);
+            trophyActor.loadSprite("trophy", game.assets);
             trophyActor.sprite.setAnimation("idle3", true);
             float iconSize = background.height*0.18f;
-            highScoresButton = new IconTextButton(new NinePatchFrame(game3.assets.textures), trophyActor, iconSize, iconSize, game3.assets);
+            highScoresButton = new IconTextButton(new NinePatchFrame(game.assets.textures), trophyActor, iconSize, iconSize, game.assets);
             highScoresButton.setListener(this);
             highScoresButton.showShadow = false;
             highScoresButton.setY(background.height*headOffsetY);
@@ -153,11 +151,11 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             addActor(highScoresButton);
 
             AnimatedActor tvActor = new AnimatedActor();
-            tvActor.loadSprite("tv", game3.assets);
+            tvActor.loadSprite("tv", game.assets);
             tvActor.sprite.setAnimation("tv", true);
             float tvIconSize = background.height*0.4f;
-            removeAdsButton = new IconTextButton(new NinePatchFrame(game3.assets.textures), tvActor
-                    , tvIconSize, tvIconSize, game3.assets);
+            removeAdsButton = new IconTextButton(new NinePatchFrame(game.assets.textures), tvActor
+                    , tvIconSize, tvIconSize, game.assets);
             removeAdsButton.setListener(this);
             removeAdsButton.hitPadding = 1f;
             removeAdsButton.showShadow = false;
@@ -174,11 +172,11 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
 
             headbanger = new AnimatedActor();
             if(!useAlternateSprite ) {
-                headbanger.loadSprite("headbanger", game3.assets);
+                headbanger.loadSprite("headbanger", game.assets);
                 headbanger.sprite.setAnimation("idle", true);
             }else
             {
-                headbanger.loadSprite("polvo", game3.assets);
+                headbanger.loadSprite("polvo", game.assets);
                 headbanger.sprite.setAnimation("gulpbarizon", true);
 
             }
@@ -192,7 +190,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
 
 
             logo = new AnimatedActor();
-            logo.loadSprite("logo", game3.assets);
+            logo.loadSprite("logo", game.assets);
             logo.sprite.setAnimation("logoanim", false);
 
             logo.height = screenHeight * 0.7f;
@@ -204,7 +202,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         }
         //ask for review
         if(!firstRun && !introSkipped) {
-            SaveManager saveManager = game3.saveManager;
+            SaveManager saveManager = game.saveManager;
             SaveData data = saveManager.data;
             if (data.totalTime > 14 && data.deaths > 4 && data.lastSaved > 240 && frameCount == 40) {
                 if (highScoresPanel == null) {
@@ -223,12 +221,12 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                 }
             }
         }
-        game3.assets.assetManager.update();
+        game.assets.assetManager.update();
         camera.update();
-        game3.batch.setProjectionMatrix(camera.combined);
+        game.batch.setProjectionMatrix(camera.combined);
 
         stateTime+=delta;
-        game3.batch.begin();
+        game.batch.begin();
         //debug keys to adjust the high scores button position
         if(Gdx.input.isKeyJustPressed(Input.Keys.RIGHT))
         { headOffsetX+=0.01f;System.out.println("dxp:"+headOffsetX);}
@@ -253,20 +251,20 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             if(Gdx.input.isKeyJustPressed(Input.Keys.LEFT))
             {headbanger.sprite.prevFrame(); System.out.println("frame:"+headbanger.sprite.getFrameimageIdx());}
         }
-        game3.batch.draw(background.texture,0, 0, background.width, background.height);
+        game.batch.draw(background.texture,0, 0, background.width, background.height);
 
-        game3.batch.draw(logo.sprite.currFrame(), logo.x,logo.y,logo.width,logo.height);
-        game3.batch.draw(headbanger.sprite.currFrame(), headbanger.x,headbanger.y, headbanger.width,headbanger.height);
+        game.batch.draw(logo.sprite.currFrame(), logo.x,logo.y,logo.width,logo.height);
+        game.batch.draw(headbanger.sprite.currFrame(), headbanger.x,headbanger.y, headbanger.width,headbanger.height);
 
         if(highScoresPanel == null && purchasePanel == null && leaderboardPanel==null) {
-            game3.font.getData().setScale(0.8f);
-            game3.font.setColor(Color.WHITE);
-            layout.setText(game3.font, highScoresLabel);
-            game3.font.draw(game3.batch, highScoresLabel, highScoresButton.getX() + highScoresButton.getWidth() / 2 - layout.width / 2, highScoresButton.getY() + highScoresButton.getHeight());
+            game.font.getData().setScale(0.8f);
+            game.font.setColor(Color.WHITE);
+            layout.setText(game.font, highScoresLabel);
+            game.font.draw(game.batch, highScoresLabel, highScoresButton.getX() + highScoresButton.getWidth() / 2 - layout.width / 2, highScoresButton.getY() + highScoresButton.getHeight());
 
             if (!adsRemoved) {
-                layout.setText(game3.font, removeAdsLabel);
-                game3.font.draw(game3.batch, removeAdsLabel, removeAdsButton.getX() + removeAdsButton.getWidth() / 2 - layout.width / 2, removeAdsButton.getY() + removeAdsButton.getHeight() * 0.1f);
+                layout.setText(game.font, removeAdsLabel);
+                game.font.draw(game.batch, removeAdsLabel, removeAdsButton.getX() + removeAdsButton.getWidth() / 2 - layout.width / 2, removeAdsButton.getY() + removeAdsButton.getHeight() * 0.1f);
             }
         }
 
@@ -278,12 +276,12 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                 headbanger.sprite.changeAnimIfDiff("headbanging", true);
         }
 
-        game3.font.getData().setScale(1f);
+        game.font.getData().setScale(1f);
 
         if(stateTime > 18)
             animSpeed = 1.5f;
 
-        game3.assets.assetManager.update();
+        game.assets.assetManager.update();
         //start the game on touch, or close an open panel when touching outside it
         if (!(stateTime > 1 && super.checkActorTouch(camera)))
         {
@@ -294,7 +292,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             }else if(purchasePanel!=null && Gdx.input.isTouched())
             {
                 if(purchasePanel.elapsed > 1.0f )
-                   if(!purchasePanel.contains(game3.touchPosition.x,game3.touchPosition.y))
+                   if(!purchasePanel.contains(game.touchPosition.x,game.touchPosition.y))
                    {
                      purchasePanel = null;
                      stateTime = 0;
@@ -302,7 +300,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             }else if(leaderboardPanel!=null && Gdx.input.isTouched())
             {
                 if(leaderboardPanel.totalTime > 1.0f )
-                    if(!leaderboardPanel.contains(game3.touchPosition.x,game3.touchPosition.y))
+                    if(!leaderboardPanel.contains(game.touchPosition.x,game.touchPosition.y))
                     {
                         leaderboardPanel = null;
                         stateTime = 0;
@@ -313,27 +311,27 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         if (menuState==1 && isFadeFinished()) {
             firstRun = false;
 
-            game3.setScreen(new GameScreen(game3));
-            game3.assets.assetManager.finishLoading();
+            game.setScreen(new GameScreen(game));
+            game.assets.assetManager.finishLoading();
             dispose();
         }
 
         if (highScoresPanel != null) {
-            highScoresPanel.render(game3.batch, delta);
+            highScoresPanel.render(game.batch, delta);
             if (highScoresPanel.dismissed) {
                 highScoresPanel = null;
                 stateTime = 0;
             }
         } else {
             if (purchasePanel != null) {
-                purchasePanel.render(game3.batch, delta);
+                purchasePanel.render(game.batch, delta);
                 if (purchasePanel.finished) {
 
                     purchasePanel = null;
                 }
             }
             else if (leaderboardPanel != null) {
-                leaderboardPanel.render(game3.batch, delta);
+                leaderboardPanel.render(game.batch, delta);
                 if (leaderboardPanel.done) {
 
                     leaderboardPanel = null;
@@ -341,14 +339,14 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             }
            else
             {
-                highScoresButton.draw(game3.batch, 1);
-                removeAdsButton.draw(game3.batch, 1);
+                highScoresButton.draw(game.batch, 1);
+                removeAdsButton.draw(game.batch, 1);
                 highScoresButton.enabled = true;
                 removeAdsButton.enabled = true;
             }
         }
          super.render(delta);
-         game3.batch.end();
+         game.batch.end();
 
     }
 

@@ -23,7 +23,7 @@ class EntityPhysicsTest {
 
     @Test
     void aJumpRisesOnThrustThenDecaysIntoAFall() {
-        HeadlessGame.run(run.game2, 1);
+        HeadlessGame.run(run.game, 1);
         assertTrue(physics.updateJump(hero, 0));
         assertEquals(2, hero.jumping);
         assertEquals(EntityPhysics.jumpTime + run.scaleX * 0.02f, hero.jumpThrust, 1e-4f);
@@ -42,7 +42,7 @@ class EntityPhysicsTest {
 
     @Test
     void aJumpWaitsInGosmaIsLongerWhenMiniAndNeverStartsWhenDead() {
-        HeadlessGame.run(run.game2, 1);
+        HeadlessGame.run(run.game, 1);
         hero.platformStand.platformKind = 2;
         hero.mini = true;
         assertFalse(physics.updateJump(hero, 0.1f));
