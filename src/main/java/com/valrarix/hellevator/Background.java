@@ -67,7 +67,7 @@ public class Background {
     }
 
     /**
-     * foreground picks the pool from findTrap, otherwise findProjectile; both get the same
+     * foreground picks the pool from spawnParticle, otherwise spawnExternal; both get the same
      * slightly jittered tint.
      */
     public Particle createSmoke(boolean foreground) {
@@ -89,9 +89,9 @@ public class Background {
         }
 
         if (foreground) {
-            p1 = this.game.findTrap(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
+            p1 = this.game.spawnParticle(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
         } else {
-            p1 = this.game.findProjectile(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
+            p1 = this.game.spawnExternal(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
         }
 
         p1.y = 0.0F;
@@ -175,9 +175,9 @@ public class Background {
         ratio2 = (float)p5.getRegionHeight();
         batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
         this.phase -= dt;
-        // Layer 0 obstacles are drawn after the backdrop and before the fires, so fires cover
+        // Layer 0 particles are drawn after the backdrop and before the fires, so fires cover
         // them.
-        this.game.obstacles.render(batch, cam, 0);
+        this.game.particles.render(batch, cam, 0);
 
         for(int i = this.fires.size() - 1; i >= 0; --i) {
             AnimatedActor fire = this.fires.get(i);

@@ -16,9 +16,9 @@ import com.valrarix.hellevator.lib.TexturesLib;
 import com.valrarix.hellevator.screens.GameScreen;
 
 /**
- * Draws one frame of the world in layers: backdrop, entities drawn before the elevator, obstacle
+ * Draws one frame of the world in layers: backdrop, entities drawn before the elevator, particle
  * layer 1, elevators, items, the remaining entities with the hero's effects, the soul entity,
- * spike, obstacle layer 2, then the HUD.
+ * spike, particle layer 2, then the HUD.
  */
 public class WorldRenderer {
 	public OrthographicCamera camera;
@@ -110,7 +110,7 @@ public class WorldRenderer {
 		batch.end();
 		batch.begin();
 		
-		// Entities flagged preElevatorRender are drawn here, beneath obstacles and elevators; the
+		// Entities flagged preElevatorRender are drawn here, beneath particles and elevators; the
 		// later pass skips their renderMe call.
 		for (PhysicalEntity entity : entities) {
 		  if (entity.preElevatorRender) {
@@ -118,7 +118,7 @@ public class WorldRenderer {
 		  }
 		}
 		
-		context.obstacles.render(batch, cameraFollower, 1);
+		context.particles.render(batch, cameraFollower, 1);
 		
 		for (PhysicalEntity entity : entities) {
 			if (entity.isHellevator()) elevatorRenderer.render(deltaTime, batch, (Platform)entity);
@@ -241,7 +241,7 @@ public class WorldRenderer {
 		}
 		
 		backdrop.renderSpike(batch, cameraFollower, deltaTime);
-		context.obstacles.render(batch, cameraFollower, 2);
+		context.particles.render(batch, cameraFollower, 2);
 
 		 hud.render(batch, deltaTime);
 	}

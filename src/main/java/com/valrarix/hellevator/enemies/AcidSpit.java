@@ -34,7 +34,7 @@ public class AcidSpit extends EnemyHellEntity {
 		// to 20 particles are emitted per second.
 		toNextParticle -= delta;
 		if (toNextParticle<=0) {
-			Particle p = gs.findProjectile(
+			Particle p = gs.spawnExternal(
 					0.17254902f + MyMath.randomFloat(0.1f),
 					0.6431373f + MyMath.randomFloat(0.2f),
 					0.21568628f + MyMath.randomMaisMenosFloat(0.05f)
@@ -57,7 +57,7 @@ public class AcidSpit extends EnemyHellEntity {
 				int particles = 13;
 				for (int i=0;i<particles;++i) {
 
-					Particle obs = gs.findProjectile(
+					Particle obs = gs.spawnExternal(
 							0.17254902f + MyMath.randomFloat(0.1f),
 							0.6431373f + MyMath.randomFloat(0.2f),
 							0.21568628f + MyMath.randomMaisMenosFloat(0.05f)

@@ -50,14 +50,14 @@ public class Blob extends WalkerEnemy {
 	public void invokeMe(float delta, Hero hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		// Runs on collision because invokeSelfOnCollision is set; the hero stays blobbed for a
 		// random 2.5 to 5.1 seconds.
-		gs.enemyManager.itemSpawner.resetHeroEffects(hero);
+		gs.levelSpawner.itemManager.resetHeroEffects(hero);
 		gs.assets.playSound("blobbed.ogg", 1f, MyMath.randomFloat(0.9f, 1.1f));
 		hero.blobbed=true;
 		hero.sprite.changeAnimIfDiff("blob", true);
 		hero.blobCountDown = MyMath.randomFloat(2.5f,5.1f);
 		int particles = MyMath.randomInt(6f, 11f);
 		for (int i=0;i<particles;++i) {
-			Particle obs = gs.obstacles.spawnDust(this);
+			Particle obs = gs.particles.spawnDust(this);
 			obs.lifetime = MyMath.randomFloat(0.2f, 0.7f);
 			obs.red = MyMath.randomFloat(0.6f,0.62f);
 			obs.green = MyMath.randomFloat(0.9f, 0.93f);

@@ -196,7 +196,7 @@ public class Cacodemon extends EnemyHellEntity {
 			float red = 0.78039217f + MyMath.randomFloat(0.1f);
 			float green = greenBase + MyMath.randomFloat(0.2f);
 			float blue = 0.21568628f + MyMath.randomMaisMenosFloat(0.05f);
-			Particle p = gs.findProjectile(red, green, blue);
+			Particle p = gs.spawnExternal(red, green, blue);
 			p.vx = fireball.vx * MyMath.randomFloat(0.8f, 1) ;
 			p.vy = MyMath.randomMaisMenosFloat(5f) * 8f;
 			p.x = fireball.x;

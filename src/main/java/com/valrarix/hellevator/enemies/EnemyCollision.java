@@ -151,7 +151,7 @@ public class EnemyCollision {
 				
 				// toBeTaken must be negative before the item can be collected.
 				if (!item.taken && item.toBeTaken < 0 && hero.overlaps(entity) && !gameScreen.dead) {
-					gameScreen.enemyManager.itemSpawner.collectItem(item, delta, allLoadedEntities, enemiesArray, hero);
+					gameScreen.levelSpawner.itemManager.collectItem(item, delta, allLoadedEntities, enemiesArray, hero);
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class EnemyCollision {
 					continue;
 				}
 
-				Particle particle = gameScreen.obstacles.spawnColored(col);
+				Particle particle = gameScreen.particles.spawnColored(col);
 
 				if (e.sprite != null && flipped) {
 					// A flipped sprite mirrors the columns, so column 0 lands at the far side.

@@ -42,7 +42,7 @@ public class FireSpit extends EnemyHellEntity {
 		
 		// Emits one trail particle every 0.05 to 0.12 seconds, independent of frame rate.
 		if (toNextParticle <= 0) {
-			Particle p = gameScreen.findProjectile(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
+			Particle p = gameScreen.spawnExternal(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
 					0.21568628f + MyMath.randomMaisMenosFloat(0.05f));
 			p.vx = vx * 0.45f + MyMath.randomMaisMenosFloat(3f);
 			p.vy = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
@@ -58,7 +58,7 @@ public class FireSpit extends EnemyHellEntity {
 			// A splash of 13 particles is emitted only when it was moving downward at impact.
 			if (vy<0) {
 				for (int i = 0; i < 13; i++) {
-					Particle p = gameScreen.findProjectile(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
+					Particle p = gameScreen.spawnExternal(0.78039217f + MyMath.randomFloat(0.1f), g + MyMath.randomFloat(0.2f),
 							0.21568628f + MyMath.randomMaisMenosFloat(0.05f));
 					p.alpha = 1f;
 					p.gravityScale = 2f;

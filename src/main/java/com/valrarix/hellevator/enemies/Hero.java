@@ -189,7 +189,7 @@ public class Hero extends EnemyHellEntity{
 						// Offsets the dust to the side the hero is moving, for example 0.2 × width
 						// forward.
 						float offdx = width*0.2f*Math.signum(vx);
-						gameState.obstacles.emitBurst(platformStand, this, gameState, offdx, 1, 4);
+						gameState.particles.emitBurst(platformStand, this, gameState, offdx, 1, 4);
 						
 					}
 					

@@ -116,7 +116,7 @@ public class Mago extends EnemyHellEntity{
 			float g = 0.50980395f;
 			if(MyMath.randomPct(0.5f)) g = 0.627451f;
 			
-			Particle p = gameState.findProjectile(r+MyMath.randomFloat(0.1f),g+MyMath.randomFloat(0.2f),MyMath.randomMaisMenosFloat(0.05f)+1);
+			Particle p = gameState.spawnExternal(r+MyMath.randomFloat(0.1f),g+MyMath.randomFloat(0.2f),MyMath.randomMaisMenosFloat(0.05f)+1);
 			
 			float dispomPart = 0.8f;
 			

@@ -60,7 +60,7 @@ public class MagoProjectile extends EnemyHellEntity {
     public void think(float dt, PhysicalEntity hero, Array<PhysicalEntity> physicalEntities, Array<EnemyHellEntity> enemies) {
         toNextParticle -= dt;
         if (toNextParticle <= 0) {
-            Particle p = gameState.findProjectile(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
+            Particle p = gameState.spawnExternal(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
             p.vx = vx * 0.45f + MyMath.randomMaisMenosFloat(3);
             p.vy = vy * 0.1f + MyMath.randomMaisMenosFloat(0.9f);
             p.alpha = 1;
@@ -80,7 +80,7 @@ public class MagoProjectile extends EnemyHellEntity {
             if (vy < 0)
                 for (int i = 0; i < 13; i++) {
 
-                    Particle p = gameState.findProjectile(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
+                    Particle p = gameState.spawnExternal(0.9137255f + MyMath.randomFloat(0.1f), 0.50980395f + MyMath.randomFloat(0.2f), 1f + MyMath.randomMaisMenosFloat(0.05f));
                     p.alpha = 1;
                     p.width = p.height = p.width * 2;
                     p.vx = vx * 0.3f + MyMath.randomMaisMenosFloat(5);

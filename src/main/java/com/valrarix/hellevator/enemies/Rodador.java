@@ -65,7 +65,7 @@ public class Rodador extends EnemyHellEntity {
 			nextParticle = MyMath.randomFloat(0.04f, 0.1f);
 			float v = 0.2784314f + MyMath.randomFloat(0.3f);
 			float c = 0.07450981f + MyMath.randomFloat(0.2f);
-			Particle p = screen.findProjectile(v, c, c);
+			Particle p = screen.spawnExternal(v, c, c);
 			p.x = this.x + this.width/2;
 			p.y = this.y + this.height/2;
 			p.vy = MyMath.randomFloat(40, 63);

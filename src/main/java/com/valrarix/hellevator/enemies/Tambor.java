@@ -51,7 +51,7 @@ public class Tambor extends EnemyHellEntity {
 			// The flags make each slam fire once per cycle; they are reset together only when the
 			// quick slam ends.
 			if (!slammed01) {
-				screen.controller.bounceHero(screen.hero);
+				screen.physics.bounceHero(screen.hero);
 				slammed01 = true;
 				sprite.setAnimation("slam", false);
 				screen.assets.playSound("slam.mp3", 1, MyMath.randomFloat(0.97f, 1.02f));
@@ -63,7 +63,7 @@ public class Tambor extends EnemyHellEntity {
 		
 		if (ST_SLAM02 == stage) {
 			if (!slammed02) {
-				screen.controller.bounceHero(screen.hero);
+				screen.physics.bounceHero(screen.hero);
 				slammed02 = true;
 				sprite.setAnimation("slam", false);
 				screen.assets.playSound("slam.mp3", 1, MyMath.randomFloat(0.97f, 1.02f));

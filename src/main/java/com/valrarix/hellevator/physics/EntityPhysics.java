@@ -195,7 +195,7 @@ public class EntityPhysics {
 						sparkleTimer -= delta;
 						if (sparkleTimer < 0) {
 							sparkleTimer = MyMath.randomFloat(0.01f, 0.03f);
-							gs.obstacles.spawnHeroTrail(hero);
+							gs.particles.spawnHeroTrail(hero);
 						}
 						if (hero.invincible <= 0) {
 							game.assets.stopMusic();
@@ -377,7 +377,7 @@ public class EntityPhysics {
 														gosmaTimer = 0;
 														hero.pickThrust = 0.7f;
 														gs.assets.playSound("step.ogg", .76f, MyMath.randomFloat(0.88f, 1.11f));
-														gs.obstacles.emitBurst(pplat, hero, gs, 0);// particle generator
+														gs.particles.emitBurst(pplat, hero, gs, 0);// particle generator
 													}
 
 												} else {

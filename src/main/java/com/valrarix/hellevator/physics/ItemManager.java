@@ -96,7 +96,7 @@ public class ItemManager {
 			}
 			int blastCount = MyMath.randomInt(3f, 5f);
 			for(int i = 0; i < blastCount; i++) {
-				Particle par = game.obstacles.spawnDust(pe);
+				Particle par = game.particles.spawnDust(pe);
 				par.red = 1;
 				par.green = 0.9098039f;
 				par.blue = 0.6f;
@@ -129,7 +129,7 @@ public class ItemManager {
 					rica1.applyGravity = true;
 					rica1.x = i * spacing + spacing * 0.5f;
 					rica1.itemType = 3;
-					rica1.initialize(game.assets, null, game.enemyManager.idBag);
+					rica1.initialize(game.assets, null, game.levelSpawner.idBag);
 					rica1.y = Gdx.graphics.getHeight() * 0.98f + this.game.worldRenderer.cameraFollower.getShakenY();
 					entities.add(rica1);
 				}
@@ -188,7 +188,7 @@ public class ItemManager {
 				game.assets.playMusicTrack("invincible.ogg", true, game.game, false);
 			}
 			if (pe.surpriseType == 2) {
-				game.enemyManager.burstTimer = MyMath.randomFloat(9f, 13f);
+				game.levelSpawner.burstTimer = MyMath.randomFloat(9f, 13f);
 				
 				for(int i=0;i < entities.size;i++) {
 					PhysicalEntity pl = entities.get(i);
@@ -237,14 +237,14 @@ public class ItemManager {
 						continue;
 					}
 					entity.delete = true;
-					EnemyHellEntity enemy = game.enemyManager.createEnemy(((EnemyHellEntity) entity).parentPlatform, chickenDefinition);
+					EnemyHellEntity enemy = game.levelSpawner.createEnemy(((EnemyHellEntity) entity).parentPlatform, chickenDefinition);
 					enemy.x = entity.x;
 					enemy.y = entity.y + enemy.height;
 					entities.add(enemy);		
 					enemies.add(enemy);		
 					 int blastCount = MyMath.randomInt(4f, 8f);
 					 for(int i2 = 0; i2 < blastCount; i2++) {
-						 game.obstacles.spawnDust(entity);
+						 game.particles.spawnDust(entity);
 					 }
 				}
 

@@ -47,7 +47,7 @@ public class LevelSpawner
     GameDataLoader game;
     GameScreen world;
     public EnemyPicker enemyPicker;
-    public ItemManager itemSpawner ;
+    public ItemManager itemManager ;
 
     /**
      * Unlocks surprise types by progress threshold, then builds a shuffled bag of ids 0..8 for
@@ -81,7 +81,7 @@ public class LevelSpawner
         this.game = game;
         this.world = world;
         enemyPicker = new EnemyPicker(game.enemies, world);
-        itemSpawner = new ItemManager(game.items, world );
+        itemManager = new ItemManager(game.items, world );
         // The extra 100 delays the first platform: the timer is already past the interval, so the
         // first update spawns the intro platform at once.
         spawnTimer = spawnInterval+100;
@@ -416,7 +416,7 @@ public class LevelSpawner
         }
         if (bonus == null) {
             System.out.println("no good candidate for bonus. postponng ");
-            this.world.spawnInterval = MyMath.randomFloat(10, 30);
+            this.world.bonusElevatorTimer = MyMath.randomFloat(10, 30);
         }
         else
         {
@@ -431,7 +431,7 @@ public class LevelSpawner
 
 
             bonusCount ++;
-            this.world.spawnInterval =  MyMath.randomFloat(70+bonusCount*10, 160+bonusCount*15);
+            this.world.bonusElevatorTimer =  MyMath.randomFloat(70+bonusCount*10, 160+bonusCount*15);
         }
     }
 
@@ -440,8 +440,8 @@ public class LevelSpawner
     {
 
         // bonus elevator
-        this.world.spawnInterval -= delta;
-        if (enemyPicker.elapsed>60 && this.world.spawnInterval <= 0 && world.getStats().lastSaved > 210)
+        this.world.bonusElevatorTimer -= delta;
+        if (enemyPicker.elapsed>60 && this.world.bonusElevatorTimer <= 0 && world.getStats().lastSaved > 210)
         {
             spawnBonusElevator(entities, currentenemies);
 
@@ -453,7 +453,7 @@ public class LevelSpawner
         if (spawnInterval < 0.5f)
             spawnInterval = 0.5f;
         enemyPicker.update(delta);
-        itemSpawner.tick(delta);
+        itemManager.tick(delta);
 
         spawnTimer += delta ;
         elapsed+=delta;

@@ -64,7 +64,7 @@ public class GameScreen  extends FadeScreen {
 	public int score = 0;
 
 	private float elapsedTime = 0f;
-	public float spawnInterval = 0f;
+	public float bonusElevatorTimer = 0f;
 
 	private float stateTime=0;
 
@@ -86,15 +86,15 @@ public class GameScreen  extends FadeScreen {
 
 	public EnemyCollision collision;
 
-	public LevelSpawner enemyManager;
+	public LevelSpawner levelSpawner;
 
 	public GameDataLoader assets;
 	public Hero hero;
 
-	public EntityPhysics controller;
+	public EntityPhysics physics;
 
 	Array<EnemyHellEntity> enemies;
-	Array<Particle> traps;
+	Array<Particle> externalParticles;
 
 	public Rectangle leftZone;
 	public Rectangle rightZone;
@@ -104,9 +104,9 @@ public class GameScreen  extends FadeScreen {
 
 	public WorldRenderer worldRenderer;
 
-	public ParticleSystem obstacles;
+	public ParticleSystem particles;
 
-	PauseScreen hud;
+	PauseScreen pauseScreen;
 
 	public GameScreen(final DrawContext game) {
 		super(game);
@@ -122,12 +122,12 @@ public class GameScreen  extends FadeScreen {
 
 		collision = new EnemyCollision(this);
 
-		enemyManager = new LevelSpawner(game.assets, this);
+		levelSpawner = new LevelSpawner(game.assets, this);
 		assets=game.assets;
 
 		hero = new Hero();
 		hero.initialize(assets,this);
-		enemyManager.applyHeadbangerSprite(hero, "headbanger");
+		levelSpawner.applyHeadbangerSprite(hero, "headbanger");
 		hero.type = 1;
 
 		hero.x = worldWidth/2;
@@ -143,11 +143,11 @@ public class GameScreen  extends FadeScreen {
 
 
 
-		controller = new EntityPhysics(this);
+		physics = new EntityPhysics(this);
 
 
 		enemies = new Array<>();
-		traps = new Array<>();
+		externalParticles = new Array<>();
 
 
 		// Touch zones are in screen pixels, worked out once here. Left and right each take a fifth
@@ -165,13 +165,13 @@ public class GameScreen  extends FadeScreen {
 
 		worldRenderer = new WorldRenderer(entities, hero, game.assets, this);
 
-		obstacles = new ParticleSystem(traps, game.assets, this);
+		particles = new ParticleSystem(externalParticles, game.assets, this);
 
 
-		hud = new PauseScreen(this);
-		hud.setup();
+		pauseScreen = new PauseScreen(this);
+		pauseScreen.setup();
 
-		spawnInterval = MyMath.randomFloat(55, 110);
+		bonusElevatorTimer = MyMath.randomFloat(55, 110);
 
 		fadeTexture = game.assets.textures.getTextureRegion("blank");
 
@@ -192,7 +192,7 @@ public class GameScreen  extends FadeScreen {
 			touchPoint.set(Gdx.input.getX(id), Gdx.input.getY(id), 0);
 			worldRenderer.camera.unproject(touchPoint);
 			if (isPaused()) {
-				hud.handleTouch(touchPoint.x, touchPoint.y);
+				pauseScreen.handleTouch(touchPoint.x, touchPoint.y);
 				if (pauseZone.contains(touchPoint.x,touchPoint.y)) {
 					unpause();
 				}
@@ -327,20 +327,18 @@ public class GameScreen  extends FadeScreen {
 
 	}
 
-	public Particle findTrap(float x, float y, float z){
-		Particle brick = this.obstacles.spawnParticle(x,y,z);
+	public Particle spawnParticle(float r, float g, float b){
 
-		return brick;
+		return this.particles.spawnParticle(r,g,b);
 	}
 
 	public void setState(int i){
 		state=i;
 	}
 
-	public Particle findProjectile(float x,float y,float speedX){
-		Particle brick =this.obstacles.spawnExternal(x,y,speedX);
+	public Particle spawnExternal(float r,float g,float b){
 
-		return brick;
+		return this.particles.spawnExternal(r,g,b);
 	}
 
 	@Override
@@ -429,7 +427,7 @@ public class GameScreen  extends FadeScreen {
 	public void pause() {
 		if (isPlaying() && stateTime>1) {
 			setState(-1);
-			hud.show();
+			pauseScreen.show();
 
 				stateTime = 0;
 		}
@@ -549,10 +547,10 @@ public class GameScreen  extends FadeScreen {
 
 			// jumpReleased must have been seen at least once before updateJump runs.
 			if (jumpHeld && hero.canMove() && jumpReleased) {
-				controller.updateJump(hero, dT);
+				physics.updateJump(hero, dT);
 			} else {
 
-				this.controller.cancelJump(hero);
+				this.physics.cancelJump(hero);
 
 			}
 
@@ -596,7 +594,7 @@ public class GameScreen  extends FadeScreen {
 		}
 
 		if (this.isPaused()){
-			this.hud.render(this.batch,dt);
+			this.pauseScreen.render(this.batch,dt);
 		}
 
 		if (this.hero.delete && state != 2){
@@ -607,10 +605,10 @@ public class GameScreen  extends FadeScreen {
 
 
 		if (!this.demonPlayed) {
-			controller.updateEntities(dT, hero, entities, enemies, this);
-			obstacles.update(dT, 0);
-			obstacles.update(dT, 1);
-			this.obstacles.update(dT, 2);
+			physics.updateEntities(dT, hero, entities, enemies, this);
+			particles.update(dT, 0);
+			particles.update(dT, 1);
+			this.particles.update(dT, 2);
 		}
 
 		if (!this.isEnded() && this.isPlaying()) {
@@ -742,7 +740,7 @@ public class GameScreen  extends FadeScreen {
 
 
 		if (!isEnded()) {
-			enemyManager.update(entities, enemies, dT);
+			levelSpawner.update(entities, enemies, dT);
 		}
 
 	}

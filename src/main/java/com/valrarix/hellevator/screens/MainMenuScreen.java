@@ -67,7 +67,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         //High scores button
         if(btn == highScoresButton)
         {
-            if(highScoresPanel == null && leaderboardPanel==null) {
+            if(highScoresPanel == null && rateUsDialog==null) {
                 if (highScoresPanel == null) {
                     highScoresPanel = new LeaderboardWidget(game, null);
                     highScoresButton.enabled = false;
@@ -80,7 +80,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         //Remove ads button
         if(!adsRemoved && btn == removeAdsButton)
         {
-            if(highScoresPanel == null && purchasePanel == null && leaderboardPanel==null) {
+            if(highScoresPanel == null && purchasePanel == null && rateUsDialog==null) {
                 purchasePanel = new AdsPanel(game);
                 highScoresButton.enabled = false;
                 removeAdsButton.enabled = false;
@@ -98,7 +98,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
     IconTextButton highScoresButton;
     IconTextButton removeAdsButton;
     LeaderboardWidget highScoresPanel;
-    RateUsDialog leaderboardPanel;
+    RateUsDialog rateUsDialog;
     AdsPanel purchasePanel;
     static boolean firstRun = true;
     int frameCount = 0;
@@ -212,7 +212,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                             if (entry.count == 0)
                                 if (System.currentTimeMillis() - entry.value > 1000 * 60 * 60 * 24)//DAY
                                 {
-                                    leaderboardPanel = new RateUsDialog(game);
+                                    rateUsDialog = new RateUsDialog(game);
                                     highScoresButton.enabled = removeAdsButton.enabled = false;
                                     entry.value = System.currentTimeMillis();
                                     game.saveManager.save();
@@ -256,7 +256,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         game.batch.draw(logo.sprite.currFrame(), logo.x,logo.y,logo.width,logo.height);
         game.batch.draw(headbanger.sprite.currFrame(), headbanger.x,headbanger.y, headbanger.width,headbanger.height);
 
-        if(highScoresPanel == null && purchasePanel == null && leaderboardPanel==null) {
+        if(highScoresPanel == null && purchasePanel == null && rateUsDialog==null) {
             game.font.getData().setScale(0.8f);
             game.font.setColor(Color.WHITE);
             layout.setText(game.font, highScoresLabel);
@@ -286,7 +286,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         if (!(stateTime > 1 && super.checkActorTouch(camera)))
         {
             if (menuState == 0 && Gdx.input.isTouched() && stateTime > 1 &&
-                    (highScoresPanel == null) && !isFading() && purchasePanel==null && leaderboardPanel==null) {
+                    (highScoresPanel == null) && !isFading() && purchasePanel==null && rateUsDialog==null) {
                 fadeOut(4f);
                 menuState = 1;
             }else if(purchasePanel!=null && Gdx.input.isTouched())
@@ -297,12 +297,12 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                      purchasePanel = null;
                      stateTime = 0;
                    }
-            }else if(leaderboardPanel!=null && Gdx.input.isTouched())
+            }else if(rateUsDialog!=null && Gdx.input.isTouched())
             {
-                if(leaderboardPanel.totalTime > 1.0f )
-                    if(!leaderboardPanel.contains(game.touchPosition.x,game.touchPosition.y))
+                if(rateUsDialog.totalTime > 1.0f )
+                    if(!rateUsDialog.contains(game.touchPosition.x,game.touchPosition.y))
                     {
-                        leaderboardPanel = null;
+                        rateUsDialog = null;
                         stateTime = 0;
                     }
             }
@@ -330,11 +330,11 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                     purchasePanel = null;
                 }
             }
-            else if (leaderboardPanel != null) {
-                leaderboardPanel.render(game.batch, delta);
-                if (leaderboardPanel.done) {
+            else if (rateUsDialog != null) {
+                rateUsDialog.render(game.batch, delta);
+                if (rateUsDialog.done) {
 
-                    leaderboardPanel = null;
+                    rateUsDialog = null;
                 }
             }
            else

@@ -21,7 +21,7 @@ class EnemyCollisionTest {
 
     /** Spawns an enemy on the hero's platform, as LevelSpawner does, and plays one frame. */
     EnemyHellEntity spawn(String clazz) {
-        EnemyHellEntity e = s.enemyManager.createEnemy(s.hero.platformStand, s.assets.getEnemyDefinition(clazz));
+        EnemyHellEntity e = s.levelSpawner.createEnemy(s.hero.platformStand, s.assets.getEnemyDefinition(clazz));
         s.entities.add(e);
         HeadlessGame.run(game, 1 / 60f);
         return e;
@@ -30,12 +30,12 @@ class EnemyCollisionTest {
     @Test
     void armourSmashesAndKillersKillUnlessGiantOrWinged() {
         Hero h = (s = HeadlessGame.play(game, 7)).hero;
-        s.obstacles = spy(s.obstacles);
+        s.particles = spy(s.particles);
         h.invincible = 5;
         EnemyHellEntity goblin = spawn("Goblin");
         assertTrue(goblin.delete);
         assertEquals(1, s.score);
-        verify(s.obstacles, atLeastOnce()).spawnColored(anyInt());
+        verify(s.particles, atLeastOnce()).spawnColored(anyInt());
         boolean coin = false; // a smashed goblin drops its coin
         for (PhysicalEntity e : s.entities) coin |= e instanceof HellItem && ((HellItem) e).itemType == HellItem.TYPE_COIN;
         assertTrue(coin);

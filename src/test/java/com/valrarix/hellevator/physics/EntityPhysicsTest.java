@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class EntityPhysicsTest {
     GameScreen run = HeadlessGame.play(HeadlessGame.start(), 0);
     Hero hero = run.hero;
-    EntityPhysics physics = run.controller;
+    EntityPhysics physics = run.physics;
     Array<PhysicalEntity> world = new Array<>();
 
     void step(float seconds) {

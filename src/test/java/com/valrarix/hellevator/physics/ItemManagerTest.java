@@ -30,7 +30,7 @@ class ItemManagerTest {
         item.applyGravity = true;
         item.itemType = itemType;
         item.surpriseType = surpriseType;
-        item.initialize(s.assets, s.hero, s.enemyManager.idBag);
+        item.initialize(s.assets, s.hero, s.levelSpawner.idBag);
         item.x = s.hero.x;
         item.y = s.hero.y;
         s.entities.add(item);
@@ -80,7 +80,7 @@ class ItemManagerTest {
         try {
             s = HeadlessGame.play(game, 3);
             h = s.hero;
-            EnemyHellEntity demon = s.enemyManager.createEnemy(h.platformStand, s.assets.getEnemyDefinition("Flydemon"));
+            EnemyHellEntity demon = s.levelSpawner.createEnemy(h.platformStand, s.assets.getEnemyDefinition("Flydemon"));
             s.entities.add(demon);
             pick(s, HellItem.TYPE_SURPRISE, HellItem.OTHERS_CHICKEN);
             assertTrue(demon.delete);
@@ -118,7 +118,7 @@ class ItemManagerTest {
         }
         assertFalse(doomed.isEmpty());
         pick(s, HellItem.TYPE_SURPRISE, HellItem.CRAZY_HELLEVATORS);
-        assertTrue(s.enemyManager.burstTimer > 8);
+        assertTrue(s.levelSpawner.burstTimer > 8);
         for (Platform p : platforms) assertNotEquals(0, p.platformKind);
         HeadlessGame.run(game, 1);
         for (Platform p : doomed) assertFalse(s.entities.contains(p, true));

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class LevelSpawnerRulesTest {
     GameScreen run = HeadlessGame.play(HeadlessGame.start(), 0);
-    LevelSpawner spawner = run.enemyManager;
+    LevelSpawner spawner = run.levelSpawner;
     Array<PhysicalEntity> world = new Array<>();
     Array<EnemyHellEntity> enemies = new Array<>();
     float scale = GameScreen.scale;
@@ -63,7 +63,7 @@ class LevelSpawnerRulesTest {
         Platform laden = platform(0, 0), free = platform(0, 0);
         laden.item = new HellItem();
         spawner.enemyPicker.elapsed = 61;
-        run.spawnInterval = 0;
+        run.bonusElevatorTimer = 0;
         spawner.spawnTimer = 0;
         spawner.update(world, enemies, 0);
         assertNull(free.behavior);
@@ -73,9 +73,9 @@ class LevelSpawnerRulesTest {
         assertNull(high.behavior);
         assertNull(crumbling.behavior);
         assertNull(laden.behavior);
-        assertTrue(run.spawnInterval >= 80 && run.spawnInterval <= 175);
-        run.spawnInterval = 0;
+        assertTrue(run.bonusElevatorTimer >= 80 && run.bonusElevatorTimer <= 175);
+        run.bonusElevatorTimer = 0;
         spawner.update(world, enemies, 0);
-        assertTrue(run.spawnInterval >= 10 && run.spawnInterval <= 30);
+        assertTrue(run.bonusElevatorTimer >= 10 && run.bonusElevatorTimer <= 30);
     }
 }

@@ -34,7 +34,7 @@ class LevelSpawnerTest {
         HeadlessGame.run(game, 1);
         assertNotEquals(x, blob.x, 0.1f);
 
-        s.obstacles = spy(s.obstacles);
+        s.particles = spy(s.particles);
         s.dashCharges = 1;
         s.hero.x = blob.x - s.hero.width * 1.5f;
         s.hero.y = blob.y;
@@ -46,20 +46,20 @@ class LevelSpawnerTest {
         HeadlessGame.run(game, 0.3f);
         assertFalse(s.entities.contains(blob, true));
         assertEquals(1, s.score);
-        verify(s.obstacles, atLeastOnce()).spawnColored(anyInt());
+        verify(s.particles, atLeastOnce()).spawnColored(anyInt());
     }
 
     @Test
     void theBonusElevatorComesToALowEmptyPlatformAndDropsWings() {
         game.saveManager.data.lastSaved = 300;
         GameScreen s = HeadlessGame.play(game, 5);
-        s.enemyManager.enemyPicker.elapsed = 61; // a minute of play
-        s.spawnInterval = 0;
+        s.levelSpawner.enemyPicker.elapsed = 61; // a minute of play
+        s.bonusElevatorTimer = 0;
         HeadlessGame.run(game, 1 / 60f);
         Platform bonus = null;
         for (PhysicalEntity e : s.entities) if (e.isHellevator() && ((Platform) e).behavior != null) bonus = (Platform) e;
         assertTrue(bonus.y < GameScreen.worldHeight * 0.3f && bonus.item == null);
-        assertTrue(s.spawnInterval > 70);
+        assertTrue(s.bonusElevatorTimer > 70);
         HeadlessGame.run(game, 2.2f); // it arrives
         s.hero.x = bonus.x + bonus.width / 2;
         s.hero.y = bonus.y + bonus.height + 1;
@@ -76,7 +76,7 @@ class LevelSpawnerTest {
         GameScreen s = HeadlessGame.play(game, 5);
         s.hero.blinking = true; // no contact, so every enemy keeps thinking
         for (EnemyDefinition def : game.assets.enemies) {
-            EnemyHellEntity e = s.enemyManager.createEnemy(s.hero.platformStand, def);
+            EnemyHellEntity e = s.levelSpawner.createEnemy(s.hero.platformStand, def);
             assertEquals(def.clazz, e.getClass().getSimpleName());
             s.entities.add(e);
         }

@@ -198,20 +198,20 @@ class MainMenuScreenTest {
         game.saveManager.data.lastSaved = 300;
         game.services = spy(game.services);
         MainMenuScreen menu = toMenu();
-        tapOn(menu.leaderboardPanel, 0.25f, 0.22f);
-        assertNull(menu.leaderboardPanel);
-        assertNull(nextVisit().leaderboardPanel);
+        tapOn(menu.rateUsDialog, 0.25f, 0.22f);
+        assertNull(menu.rateUsDialog);
+        assertNull(nextVisit().rateUsDialog);
 
         game.saveManager.getStat(33).value -= DAY + 1;
         menu = nextVisit();
         HeadlessGame.run(game, 0.5f);
-        tapOn(menu.leaderboardPanel, 0.75f, 0.23f);
+        tapOn(menu.rateUsDialog, 0.75f, 0.23f);
         verify(game.services).rateApp();
-        assertNull(menu.leaderboardPanel);
+        assertNull(menu.rateUsDialog);
         // YES lies over the TV button: the prompt disables the menu buttons under it.
         assertNull(menu.purchasePanel);
         assertEquals(1, saved().getStat(33).count);
         game.saveManager.getStat(33).value -= DAY + 1;
-        assertNull(nextVisit().leaderboardPanel);
+        assertNull(nextVisit().rateUsDialog);
     }
 }

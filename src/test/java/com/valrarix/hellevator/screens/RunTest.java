@@ -105,23 +105,23 @@ class RunTest {
         float playTime = run.playTime;
         HeadlessGame.run(game, 1);
         assertEquals(playTime, run.playTime);
-        tap(run.hud.musicBounds);
+        tap(run.pauseScreen.musicBounds);
         verify(music).pause();
         HeadlessGame.run(game, 1);
-        tap(run.hud.soundBounds);
+        tap(run.pauseScreen.soundBounds);
         assertFalse(game.assets.soundEnabled);
         SaveManager saved = new SaveManager(game.assets);
         saved.load();
         assertFalse(saved.data.isMusicOn() || saved.data.isSoundOn());
         HeadlessGame.run(game, 1);
-        tap(run.hud.musicBounds);
-        assertTrue(run.hud.bars.sprite.isCurrentAnim("onlysound")); // music on, sound off
-        tap(run.hud.resumeBounds);
+        tap(run.pauseScreen.musicBounds);
+        assertTrue(run.pauseScreen.bars.sprite.isCurrentAnim("onlysound")); // music on, sound off
+        tap(run.pauseScreen.resumeBounds);
         HeadlessGame.run(game, 2.5f);
         assertTrue(run.playTime > playTime);
         press(Keys.ESCAPE);
         HeadlessGame.run(game, 0.5f);
-        tap(run.hud.homeBounds);
+        tap(run.pauseScreen.homeBounds);
         assertInstanceOf(MainMenuScreen.class, game.getScreen());
     }
 }
