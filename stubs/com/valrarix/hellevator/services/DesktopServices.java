@@ -81,7 +81,7 @@ public class DesktopServices implements PlatformServices {
 
     /**
      * Scores recorded since the given time, best first, numbered by rank. The rank goes in
-     * timestamp, where LeaderboardWidget reads it; the player's best row also goes into the store.
+     * rank, where LeaderboardWidget reads it; the player's best row also goes into the store.
      */
     private LinkedList<DottedLabel> rank(int period, long since) {
         LinkedList<DottedLabel> labels = new LinkedList<>();
@@ -89,8 +89,8 @@ public class DesktopServices implements PlatformServices {
         recorded.stream().filter(e -> e.time() >= since)
                 .sorted(Comparator.comparingInt(Entry::score).reversed()).forEach(e -> {
                     DottedLabel label = new DottedLabel();
-                    label.timestamp = labels.size() + 1;
-                    label.name = String.valueOf(label.timestamp);
+                    label.rank = labels.size() + 1;
+                    label.name = String.valueOf(label.rank);
                     label.description = e.name();
                     label.price = String.valueOf(e.score());
                     labels.add(label);

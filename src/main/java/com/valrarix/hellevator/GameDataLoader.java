@@ -113,7 +113,7 @@ public class GameDataLoader {
     }
 
     /**
-     * Starts the sound looping; the entry holds the loop's id in lastPlayed, for setVolume and
+     * Starts the sound looping; the entry holds the loop's id in soundId, for setVolume and
      * stop. Null while sound is off.
      */
     public SoundEntry playSoundWithHandle(String name, float volume) {
@@ -122,7 +122,7 @@ public class GameDataLoader {
         }
         SoundEntry entry = new SoundEntry();
         entry.sound = getSound(name);
-        entry.lastPlayed = entry.sound.loop(volume);
+        entry.soundId = entry.sound.loop(volume);
         return entry;
     }
 

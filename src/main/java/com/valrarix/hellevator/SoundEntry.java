@@ -3,9 +3,9 @@ package com.valrarix.hellevator;
 import com.badlogic.gdx.audio.Sound;
 
 /**
- * lastPlayed holds a timestamp for throttling repeated plays of the same sound.
+ * soundId is the id of the playing instance, which Sound.stop and setVolume take.
  */
 public class SoundEntry {
     public Sound sound;
-    public long lastPlayed;
+    public long soundId;
 }

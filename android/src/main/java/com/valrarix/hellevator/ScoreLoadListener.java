@@ -26,8 +26,8 @@ class ScoreLoadListener implements OnSuccessListener<AnnotatedData<LeaderboardSc
             label.description = score.getScoreHolderDisplayName();
             label.price = "" + score.getDisplayScore();
             label.name = "" + score.getRank();
-            // name and timestamp both come from getRank(), once as text and once as the raw value.
-            label.timestamp = score.getRank();
+            // name holds the rank as text, rank the raw value.
+            label.rank = score.getRank();
             launcher.getScoreStore().scores.put(period, label);
             launcher.getScoreStore().playerId = score.getScoreHolderDisplayName();
         }

@@ -18,7 +18,7 @@ public class EnemyDefinition {
     public float price;
     public float time;
     /**
-     * Compared against the accumulated play seconds (SaveData.lastSaved) plus picker elapsed, so
+     * Compared against the accumulated play seconds (SaveData.totalPlayTime) plus picker elapsed, so
      * players with more play time meet this enemy earlier.
      */
     public long timeAcc; /// time is the time at which this enemy begins to occur.

@@ -55,7 +55,7 @@ public class EnemyPicker
         candidates.clear();
         for (EnemyDefinition definition: definitions )
         {
-            if ((definition.time < elapsed)  && !definition.clazz.equals("Hero") && (definition.timeAcc < world.game.saveManager.data.lastSaved + elapsed ))
+            if ((definition.time < elapsed)  && !definition.clazz.equals("Hero") && (definition.timeAcc < world.game.saveManager.data.totalPlayTime + elapsed ))
             {
                 // Platform kinds 1 and 3 admit only definitions with allowsInTerra.
                 if ((childEntity.platformKind != 1 && childEntity.platformKind != 3) || definition.allowsInTerra)

@@ -59,18 +59,18 @@ public class LevelSpawner
         surpriseTypes.add(3);
         surpriseTypes.add(5);
         {
-            if(world.getStats().lastSaved > 40)
+            if(world.getStats().totalPlayTime > 40)
                 surpriseTypes.add(0);
 
-            if (world.getStats().lastSaved > 70) {
+            if (world.getStats().totalPlayTime > 70) {
                 surpriseTypes.add(7);
                 surpriseTypes.add(8);
             }
-            if (world.getStats().lastSaved > 100)
+            if (world.getStats().totalPlayTime > 100)
                 surpriseTypes.add(2);
 
 
-            if (world.getStats().lastSaved > 130)
+            if (world.getStats().totalPlayTime > 130)
                 surpriseTypes.add(6);
         }
 
@@ -94,13 +94,13 @@ public class LevelSpawner
      */
     private int pickMovementType()
     {
-        if (enemyPicker.elapsed > 31 && world.getStats().lastSaved > 60)
+        if (enemyPicker.elapsed > 31 && world.getStats().totalPlayTime > 60)
                 movementTypes.add(1);
 
-        if (enemyPicker.elapsed > 31 && world.getStats().lastSaved > 100)
+        if (enemyPicker.elapsed > 31 && world.getStats().totalPlayTime > 100)
             movementTypes.add(2);
 
-        if (enemyPicker.elapsed > 44 && world.getStats().lastSaved > 160)
+        if (enemyPicker.elapsed > 44 && world.getStats().totalPlayTime > 160)
             movementTypes.add(3);
 
         int movePicked = 0;
@@ -441,7 +441,7 @@ public class LevelSpawner
 
         // bonus elevator
         this.world.bonusElevatorTimer -= delta;
-        if (enemyPicker.elapsed>60 && this.world.bonusElevatorTimer <= 0 && world.getStats().lastSaved > 210)
+        if (enemyPicker.elapsed>60 && this.world.bonusElevatorTimer <= 0 && world.getStats().totalPlayTime > 210)
         {
             spawnBonusElevator(entities, currentenemies);
 

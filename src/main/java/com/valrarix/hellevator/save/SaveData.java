@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 public class SaveData {
 
-    public long lastSaved;
-    public long totalTime;
+    public long totalPlayTime;
+    public long bestScore;
     public long deaths;
     public long coins;
     public HashMap<Integer, StatEntry> entries = new HashMap<Integer, StatEntry>();

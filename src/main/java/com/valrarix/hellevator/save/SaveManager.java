@@ -64,21 +64,21 @@ public class SaveManager {
     }
 
     /**
-     * Field order must match save() exactly: version, lastSaved, totalTime, deaths, coins,
-     * lastSaved again, count, then five fields per entry.
+     * Field order must match save() exactly: version, totalPlayTime, bestScore, deaths, coins,
+     * totalPlayTime again, count, then five fields per entry.
      */
     public void read2(SaveData input, DataInputStream stream) {
         DataReader reader = new DataReader(stream);
         // file version, not checked
         reader.readInt();
 
-        input.lastSaved = reader.readLong();
-        input.totalTime = reader.readLong();
+        input.totalPlayTime = reader.readLong();
+        input.bestScore = reader.readLong();
         input.deaths = reader.readLong();
         input.coins = reader.readLong();
 
-        // The second lastSaved overwrites the first, matching the duplicate written by save().
-        input.lastSaved = reader.readLong();
+        // The second totalPlayTime overwrites the first, matching the duplicate written by save().
+        input.totalPlayTime = reader.readLong();
 
         // Clearing first means a partial read leaves only the entries read so far.
         input.entries.clear();
@@ -114,11 +114,11 @@ public class SaveManager {
         try {
             writer.writeInt(version);
 
-            writer.writeLong(data.lastSaved);
-            writer.writeLong(data.totalTime);
+            writer.writeLong(data.totalPlayTime);
+            writer.writeLong(data.bestScore);
             writer.writeLong(data.deaths);
             writer.writeLong(data.coins);
-            writer.writeLong(data.lastSaved);
+            writer.writeLong(data.totalPlayTime);
 
             writer.writeInt(data.entries.size());
             for (StatEntry entry : data.entries.values()) {

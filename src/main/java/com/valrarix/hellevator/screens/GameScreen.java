@@ -232,9 +232,9 @@ public class GameScreen  extends FadeScreen {
 	 */
 	private void exitToNextScreen(){
 		if (this.music!=null){
-			this.music.sound.stop(this.music.lastPlayed);
+			this.music.sound.stop(this.music.soundId);
 		}
-		this.game.saveManager.data.lastSaved+=playTime;
+		this.game.saveManager.data.totalPlayTime+=playTime;
 		this.game.saveManager.save();
 
 		boolean showAd=false;
@@ -242,7 +242,7 @@ public class GameScreen  extends FadeScreen {
 			if (game.saveManager.data.getCount(22)>0){
 				showAd=false;
 			}else{
-				if (this.game.saveManager.data.totalTime>7 && this.game.saveManager.data.lastSaved>60 && game.saveManager.data.deaths>2){
+				if (this.game.saveManager.data.bestScore>7 && this.game.saveManager.data.totalPlayTime>60 && game.saveManager.data.deaths>2){
 					showAd=true;
 				}
 				if (showAd && MyMath.randomPct(0.15f)){
@@ -348,7 +348,7 @@ public class GameScreen  extends FadeScreen {
 
 	/**
 	 * Runs the game-over setup only once, guarded by gameOverEntity. Later calls just set the
-	 * state to ended again. The best score is stored in totalTime.
+	 * state to ended again. The best score is stored in bestScore.
 	 */
 	public void gameOver(){
 		if (this.gameOverEntity ==null){
@@ -392,8 +392,8 @@ public class GameScreen  extends FadeScreen {
 			hero.confused=false;
 
 			this.game.services.submitScore(this.game.services.getLeaderboardNames().getFirst(), this.game.services.getScoreStore().playerId, this.score);
-			if (score>this.game.saveManager.data.totalTime){
-				this.game.saveManager.data.totalTime=score;
+			if (score>this.game.saveManager.data.bestScore){
+				this.game.saveManager.data.bestScore=score;
 
 			}
 			this.game.saveManager.data.deaths++;
@@ -462,7 +462,7 @@ public class GameScreen  extends FadeScreen {
 		// Code elsewhere sets musicVolume during the frame. It is applied here and then reset to
 		// 0, so the music goes silent unless something raises it again every frame.
 		if (this.music!=null) {
-			this.music.sound.setVolume(this.music.lastPlayed, this.musicVolume);
+			this.music.sound.setVolume(this.music.soundId, this.musicVolume);
 		}
 		this.musicVolume=0;
 

@@ -204,7 +204,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         if(!firstRun && !introSkipped) {
             SaveManager saveManager = game.saveManager;
             SaveData data = saveManager.data;
-            if (data.totalTime > 14 && data.deaths > 4 && data.lastSaved > 240 && frameCount == 40) {
+            if (data.bestScore > 14 && data.deaths > 4 && data.totalPlayTime > 240 && frameCount == 40) {
                 if (highScoresPanel == null) {
                     if (purchasePanel == null && menuState != 1) {
                             //rate-us prompt stat

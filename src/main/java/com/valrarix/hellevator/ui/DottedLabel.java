@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
  * call.
  */
 public class DottedLabel {
-	public long timestamp;
+	public long rank;
 	
 	private String text;
 	public String description;

@@ -89,7 +89,7 @@ public class LeaderboardWidget implements ButtonListener {
         this.signInButton.setY(Gdx.graphics.getHeight() / 2f);
         this.signInButton.name = "SignIn";
         this.subtitle = title;
-        this.localBestText = "Local best: " + driver.saveManager.data.totalTime;
+        this.localBestText = "Local best: " + driver.saveManager.data.bestScore;
         this.background = driver.assets.textures.getTextureRegion("blank");
         this.font = driver.font;
         // The font is shared with DrawContext, so every scale change here is reset to 1 before
@@ -154,7 +154,7 @@ public class LeaderboardWidget implements ButtonListener {
 
                 int maxEntries = 10;
                 // Timestamp above 10 marks a stored player best; the last row is then kept for it.
-                if (localBest != null && localBest.timestamp > 10) {
+                if (localBest != null && localBest.rank > 10) {
                     maxEntries = 9;
 
                 }
@@ -166,10 +166,10 @@ public class LeaderboardWidget implements ButtonListener {
                     if ((i * 0.13f) > this.elapsed) {
                         break;
                     }
-                    // The player's own entry is matched by timestamp and description, then
+                    // The player's own entry is matched by rank and description, then
                     // highlighted.
                     if (localBest != null
-                            && score.timestamp == localBest.timestamp
+                            && score.rank == localBest.rank
                             && score.description.equals(localBest.description)) {
                         this.font.setColor(Color.YELLOW);
                     } else {
@@ -177,7 +177,7 @@ public class LeaderboardWidget implements ButtonListener {
                     }
                     this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.localColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
                 }
-                if (localBest != null && localBest.timestamp > 10) {
+                if (localBest != null && localBest.rank > 10) {
                     this.font.setColor(Color.YELLOW);
                     // Row 9 is the reserved tenth slot, so the player's best is always visible
                     // even outside the top nine.
@@ -199,7 +199,7 @@ public class LeaderboardWidget implements ButtonListener {
                 DottedLabel periodBest = this.scoreStore.getScore(period);
 
                 int maxEntries = 10;
-                if (periodBest != null && periodBest.timestamp > 10) {
+                if (periodBest != null && periodBest.rank > 10) {
                     maxEntries = 9;
                 }
                 for (int i = 0; i < this.globalScores.size() && i < maxEntries; i++) {
@@ -209,7 +209,7 @@ public class LeaderboardWidget implements ButtonListener {
                     }
 
                     if (periodBest != null
-                            && score.timestamp == periodBest.timestamp
+                            && score.rank == periodBest.rank
                             && score.description.equals(periodBest.description)) {
                         this.font.setColor(Color.YELLOW);
                     } else {
@@ -217,7 +217,7 @@ public class LeaderboardWidget implements ButtonListener {
                     }
                     this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.periodColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
                 }
-                if (periodBest != null && periodBest.timestamp > 10) {
+                if (periodBest != null && periodBest.rank > 10) {
                     this.font.setColor(Color.YELLOW);
                     this.font.draw(spriteBatch, periodBest.buildLabel(this.font, this.layout, this.columnWidth), this.periodColumnX, tmpY - (this.lineGap * 9) - (this.lineHeight * 9));
                 }

@@ -58,7 +58,7 @@ class EnemyPickerTest {
         EnemyPicker practised = picker(enemy("Goblin", 0, 0, 100));
         practised.update(50);
         assertNull(practised.nextEnemy(alive, plain));
-        run.game.saveManager.data.lastSaved = 60;
+        run.game.saveManager.data.totalPlayTime = 60;
         assertNotNull(practised.nextEnemy(alive, plain));
         EnemyDefinition blob = enemy("Blob", 0, 0, 0);
         blob.allowsInTerra = false;

@@ -67,7 +67,7 @@ class LevelSpawnerRulesTest {
         spawner.spawnTimer = 0;
         spawner.update(world, enemies, 0);
         assertNull(free.behavior);
-        run.game.saveManager.data.lastSaved = 211;
+        run.game.saveManager.data.totalPlayTime = 211;
         spawner.update(world, enemies, 0);
         assertNotNull(free.behavior);
         assertNull(high.behavior);

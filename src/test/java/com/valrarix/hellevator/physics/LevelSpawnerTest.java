@@ -51,7 +51,7 @@ class LevelSpawnerTest {
 
     @Test
     void theBonusElevatorComesToALowEmptyPlatformAndDropsWings() {
-        game.saveManager.data.lastSaved = 300;
+        game.saveManager.data.totalPlayTime = 300;
         GameScreen s = HeadlessGame.play(game, 5);
         s.levelSpawner.enemyPicker.elapsed = 61; // a minute of play
         s.bonusElevatorTimer = 0;

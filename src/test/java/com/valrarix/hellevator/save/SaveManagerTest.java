@@ -12,8 +12,8 @@ class SaveManagerTest {
     @Test
     void statsAndSettingsPersistAcrossRunsAndAnUnreadableSaveIsReplaced() {
         SaveManager first = HeadlessGame.start().saveManager;
-        first.data.lastSaved = 1;
-        first.data.totalTime = 2;
+        first.data.totalPlayTime = 1;
+        first.data.bestScore = 2;
         first.data.deaths = 3;
         first.data.coins = 4;
         first.getStat(33).value = 5;
@@ -22,7 +22,7 @@ class SaveManagerTest {
         DrawContext second = HeadlessGame.start(false);
         SaveData data = second.saveManager.data;
         assertArrayEquals(new long[] {1, 2, 3, 4, 5},
-                new long[] {data.lastSaved, data.totalTime, data.deaths, data.coins, data.entries.get(33).value});
+                new long[] {data.totalPlayTime, data.bestScore, data.deaths, data.coins, data.entries.get(33).value});
         assertFalse(second.assets.soundEnabled);
         FileHandle file = Gdx.files.local("data/data.data");
         file.writeString("garbage", false);

@@ -135,8 +135,8 @@ class MainMenuScreenTest {
     @Test
     void boughtEntitlementRemovesTvButtonAndPostRunAd() {
         MathUtils.random.setSeed(1);
-        game.saveManager.data.totalTime = 20;
-        game.saveManager.data.lastSaved = 100;
+        game.saveManager.data.bestScore = 20;
+        game.saveManager.data.totalPlayTime = 100;
         game.saveManager.data.deaths = 3;
         game.services = spy(game.services);
         PurchaseManager store = mock(PurchaseManager.class);
@@ -193,9 +193,9 @@ class MainMenuScreenTest {
     @Test
     void rateUsShowsOnceADayUntilRated() {
         MainMenuScreen.firstRun = false;
-        game.saveManager.data.totalTime = 20;
+        game.saveManager.data.bestScore = 20;
         game.saveManager.data.deaths = 5;
-        game.saveManager.data.lastSaved = 300;
+        game.saveManager.data.totalPlayTime = 300;
         game.services = spy(game.services);
         MainMenuScreen menu = toMenu();
         tapOn(menu.rateUsDialog, 0.25f, 0.22f);

@@ -79,7 +79,7 @@ class RunTest {
         SaveManager saved = new SaveManager(game.assets);
         saved.load();
         assertEquals(1, saved.data.deaths);
-        assertEquals(7, saved.data.totalTime);
+        assertEquals(7, saved.data.bestScore);
     }
 
     @Test
