@@ -87,8 +87,8 @@ public class Blob extends WalkerEnemy {
 		attackCharge -= delta;
 		lookcharge -= delta;
 		
-		// toNextAction is only decremented while IDLING, so outside that stage this reset happens
-		// only after an edge check sets it to 0 and it drops below zero later.
+		// toNextAction is only decremented while IDLING, and Blob never enters IDLING, so this
+		// reset never fires; the edge checks switch to DECIDING directly.
 		if (toNextAction<0) {
 			stage = DECIDING;
 			toNextScan = 1;
@@ -143,18 +143,17 @@ public class Blob extends WalkerEnemy {
 		}
 		
 		if (stage == ATTACKING) {
-			float cos;
 			//jumps off now
-			cos = FastMath.cos(FastMath.atan2(
+			float cos = FastMath.cos(FastMath.atan2(
 					hero.y + hero.height*0.9f - y, hero.x -x
 					));
 			vx = cos * ATTACK_SPEED;
 			System.out.println("jumpcos " + cos);
-			if (!falling && jumping==1 && platformStand!=null) {
+			if (!falling && jumping==JUMP_EXAUSTED && platformStand!=null) {
 				// A steeper target gives more thrust: level gives 0, straight up gives 0.055. The
 				// jump only starts when standing with jumping at 1.
 				jumpThrust = (1-Math.abs(cos))*0.055f;
-				jumping = 2;
+				jumping = JUMPING_UP;
 				platformStand =null;
 			}
 			
@@ -178,7 +177,6 @@ public class Blob extends WalkerEnemy {
 		if (lookcharge>0) return;
 		if (attackCharge > 0) return;	
 		lookcharge = 0.25f;
-		Rectangle platform = getPlatform(entities);
 
 		// The hero must be within 2.34 hero heights vertically, not more than a third of a height
 		// above the blob, and within 50 units sideways.

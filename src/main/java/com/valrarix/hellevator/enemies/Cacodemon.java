@@ -22,7 +22,7 @@ public class Cacodemon extends EnemyHellEntity {
 	GameScreen gs;
 	float hoverT;
 	public float recharge = 0;
-	public float velocityX = 40;
+	public float velocity = 40;
 	
 	float moveAngle = 0;
 	float tgtx;
@@ -51,7 +51,7 @@ public class Cacodemon extends EnemyHellEntity {
 		lockingInTgt =true;
 		// A larger scaleX gives a faster demon; the value is also used as move speed when it flies
 		// away.
-		velocityX += gs.scaleX*2;
+		velocity += gs.scaleX*2;
 	}
 	
 	public void invokeMe(float delta, PhysicalEntity hero,
@@ -64,7 +64,7 @@ public class Cacodemon extends EnemyHellEntity {
 	public void think(float delta, PhysicalEntity hero,
 			Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		hoverT += delta;
-		// Sine-like bob of up to 7 units applied as a vertical force, separate from the velocity.
+		// Cosine bob of up to 7 scale units in forceDy, a draw offset; the hitbox does not move.
 		forceDy = (float) Math.cos(hoverT*3)*7f*GameScreen.scale;
 		
 		toNextRecalc -= delta;
@@ -78,8 +78,8 @@ public class Cacodemon extends EnemyHellEntity {
 			// A random angle between 250 and 290 degrees points roughly straight down, and
 			// dieOutOfScreen removes it once it leaves the screen.
 			float angle = MyMath.randomFloat(250f, 290f);
-			vx = velocityX * MyMath.cosDeg(angle);
-			vy = velocityX * MyMath.sinDeg(angle);
+			vx = velocity * MyMath.cosDeg(angle);
+			vy = velocity * MyMath.sinDeg(angle);
 			lockingInTgt = false;
 		}
 		
@@ -99,8 +99,8 @@ public class Cacodemon extends EnemyHellEntity {
 				
 				tgty = hero.y - hero.height*0.3f + GameScreen.scale*gs.scaleX;
 				moveAngle = MyMath.atan2deg(tgty-y, tgtx - x);
-				vx = velocityX * MyMath.cosDeg(moveAngle);
-				vy = velocityX * MyMath.sinDeg(moveAngle); 
+				vx = velocity * MyMath.cosDeg(moveAngle);
+				vy = velocity * MyMath.sinDeg(moveAngle); 
 				if (x<hero.x) {
 					sprite.flipX = true;
 				} else {

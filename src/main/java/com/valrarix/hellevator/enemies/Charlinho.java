@@ -77,8 +77,7 @@ public class Charlinho extends WalkerEnemy {
 		if (fromLastHit>1.5f && hitConnected) {
 			hitConnected =false;
 			if (System.currentTimeMillis()-lastLaugh>10000) {
-				float dist = MyMath.dist(this.x, this.y, hero.x, hero.y);
-				float distance = dist*GameScreen.scale;
+				float distance = MyMath.dist(this.x, this.y, hero.x, hero.y)*GameScreen.scale;
 				float soundDist = 50f*GameScreen.scale/distance;
 				float volume = 0.1f + soundDist;
 				if (volume>0.5f) volume = 0.5f;

@@ -10,7 +10,7 @@ import com.valrarix.hellevator.screens.GameScreen;
 
 /**
  * Chicken wanders along its platform and idles between timed decisions. It never attacks: RUNNING
- * only sets the facing, and no shown code enters it.
+ * only sets the facing, and nothing sets stage to RUNNING.
  */
 public class Chicken extends WalkerEnemy {
 

@@ -43,7 +43,6 @@ public class Diaba extends WalkerEnemy {
 		if (this.lookcharge > 0) return;
 		if (this.attackCharge > 0) return;
 		lookcharge  = 0.25f;
-		getPlatform(entities);
 		if (Math.abs(this.y-hero.y)<(hero.height*3.3f)){
 			if (  Math.abs(this.x-hero.x)<(GameScreen.scale*90)){
 				this.stage = ATTACKING;

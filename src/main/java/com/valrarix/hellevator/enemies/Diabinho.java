@@ -72,14 +72,14 @@ public class Diabinho extends WalkerEnemy {
 
 	/**
 	 * This is the horizontal gap between the near edges. It is positive when the first rectangle
-	 * lies right of jumpTo, and negative when they overlap.
+	 * lies right of dest, and negative when they overlap.
 	 */
-	private float distBetweenHellevatorsX(PhysicalEntity hero,Platform jumpTo){
-		if(hero.x> jumpTo.x){
-			return (hero.x-(jumpTo.x+jumpTo.width));
+	private float distBetweenHellevatorsX(PhysicalEntity origin,Platform dest){
+		if(origin.x> dest.x){
+			return (origin.x-(dest.x+dest.width));
 		}
 		else{
-			return hero.x+hero.width-jumpTo.x;
+			return origin.x+origin.width-dest.x;
 		}
 	}
 
@@ -136,7 +136,7 @@ public class Diabinho extends WalkerEnemy {
 		else if (targetElevator!=null && targetElevator.y>GameScreen.worldHeight*0.9f){
 			targetElevator = null;
 		}
-		float horPct = (x-(float)platformStand.x)/(float)platformStand.width;
+		float horPct = (x-platformStand.x)/platformStand.width;
 		
 		
 		// Near the top of the world (y above 74% of height) it prefers moving down, and near the
@@ -210,19 +210,19 @@ public class Diabinho extends WalkerEnemy {
 			}
 			
 			// A candidate must lie within 20% of world width horizontally, leaving out the
-			// wall-side direction. Vertically, up to 20% of world height is allowed, or 70% when
-			// moving down, and it may be slightly above by 10%, or 1% when moving down.
+			// wall-side direction. Vertically it may be up to 20% of world height below (70% when
+			// moving down) or up to 10% above (nothing above when moving down).
 			if ( ((distX>0 && distX< checkX*GameScreen.worldWidth) ||( distX<0 && distX> checkNegX*GameScreen.worldWidth ) )
 					&& ((distY>0 && distY< checkPosY*GameScreen.worldHeight) ||( distY<0 && distY> checkY*GameScreen.worldHeight ) )){
-				float distX2 = otherH.x;
-				float distY2 = otherH.y;
+				float xPos = otherH.x;
+				float yPos = otherH.y;
 				
-				if (this.x>distX2){
-					distX2+=otherH.width;
+				if (this.x>xPos){
+					xPos+=otherH.width;
 				}
 			
 				
-				float dist = MyMath.dist(x, y, distX2,distY2);
+				float dist = MyMath.dist(x, y, xPos,yPos);
 				// It measures to the nearest top corner. The limit is 75*scale for lower elevators
 				// and 62.5*scale for higher ones, and there is no limit when moving down.
 				if (( distY>0&& dist<GameScreen.scale*75 )||( distY<0&&dist <GameScreen.scale*62.5f )|| this.verMove==this.VER_MOVE_DOWN ){ //tem que olhar o Y
@@ -235,15 +235,15 @@ public class Diabinho extends WalkerEnemy {
 		
 		if (candidates.size()>0){
 			// Among the candidates it picks the elevator whose top centre is closest to the hero.
-			float bestPct = 10*GameScreen.worldWidth;
+			float bestDist = 10*GameScreen.worldWidth;
 			int best = 0;
 			for (int i=0;i<candidates.size();i++){
 				Rectangle  helev = candidates.get(i);	
 				
 				Rectangle hero = gs.hero;
 				float dist= MyMath.dist(hero.x, hero.y, helev.x+helev.width/2, helev.y);
-				if (dist <bestPct){
-					bestPct = dist;
+				if (dist <bestDist){
+					bestDist = dist;
 					best = i;
 				}
 			}
@@ -335,7 +335,7 @@ public class Diabinho extends WalkerEnemy {
 					
 					this.vx = this.ATTACK_SPEED*direction;
 					this.jumpThrust= 0.13f;
-					this.jumping = 2;
+					this.jumping = JUMPING_UP;
 					// Clearing platformStand makes landing detectable: ATTACKING ends once a
 					// platform is stood on again.
 					this.platformStand=null;
@@ -415,7 +415,7 @@ public class Diabinho extends WalkerEnemy {
 				return;
 			}
 			
-			if (this.falling == false && this.jumping == 1 && this.platformStand!=null){
+			if (this.falling == false && this.jumping == JUMP_EXAUSTED && this.platformStand!=null){
 				this.jumpThrust = 0.17f;
 				this.vx = JUMP_SPEED * direction;
 				if (dist> 45*GameScreen.scale){
@@ -432,7 +432,7 @@ public class Diabinho extends WalkerEnemy {
 				if (up==false){
 					this.jumpThrust *=0.65f;
 				}
-				this.jumping= 2;
+				this.jumping= JUMPING_UP;
 				this.platformStand = null;
 				System.out.println("jumpup! "+this.jumpThrust);
 			}

@@ -33,7 +33,7 @@ public class EnemyCollision {
 		// Horizontal push follows the enemy's travel direction; an enemy with vx of 0 gives a
 		// pushVx of 0.
 		hero.pushVx = Math.signum(enemy.vx) * enemy.appliedPushVx;
-		if (enemy.pushInAir || hero.jumping==1 && !hero.falling) {  
+		if (enemy.pushInAir || hero.jumping==PhysicalEntity.JUMP_EXAUSTED && !hero.falling) {  
 			hero.jumpThrust = 0f;
 			hero.falling = true;
 			hero.pushVy = enemy.appliedPushVy;
@@ -60,7 +60,7 @@ public class EnemyCollision {
 		for (int i = allLoadedEntities.size - 1; i >= 0; i--) {
 			PhysicalEntity entity = allLoadedEntities.get(i);
 
-			if (entity.type == 3) {
+			if (entity.type == PhysicalEntity.TYPE_ENEMY) {
 				// Checked again inside the loop because an earlier enemy in this pass can turn
 				// blinking on; later enemies are then skipped.
 				if (hero.blinking) {
@@ -69,7 +69,7 @@ public class EnemyCollision {
 				EnemyHellEntity enemy = (EnemyHellEntity) entity;
 
 				// hero smashes enemies while invincible or in jump state 5
-				boolean invincible = (hero.jumping == 5 || hero.invincible > 0);
+				boolean invincible = (hero.jumping == PhysicalEntity.THRUSTING || hero.invincible > 0);
 
 				if (hero.overlaps(enemy)) {
 					if (invincible) {
@@ -141,7 +141,7 @@ public class EnemyCollision {
 					}
 				}
 				
-			} else if (entity.type == 4) {
+			} else if (entity.type == PhysicalEntity.TYPE_ITEM) {
 				HellItem item= (HellItem)entity;
 				
 				// A taken item stays until its pickup animation has finished.
@@ -166,7 +166,7 @@ public class EnemyCollision {
 		int []pixs=null;
 		
 		AseFrame aseframe = null ;
-		float flet = 1;
+		float modelScale = 1;
 		int xOff = 0;
 		int yOff = 0;
 		float width = 0;
@@ -178,7 +178,7 @@ public class EnemyCollision {
 		if (e.sprite != null) {
 			aseframe = e.sprite.getCurrAseframe();
 			region = e.sprite.currFrame();
-			flet = e.sprite.getModelDefinition().scale;
+			modelScale = e.sprite.getModelDefinition().scale;
 
 			width = aseframe.frame.w;
 			height = aseframe.frame.h;
@@ -214,10 +214,10 @@ public class EnemyCollision {
 		// gives a factor of 2.
 		float pixFactor = e.height / frameHeight ; 		
 
-		float totalWidth = frameWidth * pixFactor * flet;
+		float totalWidth = frameWidth * pixFactor * modelScale;
 		
 		float partSize = totalWidth / width; 
-		float partSizeh = (e.height * flet) / height;
+		float partSizeh = (e.height * modelScale) / height;
 		
 		boolean flipped = false;
 		float modelY = 0;

@@ -50,7 +50,7 @@ public abstract class EnemyHellEntity extends PhysicalEntity {
 	public boolean givesPoint = true;
 	
 	public EnemyHellEntity() { 
-		this.type = 3;
+		this.type = TYPE_ENEMY;
 	}
 	
 	public void initialize(GameDataLoader gameDataLoader, GameScreen gameScreen) {}

@@ -109,7 +109,6 @@ public class Flydemon extends EnemyHellEntity {
 		    lockingInTgt = false;
 		}
 
-		int modo = stage;
 
 		if (vx > 0) {
 			sprite.flipX = false;
@@ -192,7 +191,7 @@ public class Flydemon extends EnemyHellEntity {
 				// Vertical speed is scaled by 52 and horizontal by 130, so the dive is flatter
 				// than the aim angle.
 				vy = MyMath.sinDeg(angle) * 52f;
-				diveVx = MyMath.cosDeg(angle) * 130f;
+				diveVx = MyMath.cosDeg(angle) * ATTACKVEL;
 				dir = 1f;
 				if (player.x < x)
 					dir = -1;

@@ -139,13 +139,13 @@ public class FlydemonFire extends EnemyHellEntity {
 					float diffY = target.y - y - (height*1.5f);
 					float diffX = (target.x + width/2) - (x + width/2);
 					
-					float plagePos = MyMath.atan2deg(diffY, diffX);
+					float angle = MyMath.atan2deg(diffY, diffX);
 					
-					System.out.println("angle:"+plagePos);
+					System.out.println("angle:"+angle);
 					
 					// Angles below 180 or between 235 and 305 lead to more repositioning, with an
 					// immediate re-aim. Other angles start the attack wind-up.
-					if(plagePos < 180 || (plagePos > 235 && plagePos < 305)) {
+					if(angle < 180 || (angle > 235 && angle < 305)) {
 						stage=GOING_TO_TARGET; 
 						toNextRecalc=-1;
 						
@@ -180,10 +180,10 @@ public class FlydemonFire extends EnemyHellEntity {
 				float diffY = target.y - y - (height*1.5f);
 				float diffX = (target.x + width/2) - (x + width/2);
 				
-				float plagePos = MyMath.atan2deg(diffY, diffX);
+				float angle = MyMath.atan2deg(diffY, diffX);
 				
-				vy = 52*MyMath.sinDeg(plagePos);
-				diveVx = ATTACKVEL*MyMath.cosDeg(plagePos);
+				vy = 52*MyMath.sinDeg(angle);
+				diveVx = ATTACKVEL*MyMath.cosDeg(angle);
 				
 				dir = 1;
 				System.out.println("vy:"+vy);

@@ -94,9 +94,7 @@ public class Goblin extends WalkerEnemy {
 	}
 	
 	private float distBetweenHellevatorsY(Platform a, Platform b) {
-		float x = 0;
-		x = a.y - b.y;
-		return x;
+		return a.y - b.y;
 	}
 	
 	private void goWalk() {
@@ -114,7 +112,7 @@ public class Goblin extends WalkerEnemy {
 	// verifica se tem algum c item: vai dnv
 	// se nao, escolhe a direcao pela posicao na plataforma
 	
-	protected void getDiabinhoDirection(Array<PhysicalEntity> entities) {
+	protected void getGoblinDirection(Array<PhysicalEntity> entities) {
 		// Does nothing while airborne. It clears targetElevator once reached or once it is above
 		// 90% of world height.
 		if(platformStand==null)
@@ -127,7 +125,7 @@ public class Goblin extends WalkerEnemy {
 		}
 		
 		Platform lev = platformStand;
-		float distToEdgeX = (x - lev.x) / lev.width;
+		float horPct = (x - lev.x) / lev.width;
 		
 		// Near the top, only look downward; near the bottom, only upward.
 		if(y > GameScreen.worldHeight * 0.74f) {
@@ -183,7 +181,7 @@ public class Goblin extends WalkerEnemy {
 				}
 				
 				// Keeps platforms in a window. X is within 20% of world width on allowed sides. Y
-				// is from 10% below to 50% above, or from 1% up to 70% above when heading down.
+				// is from 10% above to 50% below, or only below (up to 70%) when heading down.
 				if(
 						(
 								(distX > 0 && distX < targetMARGEMpraDIREITAX * GameScreen.worldWidth) || 
@@ -197,12 +195,12 @@ public class Goblin extends WalkerEnemy {
 						) {
 					// JA ESTA NA MEDIDA, PODE IR
 					
-					float q = check.x;
-					float w = check.y;
-					if(x>q) q+=check.width;
-					float dist = MyMath.dist(x,y,q,w);
+					float xPos = check.x;
+					float yPos = check.y;
+					if(x>xPos) xPos+=check.width;
+					float dist = MyMath.dist(x,y,xPos,yPos);
 					
-					// Jump reach limit. For example, with scale 1 a higher platform within 75
+					// Jump reach limit. For example, with scale 1 a lower platform within 75
 					// units is kept. When heading down, distance is not checked.
 					if(
 							(distY > 0 && dist < 75*GameScreen.scale) || 
@@ -246,9 +244,9 @@ public class Goblin extends WalkerEnemy {
 		else {
 			// With nothing to jump to, it walks away from the nearer platform end, or picks
 			// randomly if within the middle 60%.
-			if(distToEdgeX<0.2) {
+			if(horPct<0.2) {
 				direction=1;
-			} else if(distToEdgeX>0.8){
+			} else if(horPct>0.8){
 				direction=-1;
 			} else {
 				// mais pra dentro
@@ -376,7 +374,7 @@ public class Goblin extends WalkerEnemy {
 				}
 			} else {
 				stage=WANDERING;
-				getDiabinhoDirection(entities);
+				getGoblinDirection(entities);
 				toNextAction = MyMath.randomFloat(2,3);
 			} 
 		}
@@ -428,10 +426,10 @@ public class Goblin extends WalkerEnemy {
 				dir=1;
 			}
 			
-			float q = targetElevator.x;
-			float w = targetElevator.y;
-			if(x>q) q+=targetElevator.width;
-			float c = MyMath.dist(x,y, q, w);
+			float xPos = targetElevator.x;
+			float yPos = targetElevator.y;
+			if(x>xPos) xPos+=targetElevator.width;
+			float dist = MyMath.dist(x,y, xPos, yPos);
 			
 			// parede fisica meio q no caminho se for pra baixo
 			// entao decide jogar pra baixo e depois tenta prum lado
@@ -445,14 +443,14 @@ public class Goblin extends WalkerEnemy {
 				}
 			}
 			
-			if(!falling && jumping==1 && platformStand!=null) {
+			if(!falling && jumping==JUMP_EXAUSTED && platformStand!=null) {
 				jumpThrust = 0.17f;
 				vx = JUMP_SPEED * direction;
 				
 				// Jump thrust scales with distance. For example, with scale 1 and distance 60,
 				// thrust is 60/250 = 0.24. It is capped at 0.3 and cut to 65% when going down.
-				if(c>GameScreen.scale*45)
-					jumpThrust = c/(GameScreen.scale*250);
+				if(dist>GameScreen.scale*45)
+					jumpThrust = dist/(GameScreen.scale*250);
 				
 				if(jumpThrust>0.3f)
 					jumpThrust=0.3f;
@@ -460,7 +458,7 @@ public class Goblin extends WalkerEnemy {
 				if(dir==0)
 					jumpThrust = jumpThrust*0.65f;
 				
-				jumping=2;
+				jumping=JUMPING_UP;
 				platformStand=null;
 				System.out.println("jumpup! "+ jumpThrust);
 			}

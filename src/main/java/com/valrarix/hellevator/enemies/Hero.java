@@ -116,7 +116,7 @@ public class Hero extends EnemyHellEntity{
 				if(pushVx != 0 && !sprite.isCurrentAnim("dash")){
 					changeToPushAnimation();
 				}
-				else if(jumping==2 || jumping ==3){
+				else if(jumping==JUMPING_UP || jumping ==JUMP_OUT){
 					if(jumpState==JUMP_INICIAL){
 						setJumpAnimation();
 						animationSpeed = 1.0f;
@@ -133,7 +133,7 @@ public class Hero extends EnemyHellEntity{
 						downTime = 0;
 					}
 				
-				}else if(jumping==1 && falling){ //pulando para baixo
+				}else if(jumping==JUMP_EXAUSTED && falling){ //pulando para baixo
 					setGoingDownAnim();
 					jumpState = GOINGDOWN;
 					downTime = 0;
@@ -148,7 +148,7 @@ public class Hero extends EnemyHellEntity{
 							needAnim = false;
 						}
 					}
-					if(needAnim && jumping !=5){
+					if(needAnim && jumping !=THRUSTING){
 						if(vx!=0){
 							sprite.changeAnimIfDiff(getRunAnim(),true);
 							animationSpeed=1.6f;
@@ -325,7 +325,7 @@ public class Hero extends EnemyHellEntity{
 	}
 	
 	public boolean transformingChicken(){
-		return (chicken && sprite.isCurrentAnim("transform") && !sprite.animationFinished());		
+		return (chicken && sprite.isCurrentAnim(TRANSFORM) && !sprite.animationFinished());		
 	}
 	
 	/**
@@ -521,8 +521,7 @@ public class Hero extends EnemyHellEntity{
 			resizeCountdown -=delta;
 			
 			if(resizeCountdown<RESIZE_CD_END){
-				// The transform state is read from the hero argument's sprite, not from this
-				// object's own sprite.
+				// hero is this same object (EntityPhysics passes the hero to its own think).
 				if(hero.sprite.getModelDefinition().dir.equals(HEADMONSTER))
 					hero.sprite.changeAnimIfDiff(TRANSFORM, false);
 				
@@ -537,7 +536,7 @@ public class Hero extends EnemyHellEntity{
 				// Reloading the sprite resets flipX, so the facing is saved and restored around
 				// the reload.
 				boolean flip = this.sprite.flipX;
-				loadSprite("headbanger", gameState.assets);
+				loadSprite(HEADBANGER, gameState.assets);
 				sprite.flipX = flip;
 				sprite.setAnimation("idle",true);					
 				

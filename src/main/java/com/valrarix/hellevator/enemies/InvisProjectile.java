@@ -45,7 +45,7 @@ public class InvisProjectile extends EnemyHellEntity {
 			Polvo polvo = (Polvo)killer;
 			
 			// Positive when the octopus is above the hero.
-			polvo.yDeatDiff = polvo.y-hero.y;			
+			polvo.yDeathDiff = polvo.y-hero.y;			
 		}
 		
 	}

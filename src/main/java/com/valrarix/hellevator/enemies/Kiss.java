@@ -29,7 +29,7 @@ public class Kiss extends EnemyHellEntity{
 		
 		canBeChicken = false;
 		givesPoint = false;
-	}//initilaize
+	}
 
 	@Override
 	public void invokeMe(float delta, Hero hero,

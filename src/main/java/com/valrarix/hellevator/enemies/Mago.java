@@ -30,7 +30,7 @@ public class Mago extends EnemyHellEntity{
 	float moveAngle = 0;
 	
 	/**
-	 * Lifetime of 30 to 60 s, rolled when the object is created. After that it flies off upward
+	 * Lifetime of 30 to 60 s, rolled when the object is created. After that it flies off downward
 	 * out of the screen.
 	 */
 	public float timeToLive = MathUtils.random(30f, 60f);
@@ -63,8 +63,8 @@ public class Mago extends EnemyHellEntity{
 	}
 
 	public void invokeMe(float delta, PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		
 		
@@ -72,8 +72,8 @@ public class Mago extends EnemyHellEntity{
 	
 	/** dispara uma bola de fogo com particulas */
 	private void shootVomit(PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive){
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies){
 
 		
 		MagoProjectile vomit = new MagoProjectile();
@@ -118,9 +118,8 @@ public class Mago extends EnemyHellEntity{
 			
 			Particle p = gameState.spawnExternal(r+MyMath.randomFloat(0.1f),g+MyMath.randomFloat(0.2f),MyMath.randomMaisMenosFloat(0.05f)+1);
 			
-			float dispomPart = 0.8f;
 			
-			p.vx = vomit.vx*MyMath.randomFloat(dispomPart, 1f);
+			p.vx = vomit.vx*MyMath.randomFloat(0.8f, 1f);
 			p.vy = MyMath.randomMaisMenosFloat(5f)*8;
 			p.x = vomit.x;
 			p.swayPhase = MyMath.randomFloat(1);
@@ -130,15 +129,15 @@ public class Mago extends EnemyHellEntity{
 		}
 		
 		
-		enemyProjectiles.add(vomit);
-		enemiesAlive.add(vomit);
+		entities.add(vomit);
+		enemies.add(vomit);
 		
 	}
 
 	@Override
 	public void think(float delta, PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 
 		hoverT+=delta;
 		
@@ -160,9 +159,6 @@ public class Mago extends EnemyHellEntity{
 			lockingInTgt = false;
 		}
 		
-		// A copy taken before the stage changes below, so the arrival test uses this frame's
-		// starting stage.
-		int stage = this.stage;
 		
 		if(lockingInTgt && toNextRecalc<0){
 			
@@ -222,7 +218,7 @@ public class Mago extends EnemyHellEntity{
 			// each attack starts the count again from 0.
 			if(shott>0.95f && shott!=-1){
 				shott=-1;
-				this.shootVomit(hero,enemyProjectiles,enemiesAlive);
+				this.shootVomit(hero,entities,enemies);
 			}
 			else shott += delta;
 			
@@ -230,7 +226,7 @@ public class Mago extends EnemyHellEntity{
 				this.stage = GOING_TO_TARGET;
 				lockingInTgt = true;
 				
-				// toNextShot is assigned, but nothing shown here reads it.
+				// toNextShot is assigned but never read.
 				this.toNextShot = MyMath.randomFloat(2f, 4f) - gameState.scaleY;
 				
 				sprite.changeAnimIfDiff("idle",true);

@@ -58,7 +58,7 @@ public class Pig extends WalkerEnemy {
     public void think(float dt, PhysicalEntity hero, Array<PhysicalEntity> physicalEntities, Array<EnemyHellEntity> enemies) {
 		super.think(dt, hero, physicalEntities, enemies);
 
-		Rectangle parentPlatform = getPlatform(physicalEntities);
+		Rectangle platform = getPlatform(physicalEntities);
         fromLastHit += dt;
 
         // Any stage whose timer runs below zero goes back to DECIDING on this frame.
@@ -85,11 +85,11 @@ public class Pig extends WalkerEnemy {
             vx = WALK_SPEED * direction;
             sprite.flipX = !(direction == 1);
             // Turn around before walking off either edge of the platform.
-            if (direction == 1 && x + width + vx * 0.033f * GameScreen.scale > parentPlatform.x + parentPlatform.width * 0.95f) {
+            if (direction == 1 && x + width + vx * 0.033f * GameScreen.scale > platform.x + platform.width * 0.95f) {
                 stage = DECIDING;
                 toNextAction = 0;
             }
-            if (direction == -1 && x + vx * 0.033f * GameScreen.scale < parentPlatform.x + parentPlatform.width * 0.05f) {
+            if (direction == -1 && x + vx * 0.033f * GameScreen.scale < platform.x + platform.width * 0.05f) {
                 stage = DECIDING;
                 toNextAction = 0;
             }
@@ -139,11 +139,11 @@ public class Pig extends WalkerEnemy {
     }
 
 	private void lookForHero(PhysicalEntity hero, Array<PhysicalEntity> physicalEntities) {
-		Rectangle parentPlatform = getPlatform(physicalEntities);
+		Rectangle platform = getPlatform(physicalEntities);
 		// Hero must be within half its height vertically and overlap the pig's platform
 		// horizontally.
 		if (Math.abs(y - hero.y) < hero.height / 2) {
-			if (hero.x + hero.width > parentPlatform.x && hero.x < parentPlatform.x + parentPlatform.width) {
+			if (hero.x + hero.width > platform.x && hero.x < platform.x + platform.width) {
 				stage = RUNNING;
 
                 if (MyMath.randomPct(0.5f))

@@ -14,7 +14,7 @@ public class Polvo extends EnemyHellEntity {
 	public static final int ST_WAIT = 0;
 	public static final int ST_ATTACK = 1;
 	public static final int ST_SWALLOW = 99;
-	public float yDeatDiff;
+	public float yDeathDiff;
 	float xPoint;
 	float yPoint;
 
@@ -31,7 +31,7 @@ public class Polvo extends EnemyHellEntity {
         vomit.killer = this;
         vomit.invokeSelfOnCollision = true;
         vomit.killsOnCollision = true;
-        vomit.killType = 1;
+        vomit.killType = InvisProjectile.KILL_POLVO;
         vomit.x = px;
         vomit.y = py;
         vomit.width = GameScreen.scale * 8;
@@ -91,7 +91,7 @@ public class Polvo extends EnemyHellEntity {
 		if (stage == ST_SWALLOW) {
 		    toHeroDeath += dt;
             // Hero is pinned to the octopus with physics off while swallowed.
-            hero.y = y + yDeatDiff;
+            hero.y = y + yDeathDiff;
             hero.suspendPhysics = true;
             // Octopus leaves at 1.6 s, after finishedKilling reports true at 1.5 s.
             if (toHeroDeath > 1.6f) {

@@ -29,8 +29,6 @@ public class Reaper extends EnemyHellEntity {
 	public static final int LAUGH = 7;
 	public static final int PREPATTACK = 8;
 	
-	private static final float RGHT = 1;
-	private static final float LEFT = -1;
 	private static final float TO_SHOT = 3;
 	public float recharge = 0;
 	public float velocity = 13f;
@@ -59,7 +57,7 @@ public class Reaper extends EnemyHellEntity {
 	 * Throttled to one check every 0.25 s through lookcharge, and skipped while the hero is
 	 * falling.
 	 */
-	private void lookForHero(PhysicalEntity hero, Array<PhysicalEntity> projectiles) {
+	private void lookForHero(PhysicalEntity hero, Array<PhysicalEntity> entities) {
 		if (this.lookcharge > 0) {
 			return;
 		}
@@ -77,7 +75,7 @@ public class Reaper extends EnemyHellEntity {
 	}
 
 	private void shootVomit(PhysicalEntity hero,
-			Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+			Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		screen.assets.playSound("scythe.mp3", 0.9f, MyMath.randomFloat(0.9f, 1.1f));
 		for(int i = 0; i < 2; i++) {
 			ScytheInvisprojectile p = new ScytheInvisprojectile();
@@ -102,7 +100,7 @@ public class Reaper extends EnemyHellEntity {
 			p.vy = MyMath.sinDeg(p.rotation)*95f + screen.scaleX*15f;
 			p.rotation+= 180;
 			enemies.add(p);
-			projectiles.add(p);
+			entities.add(p);
 		}
 		
 	}
@@ -160,7 +158,7 @@ public class Reaper extends EnemyHellEntity {
 	}
 	
 	@Override
-	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		hoverT += deltaTime;
 		// t also advances a second time inside PREPATTACK, so the 0.85 wind-up lasts about 0.425 s
 		// of real time.
@@ -172,11 +170,11 @@ public class Reaper extends EnemyHellEntity {
 		}
 		timeToLive -= deltaTime;
 
-		if (-1 == stage) {
+		if (DECIDE_DIR == stage) {
 			if (x < GameScreen.worldWidth/2) {
-				dir = RGHT;
+				dir = DIR_RIGHT;
 			} else {
-				dir = LEFT;
+				dir = DIR_LEFT;
 			}
 			stage = WANDER;
 		}
@@ -185,12 +183,12 @@ public class Reaper extends EnemyHellEntity {
 			vy = 15*screen.scaleX / 2;
 			// Turns around near the outer 5% of the screen width; the direction check keeps the
 			// turn from retriggering on the way back.
-			if (dir == 1 && vx > 0 && x > GameScreen.worldWidth * 0.95f) {
+			if (dir == DIR_RIGHT && vx > 0 && x > GameScreen.worldWidth * 0.95f) {
 				stage = DECIDE_DIR;
-			} else if (dir == -1 && vx < 0 && x < GameScreen.worldWidth * 0.05 ) {
+			} else if (dir == DIR_LEFT && vx < 0 && x < GameScreen.worldWidth * 0.05 ) {
 				stage = DECIDE_DIR;
 			} else {
-				lookForHero(hero, projectiles);
+				lookForHero(hero, entities);
 			}
 		}
 		
@@ -199,7 +197,7 @@ public class Reaper extends EnemyHellEntity {
 			vy = screen.scaleX*15;
 			t += deltaTime;
 			if(t >= 0.85f) {
-				// Diving at an off-screen hero is abandoned and the search is delayed by 0.2 s.
+				// If the reaper is off screen it drops the dive and delays the search by 0.2 s.
 				if (isVisible(screen)) {
 					stage = GOING_TO_TARGET;
 					
@@ -246,7 +244,7 @@ public class Reaper extends EnemyHellEntity {
 			// attack.
 			if (shott > 0.1f && shott != -1) {
 				shott = -1;
-				shootVomit(hero, projectiles, enemies);
+				shootVomit(hero, entities, enemies);
 			} else {
 				shott += deltaTime;
 			}

@@ -63,9 +63,9 @@ public class Rodador extends EnemyHellEntity {
 		nextParticle -= deltaTime;
 		if (nextParticle < 0) {
 			nextParticle = MyMath.randomFloat(0.04f, 0.1f);
-			float v = 0.2784314f + MyMath.randomFloat(0.3f);
-			float c = 0.07450981f + MyMath.randomFloat(0.2f);
-			Particle p = screen.spawnExternal(v, c, c);
+			float r = 0.2784314f + MyMath.randomFloat(0.3f);
+			float gb = 0.07450981f + MyMath.randomFloat(0.2f);
+			Particle p = screen.spawnExternal(r, gb, gb);
 			p.x = this.x + this.width/2;
 			p.y = this.y + this.height/2;
 			p.vy = MyMath.randomFloat(40, 63);
@@ -88,8 +88,7 @@ public class Rodador extends EnemyHellEntity {
 			vy = 0;
 		}
 		
-		float h = parentPlatform.height;
-		h = h * 1.1f;
+		float h = parentPlatform.height * 1.1f;
 		// The bottom run sits at 37% of the platform height below its y, the top run at 110%
 		// above.
 		float otherY = -parentPlatform.height*0.37f;

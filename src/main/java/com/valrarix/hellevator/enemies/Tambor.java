@@ -30,7 +30,7 @@ public class Tambor extends EnemyHellEntity {
 		
 		this.animationSpeed = 1;
 		this.screen = screen;
-		this.stage = 0;
+		this.stage = ST_WAIT;
 		// Starting at -1 makes the first wait last about 2.05 s.
 		t = -1;
 		

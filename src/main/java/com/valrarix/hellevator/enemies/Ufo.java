@@ -49,7 +49,7 @@ public class Ufo extends EnemyHellEntity {
 	 * Called when its beam hits; the suspendPhysics check ensures only one carrier grabs a target
 	 * at a time.
 	 */
-	public void invokeMe(float deltaTime, Hero e, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void invokeMe(float deltaTime, Hero hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		if (!this.target.suspendPhysics) {
 			this.stage = TAKING_TARGET;
 			takeAwayTime = 1.6f;
@@ -60,7 +60,7 @@ public class Ufo extends EnemyHellEntity {
 	}
 	
 	@Override
-	public void think(float deltaTime, PhysicalEntity e, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		timeToLive -= deltaTime;
 		
 		
@@ -100,12 +100,12 @@ public class Ufo extends EnemyHellEntity {
 			if (toLookTarget <= 0) {
 				// Only targets below within a quarter of the world height and 40% of its width
 				// horizontally.
-				if (e.y < y &&
-						y - e.y < GameScreen.worldHeight/4 &&
-						Math.abs(e.x - x) < GameScreen.worldWidth/(2.5)) {
+				if (hero.y < y &&
+						y - hero.y < GameScreen.worldHeight/4 &&
+						Math.abs(hero.x - x) < GameScreen.worldWidth/(2.5)) {
 					stage = GOING_TO_TARGET;
 					System.out.println("Going target!");
-					target = e;
+					target = hero;
 					pursueTime = MathUtils.random(3f, 3.7f);
 				} else {
 					toLookTarget = MathUtils.random(1.2f, 2.2f);
@@ -127,10 +127,10 @@ public class Ufo extends EnemyHellEntity {
 						dirY = 0;
 					}
 				}
-				double w10 = x/GameScreen.worldWidth;
-				if (w10 < 0.2) {
+				double relX = x/GameScreen.worldWidth;
+				if (relX < 0.2) {
 					dirX = 1;
-				} else if (w10 > 0.8) {
+				} else if (relX > 0.8) {
 					dirX = -1;
 				} else {
 					if (MathUtils.random(10) > 5) {
@@ -190,7 +190,7 @@ public class Ufo extends EnemyHellEntity {
 				// looking again.
 				toNextWanderDir = 0.4f;
 				
-				projectiles.add(inv);
+				entities.add(inv);
 				enemies.add(inv);
 				this.stage = WANDERING;
 				toLookTarget = 3.5f;

@@ -20,7 +20,7 @@ public class Vomitador extends WalkerEnemy {
     private static float WALK_SPEED = 14;
 
     GameScreen gameState;
-    GameDataLoader game;
+    GameDataLoader assets;
     float toNextAction;
     float toProjectile;
 
@@ -34,7 +34,7 @@ public class Vomitador extends WalkerEnemy {
 
     private void shootVomit(PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies){
         AcidSpit spit = new AcidSpit();
-        spit.initialize(game, gameState);
+        spit.initialize(assets, gameState);
         spit.x=x;
         spit.y=y+height*0.4f;
         spit.width=12*GameScreen.scale;
@@ -55,10 +55,10 @@ public class Vomitador extends WalkerEnemy {
     }
 
     @Override
-    public void initialize(GameDataLoader l, GameScreen gameState) {
-        super.loadSprite("vomiter", l);
+    public void initialize(GameDataLoader assets, GameScreen gameState) {
+        super.loadSprite("vomiter", assets);
         this.gameState = gameState;
-        this.game = l;
+        this.assets = assets;
         sprite.changeAnimIfDiff("idle", true);
         stage = IDLE;
         toNextAction = 3;
