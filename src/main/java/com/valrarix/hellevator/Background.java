@@ -54,8 +54,8 @@ public class Background {
             fire.y = -fire.height * MyMath.randomFloat(0.17F, 0.35F);
             this.fires.add(fire);
             fire.animationSpeed = MyMath.randomFloat(0.8F, 1.2F);
-            float scale = fire.height / (float)fire.sprite.currFrame().getRegionHeight();
-            currX += scale * (float)fire.sprite.currFrame().getRegionWidth() * fire.sprite.getModelDefinition().scale;
+            float scale = fire.height / fire.sprite.currFrame().getRegionHeight();
+            currX += scale * fire.sprite.currFrame().getRegionWidth() * fire.sprite.getModelDefinition().scale;
             if (currX > GameScreen.worldWidth) {
                 return;
             }
@@ -67,10 +67,10 @@ public class Background {
     }
 
     /**
-     * foreground picks the pool from spawnParticle, otherwise spawnExternal; both get the same
+     * behindFires picks layer 0 (spawnParticle), else layer 1 (spawnExternal); both get the same
      * slightly jittered tint.
      */
-    public Particle createSmoke(boolean foreground) {
+    public Particle createSmoke(boolean behindFires) {
         float r;
         float g;
         float b;
@@ -88,7 +88,7 @@ public class Background {
             b = 0.12156863F;
         }
 
-        if (foreground) {
+        if (behindFires) {
             p1 = this.game.spawnParticle(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
         } else {
             p1 = this.game.spawnExternal(r + MyMath.randomFloat(0.04F), g + MyMath.randomFloat(0.02F), b + MyMath.randomFloat(0.02F));
@@ -96,7 +96,7 @@ public class Background {
 
         p1.y = 0.0F;
         p1.x = MyMath.randomFloat(GameScreen.worldWidth * 0.02F, GameScreen.worldWidth * 0.98F);
-        // Width is scaled from the pooled particle's current width and height is forced equal to
+        // Width is scaled from the new particle's current width and height is forced equal to
         // it, so smoke stays square.
         p1.width = p1.height = p1.width * MyMath.randomFloat(0.6F, 0.9F);
         p1.gravityEnabled = false;
@@ -118,16 +118,16 @@ public class Background {
         float scaleW = GameScreen.worldWidth * 1.2F;
         float sx = -GameScreen.worldWidth * 0.1F - cam.cameraX * 1.1F;
         float sy = -cam.getShakenY() * 1.1F;
-        float ratio = (float)p1.getRegionHeight();
-        batch.draw(p1, sx, sy, scaleW, scaleW / (float)p1.getRegionWidth() * ratio);
+        float ratio = p1.getRegionHeight();
+        batch.draw(p1, sx, sy, scaleW, scaleW / p1.getRegionWidth() * ratio);
         this.spikeEntity.animate(dt);
 
         TextureRegion sprite = this.spikeEntity.sprite.getCurrentFrame().img;
-        float scale = GameScreen.worldWidth / (float)sprite.getRegionWidth();
-        scaleW = scale * (float)sprite.getRegionHeight();
+        float scale = GameScreen.worldWidth / sprite.getRegionWidth();
+        scaleW = scale * sprite.getRegionHeight();
         // The spike frame is scaled to the world width and hung from worldHeight, so its bottom
         // edge sits one scaled frame height below the top.
-        batch.draw(sprite, -cam.cameraX, (float)GameScreen.worldHeight - cam.getShakenY() - scaleW, GameScreen.worldWidth, scaleW);
+        batch.draw(sprite, -cam.cameraX, GameScreen.worldHeight - cam.getShakenY() - scaleW, GameScreen.worldWidth, scaleW);
     }
 
     public void renderBackground(SpriteBatch batch, Camera cam, float dt, WorldRenderer rend) {
@@ -140,7 +140,7 @@ public class Background {
 
         float x = 0.0F - (cam.cameraX);
         float y = -cam.getShakenY();
-        batch.draw(this.gradientRegion, x, y, GameScreen.worldWidth, (float)GameScreen.worldHeight);
+        batch.draw(this.gradientRegion, x, y, GameScreen.worldWidth, GameScreen.worldHeight);
         this.skyRegion.getRegionHeight();
         this.skyRegion.getRegionWidth();
         // The sky is drawn at about a third opacity; the colour is reset right after so later
@@ -149,31 +149,31 @@ public class Background {
         TextureRegion p5 = this.skyRegion;
         float sx = 0.0F - cam.getShakenY() * 0.3F;
         float sy = GameScreen.worldWidth;
-        float ratio2 = (float)p5.getRegionHeight();
-        batch.draw(p5, 0.0F, sx, sy, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
+        float ratio2 = p5.getRegionHeight();
+        batch.draw(p5, 0.0F, sx, sy, GameScreen.worldWidth / p5.getRegionWidth() * ratio2);
         batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         p5 = this.plan5Region;
         // Layers go from far to near with camera factors 0.5, 0.6, 0.7 and 0.9; a bigger factor
         // scrolls faster, which gives the depth.
         sx = 0.0F - cam.cameraX * 0.5F;
         sy = -cam.getShakenY() * 0.5F;
-        ratio2 = (float)p5.getRegionHeight();
-        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
+        ratio2 = p5.getRegionHeight();
+        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / p5.getRegionWidth() * ratio2);
         p5 = this.plan4Region;
         sx = 0.0F - cam.cameraX * 0.6F;
         sy = -cam.getShakenY() * 0.6F;
-        ratio2 = (float)p5.getRegionHeight();
-        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
+        ratio2 = p5.getRegionHeight();
+        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / p5.getRegionWidth() * ratio2);
         p5 = this.plan3Region;
         sx = 0.0F - cam.cameraX * 0.7F;
         sy = -cam.getShakenY() * 0.7F;
-        ratio2 = (float)p5.getRegionHeight();
-        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
+        ratio2 = p5.getRegionHeight();
+        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / p5.getRegionWidth() * ratio2);
         p5 = this.plan2Region;
         sx = 0.0F - cam.cameraX * 0.9F;
         sy = -cam.getShakenY() * 0.9F;
-        ratio2 = (float)p5.getRegionHeight();
-        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / (float)p5.getRegionWidth() * ratio2);
+        ratio2 = p5.getRegionHeight();
+        batch.draw(p5, sx, sy, GameScreen.worldWidth, GameScreen.worldWidth / p5.getRegionWidth() * ratio2);
         this.phase -= dt;
         // Layer 0 particles are drawn after the backdrop and before the fires, so fires cover
         // them.

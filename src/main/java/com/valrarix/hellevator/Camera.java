@@ -1,6 +1,7 @@
 package com.valrarix.hellevator;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.valrarix.hellevator.screens.GameScreen;
 import com.valrarix.hellevator.lib.FastMath;
 
@@ -37,14 +38,14 @@ public class Camera {
             this.shakePhase -= delta * 30.0F;
         }
 
-        this.maxStepY = (float)Gdx.graphics.getHeight() * 0.1F;
-        this.maxStepX = (float)Gdx.graphics.getWidth() * 0.08F;
+        this.maxStepY = Gdx.graphics.getHeight() * 0.1F;
+        this.maxStepX = Gdx.graphics.getWidth() * 0.08F;
         // With maxDropY set to 0, any downward move snaps at once, while upward moves are capped
         // at 10 percent of the screen height per frame and sideways moves at 8 percent of the
         // width.
         this.maxDropY = 0.0F;
-        this.cameraX = this.target.x - (float)(Gdx.graphics.getWidth() / 2);
-        this.setBaseY(this.target.y - (float)(Gdx.graphics.getHeight() / 2));
+        this.cameraX = this.target.x - Gdx.graphics.getWidth() / 2;
+        this.setBaseY(this.target.y - Gdx.graphics.getHeight() / 2);
         if (this.smoothX == -1.0F) {
             this.smoothX = this.cameraX;
             this.smoothY = this.getShakenY();
@@ -84,22 +85,22 @@ public class Camera {
             this.setBaseY(0.0F);
         }
 
-        if (this.getShakenY() > GameScreen.worldHeight - (float)Gdx.graphics.getHeight()) {
-            this.setBaseY(GameScreen.worldHeight - (float)Gdx.graphics.getHeight());
+        if (this.getShakenY() > GameScreen.worldHeight - Gdx.graphics.getHeight()) {
+            this.setBaseY(GameScreen.worldHeight - Gdx.graphics.getHeight());
         }
 
         if (this.cameraX < 0.0F) {
             this.cameraX = 0.0F;
         }
 
-        if (this.cameraX > GameScreen.worldWidth - (float)Gdx.graphics.getWidth()) {
-            this.cameraX = GameScreen.worldWidth - (float)Gdx.graphics.getWidth();
+        if (this.cameraX > GameScreen.worldWidth - Gdx.graphics.getWidth()) {
+            this.cameraX = GameScreen.worldWidth - Gdx.graphics.getWidth();
         }
 
     }
 
     public void shake() {
-        this.shakePhase = 6.2831855F;
+        this.shakePhase = MathUtils.PI2;
     }
 
     public void setBaseY(float y) {

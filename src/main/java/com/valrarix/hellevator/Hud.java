@@ -26,31 +26,31 @@ public class Hud {
         AnimatedActor button = new AnimatedActor();
         button.loadSprite("control", this.game.assets);
         button.sprite.setAnimation(control, false);
-        button.width = button.height = (float)Gdx.graphics.getHeight() * 0.15F;
+        button.width = button.height = Gdx.graphics.getHeight() * 0.15F;
         // Keeps the frame's aspect ratio at a height of 15 percent of the screen; on a 1080 px
         // screen a 100x50 frame becomes 324x162.
-        button.width = button.height / (float)button.sprite.currFrame().getRegionHeight() * (float)button.sprite.currFrame().getRegionWidth();
+        button.width = button.height / button.sprite.currFrame().getRegionHeight() * button.sprite.currFrame().getRegionWidth();
         return button;
     }
 
     public void layout() {
-        float diameter = (float)Gdx.graphics.getHeight() * 0.15F;
+        float diameter = Gdx.graphics.getHeight() * 0.15F;
         this.dashCounter = new AnimatedActor();
         this.dashCounter.loadSprite("counters", this.game.assets);
         this.dashCounter.sprite.setAnimation("dash", false);
         this.dashCounter.height = diameter;
-        this.dashCounter.width = diameter / (float)this.dashCounter.sprite.currFrame().getRegionHeight() * (float)this.dashCounter.sprite.currFrame().getRegionWidth();
+        this.dashCounter.width = diameter / this.dashCounter.sprite.currFrame().getRegionHeight() * this.dashCounter.sprite.currFrame().getRegionWidth();
         this.coinCounter = new AnimatedActor();
         this.coinCounter.loadSprite("counters", this.game.assets);
         this.coinCounter.sprite.setAnimation("coin", false);
         this.coinCounter.height = diameter;
-        this.coinCounter.width = diameter / (float)this.coinCounter.sprite.currFrame().getRegionHeight() * (float)this.coinCounter.sprite.currFrame().getRegionWidth();
+        this.coinCounter.width = diameter / this.coinCounter.sprite.currFrame().getRegionHeight() * this.coinCounter.sprite.currFrame().getRegionWidth();
         // The coin counter is inset 0.05 diameter from the left and the dash counter starts at 1.5
         // diameters, both at the top edge.
         this.dashCounter.x = 1.5F * diameter;
-        this.dashCounter.y = (float)Gdx.graphics.getHeight() - this.dashCounter.height * 1.0F;
+        this.dashCounter.y = Gdx.graphics.getHeight() - this.dashCounter.height * 1.0F;
         this.coinCounter.x = 0.05F * diameter;
-        this.coinCounter.y = (float)Gdx.graphics.getHeight() - this.coinCounter.height * 1.0F;
+        this.coinCounter.y = Gdx.graphics.getHeight() - this.coinCounter.height * 1.0F;
         this.leftButton = this.createButton("left");
         this.rightButton = this.createButton("right");
         this.jumpButton = this.createButton("jump");
@@ -73,7 +73,7 @@ public class Hud {
     public void render(SpriteBatch batch, float dt) {
         // The dash button animates only while the hero thrusts (jumping == 5); otherwise it is
         // reset to its first frame.
-        if (this.game.hero.jumping == 5) {
+        if (this.game.hero.jumping == PhysicalEntity.THRUSTING) {
             this.dashButton.animate(1.0F * dt);
         } else {
             this.dashButton.sprite.setAnimation("dash", false);
@@ -92,7 +92,7 @@ public class Hud {
         batch.draw(this.rightButton.sprite.currFrame(), this.rightButton.x, this.rightButton.y - y, this.rightButton.width, this.rightButton.height);
         batch.draw(this.jumpButton.sprite.currFrame(), this.jumpButton.x, this.jumpButton.y - y, this.jumpButton.width, this.jumpButton.height);
         // Hidden when there are no charges, except during an active thrust.
-        if (this.game.dashCharges > 0 || this.game.hero.jumping == 5) {
+        if (this.game.dashCharges > 0 || this.game.hero.jumping == PhysicalEntity.THRUSTING) {
             batch.draw(this.dashButton.sprite.currFrame(), this.dashButton.x, this.dashButton.y - y, this.dashButton.width, this.dashButton.height);
         }
 

@@ -84,7 +84,7 @@ public class JuliosActor extends AnimatedActor {
                     pu.width = scale * 8.0F;
                     pu.height = scale * 8.0F;
                     pu.applyGravity = true;
-                    pu.itemType = 4;
+                    pu.itemType = HellItem.TYPE_WINGS;
                     pu.initialize(game.assets, pu.platformStand, null);
                     pu.x = this.x + this.width * 0.04F;
                     pu.y = this.y + this.height * 0.25F;

@@ -52,7 +52,7 @@ public class PhysicalEntity extends AnimatedActor {
         this.dieOutOfScreen = true;
         this.suspendPhysics = false;
         this.falling = true;
-        this.jumping = 1;
+        this.jumping = JUMP_EXAUSTED;
         this.jumpThrust = 0.0F;
         this.toDisappear = -1.0F;
         this.feltInPlat = false;
@@ -96,6 +96,6 @@ public class PhysicalEntity extends AnimatedActor {
         Camera cam = scr.worldRenderer.cameraFollower;
         cx -= cam.cameraX;
         cy -= cam.getShakenY();
-        return cx > 0.0F && cy > 0.0F && cx < (float)Gdx.graphics.getWidth() && cy < (float)Gdx.graphics.getHeight();
+        return cx > 0.0F && cy > 0.0F && cx < Gdx.graphics.getWidth() && cy < Gdx.graphics.getHeight();
     }
 }

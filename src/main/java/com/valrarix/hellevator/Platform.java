@@ -32,7 +32,7 @@ public class Platform extends PhysicalEntity {
 	public float displacement = 0;
 	
 	public Platform(GameScreen context) {
-		this.type = 2;
+		this.type = TYPE_HELLEVATOR;
     this.context = context;
     this.pctParticle = 0.5f;
 	}
@@ -90,7 +90,7 @@ public class Platform extends PhysicalEntity {
 		}
 	}
 	public boolean hasItem() {
-		return item != null && item.itemType == 3;
+		return item != null && item.itemType == HellItem.TYPE_COIN;
 	}
 	public boolean hasEnemyOn(Array<EnemyHellEntity> list) {
 		for (int i = 0; i < list.size; i++) {
@@ -106,11 +106,11 @@ public class Platform extends PhysicalEntity {
 	 */
 	public void breakApart() {
 	  context.collision.explodeEntity(null, this);
-	  int movementMode = MyMath.randomInt(1f, 3f, 2);
+	  int kind = MyMath.randomInt(1f, 3f, 2);
 	  if (this.movementMode == MOVEMENT_MODE_HORIZONTAL) {
-	    movementMode = MyMath.randomInt(1f, 2f);
+	    kind = MyMath.randomInt(1f, 2f);
 	  }
-	  init(context.assets, movementMode);
+	  init(context.assets, kind);
 	}
 	public void updateState(float frameTime) {
 		if (platformKind == 3) {

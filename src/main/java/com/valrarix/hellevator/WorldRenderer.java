@@ -35,13 +35,13 @@ public class WorldRenderer {
 	public AnimatedActor angelWing;
 	public AnimatedActor spawnEffect;
 	public Background backdrop;
-	public com.esotericsoftware.spine.SkeletonRendererDebug scratch;
+	public com.esotericsoftware.spine.SkeletonRendererDebug skeletonDebugRenderer;
 	
 	public WorldRenderer(Array<PhysicalEntity> entities, Hero hero, GameDataLoader assets, GameScreen context) {
 	  this.context = context;
 	  this.entities = entities;
 	  this.hero = hero;
-	  scratch = new com.esotericsoftware.spine.SkeletonRendererDebug();
+	  skeletonDebugRenderer = new com.esotericsoftware.spine.SkeletonRendererDebug();
 	  camera = new OrthographicCamera();
 	  camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	  cameraFollower = new Camera(hero);
@@ -83,8 +83,7 @@ public class WorldRenderer {
 	  }
 	}
 	
-	public void render(float deltaTime, SpriteBatch spriteBatch, GameScreen context, DrawContext dx) {
-		SpriteBatch batch = spriteBatch;
+	public void render(float deltaTime, SpriteBatch batch, GameScreen context, DrawContext game) {
 		cameraFollower.update(deltaTime);
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
@@ -96,8 +95,8 @@ public class WorldRenderer {
 		backdrop.renderBackground(batch, cameraFollower, deltaTime, this);
 		batch.end();
 		
-		// The batch is ended and begun again around the shape pass so the shape renderer does not
-		// draw while the batch is active.
+		// The batch is begun around the shape pass too, so the shape renderer runs while the batch
+		// is active; the pass draws nothing (see below).
 		batch.begin();
 		
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Line);

@@ -50,7 +50,7 @@ public class HellItem extends PhysicalEntity
 	
 	public HellItem()
 	{
-		type=4;
+		type=TYPE_ITEM;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class EnemyPicker
      * Rebuilds the candidate list: an enemy must be past its time, be unlocked by progress, not be
      * the Hero, be allowed on this platform kind, and be under its on-screen limit.
      */
-    private void collectCandidates(Array<EnemyHellEntity> currentenemies, Platform childEntity)
+    private void collectCandidates(Array<EnemyHellEntity> currentenemies, Platform platform)
     {
         candidates.clear();
         for (EnemyDefinition definition: definitions )
@@ -58,7 +58,7 @@ public class EnemyPicker
             if ((definition.time < elapsed)  && !definition.clazz.equals("Hero") && (definition.timeAcc < world.game.saveManager.data.totalPlayTime + elapsed ))
             {
                 // Platform kinds 1 and 3 admit only definitions with allowsInTerra.
-                if ((childEntity.platformKind != 1 && childEntity.platformKind != 3) || definition.allowsInTerra)
+                if ((platform.platformKind != 1 && platform.platformKind != 3) || definition.allowsInTerra)
                 {
                     if (definition.maxInScreen < 9999) {
                         int ct = 0;
@@ -86,11 +86,11 @@ public class EnemyPicker
      * Returns null when the budget is too high or no definition qualifies; this call has the side
      * effect of raising the budget.
      */
-    public EnemyDefinition nextEnemy(Array<EnemyHellEntity> currentenemies, Platform childEntity)
+    public EnemyDefinition nextEnemy(Array<EnemyHellEntity> currentenemies, Platform platform)
     {
         if (budget < spawnThreshold )
         {
-            collectCandidates(currentenemies, childEntity );
+            collectCandidates(currentenemies, platform );
             if (candidates.size() > 0)
                 return pickRandomCandidate();
         }

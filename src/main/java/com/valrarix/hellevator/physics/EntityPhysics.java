@@ -17,7 +17,7 @@ import com.valrarix.hellevator.screens.GameScreen;
 public class EntityPhysics {
 	private float sparkleTimer = 0;
 	float gosmaTimer = 0;
-	private Rectangle footBounds = new Rectangle(), platformBounds = new Rectangle();
+	private Rectangle platformTopBounds = new Rectangle(), feetBounds = new Rectangle();
 	GameScreen game;
 
 	public static float gravity = 300.8f, maxFallSpeed = -120f, jumpTime = 0.25f,
@@ -63,8 +63,7 @@ public class EntityPhysics {
 		}
 		// The returned speed comes only from accumulated slide, so the input sign only picks which
 		// side grows.
-		xSpeed = -p.slideLeft + p.slideRight;
-		return xSpeed;
+		return -p.slideLeft + p.slideRight;
 	}
 	public void updateEntities(float deltaTime, Hero hero, Array<PhysicalEntity> entities,
 			Array<EnemyHellEntity> enemies, GameScreen gs) {
@@ -117,25 +116,25 @@ public class EntityPhysics {
 				// removed from both.
 				if ((pe.y > GameScreen.worldHeight && pe.dieOutOfScreen) || (pe.delete)) {
 					entities.removeValue(pe, true);
-					if (pe.type == 3) {
+					if (pe.type == PhysicalEntity.TYPE_ENEMY) {
 						enemies.removeValue((EnemyHellEntity) pe, true);
 					}
 				}
 				// Only enemies (3) and items (4) are culled below the screen. Platforms are culled
 				// only above the world.
-				if (pe.y < -pe.height && pe.dieOutOfScreen && (pe.type == 3 || pe.type == 4)) {
+				if (pe.y < -pe.height && pe.dieOutOfScreen && (pe.type == PhysicalEntity.TYPE_ENEMY || pe.type == PhysicalEntity.TYPE_ITEM)) {
 					entities.removeValue(pe, true);
-					if (pe.type == 3) {
+					if (pe.type == PhysicalEntity.TYPE_ENEMY) {
 						enemies.removeValue((EnemyHellEntity) pe, true);
 					}
 				}
 
-				if (pe.type == 4) {
+				if (pe.type == PhysicalEntity.TYPE_ITEM) {
 					((HellItem) pe).toBeTaken -= delta;
 					pe.vx = MyMath.reduceToZero(pe.vx, 12f, delta);
 				}
 
-				if (pe.type == 3 && !gs.demonPlayed) { // enemies have AI
+				if (pe.type == PhysicalEntity.TYPE_ENEMY && !gs.demonPlayed) { // enemies have AI
 					EnemyHellEntity ene = (EnemyHellEntity) pe;
 					ene.think(delta, hero, entities, enemies);
 
@@ -152,17 +151,17 @@ public class EntityPhysics {
 				// impulseX and impulseY are countdown timers. While positive they override the
 				// velocity with pushVx and pushVy, which are cleared when the timer runs out.
 				if (!pe.suspendPhysics) {
-					float vvss = pe.vx, vvsy = pe.vy;
+					float stepVx = pe.vx, stepVy = pe.vy;
 					if (pe.impulseX > 0) {
 						pe.impulseX -= delta;
-						vvss = pe.pushVx;
+						stepVx = pe.pushVx;
 						if (pe.impulseX <= 0) {
 							pe.pushVx = 0;
 						}
 					}
 					if (pe.impulseY > 0) {
 						pe.impulseY -= delta;
-						vvsy = pe.pushVy;
+						stepVy = pe.pushVy;
 						if (pe.impulseY <= 0) {
 							pe.pushVy = 0;
 						}
@@ -172,7 +171,7 @@ public class EntityPhysics {
 						Platform pla = (Platform) pe;
 						// Platform vertical speed scales with gs.scaleX, which grows over time and
 						// is capped at 3.32 above, so the world speeds up.
-						vvsy = vvsy * gs.scaleX;
+						stepVy = stepVy * gs.scaleX;
 						// A lifetime of -1 means the platform never expires.
 						if (pla.lifetime != -1) {
 							pla.lifetime -= delta;
@@ -188,7 +187,7 @@ public class EntityPhysics {
 					if(hero == pe) {
 						hero.think(delta, hero, entities, enemies);			
 						if(hero.isInGosma()) {
-							vvss = vvss * 0.42f;
+							stepVx = stepVx * 0.42f;
 						}
 					if (hero.invincible > 0) {
 						hero.invincible -= delta;
@@ -209,35 +208,35 @@ public class EntityPhysics {
 						// A locked animation pins the hero to the platform rise speed with no
 						// horizontal motion.
 						if (hero.lockAnimation(false)) {
-							vvsy = gs.scaleX * 15f;
-							vvss = 0;
+							stepVy = gs.scaleX * 15f;
+							stepVx = 0;
 						}
 						if (hero.chicken && hero.falling) {
-							vvss = vvss * 1.2f;
+							stepVx = stepVx * 1.2f;
 						}
 						// On slippery platforms the input passes through momentum. In the air,
 						// leftover slide decays at 130/s and replaces the input speed, clamped to
 						// ±moveSpeed. On normal platforms the input is used directly.
 						if (hero.platformStand != null && hero.platformStand.platformKind == 3) {
-							vvss = applySlide(vvss, hero, delta, false);
+							stepVx = applySlide(stepVx, hero, delta, false);
 						} else {
 							if (hero.platformStand == null) {
 								hero.slideRight = MyMath.reduceToZero(hero.slideRight, 130, delta);
 								hero.slideLeft = MyMath.reduceToZero(hero.slideLeft, 130, delta);
-								vvss = -hero.slideLeft + hero.slideRight;
-								vvss = MyMath.clamp(vvss, - hero.getMoveSpeed(), hero.getMoveSpeed());
+								stepVx = -hero.slideLeft + hero.slideRight;
+								stepVx = MyMath.clamp(stepVx, - hero.getMoveSpeed(), hero.getMoveSpeed());
 							}
 						}
 					
 						// comer ITEM
-						if (hero.jumping == 5) {
+						if (hero.jumping == PhysicalEntity.THRUSTING) {
 							hero.vy = gs.scaleX * 15f;
-							vvss = 110f;
+							stepVx = 110f;
 							if (hero.sprite.flipX)
-								vvss = -110f;
+								stepVx = -110f;
 							hero.pickThrust -= delta;
 							if (hero.sprite.animationFinished()) {
-								hero.jumping = 3;
+								hero.jumping = PhysicalEntity.JUMP_OUT;
 								hero.jumpThrust = 0;
 							}
 						}
@@ -246,15 +245,15 @@ public class EntityPhysics {
 					// Stops horizontal motion only toward the wall the hero is already past, so it
 					// can still move back inside.
 					if (pe == hero) {// limits heros position
-						if (hero.x <= 0 && vvss < 0)
-							vvss = 0;
-						if (hero.x + hero.width > GameScreen.worldWidth && vvss > 0) {
-							vvss = 0;
+						if (hero.x <= 0 && stepVx < 0)
+							stepVx = 0;
+						if (hero.x + hero.width > GameScreen.worldWidth && stepVx > 0) {
+							stepVx = 0;
 						}
 					}
 
-					pe.y = pe.y + vvsy * delta * GameScreen.scale;
-					pe.x = pe.x + vvss * delta * GameScreen.scale;
+					pe.y = pe.y + stepVy * delta * GameScreen.scale;
+					pe.x = pe.x + stepVx * delta * GameScreen.scale;
 					// Riders inherit their platform's horizontal displacement so they move with
 					// it.
 					if (pe.platformStand != null) {
@@ -262,7 +261,7 @@ public class EntityPhysics {
 					}
 					
 					// deletes platforms above the world and flags their children to delete
-					if (pe.type == 2 && pe.y > GameScreen.worldHeight) {
+					if (pe.type == PhysicalEntity.TYPE_HELLEVATOR && pe.y > GameScreen.worldHeight) {
 						if (pe.childEntity != null) {
 							pe.childEntity.delete = true;
 						}
@@ -277,21 +276,21 @@ public class EntityPhysics {
 					// spent in updateJump, and other entities spend it here. State 3 is the
 					// release phase, where vy falls off linearly with the remaining thrust (full
 					// jumpSpeed at jumpTime, 0 at 0). State 1 is grounded or free fall.
-					if (pe.jumping == 2) {
+					if (pe.jumping == PhysicalEntity.JUMPING_UP) {
 						// the hero's thrust is consumed in updateJump
 						if (pe != hero) {
 							pe.jumpThrust -= delta;
 							if (pe.jumpThrust <= 0) {
-								pe.jumping = 1;
+								pe.jumping = PhysicalEntity.JUMP_EXAUSTED;
 							}
 						}
 						pe.vy = pe.getJumpSpeed();
 						applyFlyingGravity = true;
-					} else if (pe.jumping == 3) {
+					} else if (pe.jumping == PhysicalEntity.JUMP_OUT) {
 						pe.jumpThrust -= delta;
 						applyFlyingGravity = true;
 						if (pe.jumpThrust <= 0) {
-							pe.jumping = 1;
+							pe.jumping = PhysicalEntity.JUMP_EXAUSTED;
 							applyFlyingGravity = false;
 						}
 						pe.vy = jumpSpeed * (pe.jumpThrust / (jumpTime));
@@ -332,16 +331,16 @@ public class EntityPhysics {
 						// Landing snaps the entity onto the platform top, zeroes vy and refills
 						// jumpThrust. It is skipped while pushed upward or jumping, so jumps are
 						// not caught by the platform they leave.
-						if (pe.jumping != 5) {
+						if (pe.jumping != PhysicalEntity.THRUSTING) {
 							// see for platforms to fall onto
 							for (int i2 = 0; i2 < entities.size; i2++) {
 								PhysicalEntity pl = entities.get(i2);
 
-								if (pl.type == 2) {// check only platforms
+								if (pl.type == PhysicalEntity.TYPE_HELLEVATOR) {// check only platforms
 									Platform pplat = (Platform) pl;
 									if (pe.pushVy <= 0) {// feet needs to be up
-										if (pe.jumping != 2
-												&& pe.jumping != 3) {
+										if (pe.jumping != PhysicalEntity.JUMPING_UP
+												&& pe.jumping != PhysicalEntity.JUMP_OUT) {
 											if (feetOverlap(pl, pe)) {
 
 												pe.y = pl.y + pl.height;
@@ -375,17 +374,17 @@ public class EntityPhysics {
 															hero.animationSpeed = 3;
 														}
 														gosmaTimer = 0;
-														hero.pickThrust = 0.7f;
+														hero.pickThrust = Hero.THRUST_TOTAL;
 														gs.assets.playSound("step.ogg", .76f, MyMath.randomFloat(0.88f, 1.11f));
 														gs.particles.emitBurst(pplat, hero, gs, 0);// particle generator
 													}
 
 												} else {
 													if (pe.falling) {
-														if (pe.type == 4) {
-															HellItem itig = (HellItem) pe;
+														if (pe.type == PhysicalEntity.TYPE_ITEM) {
+															HellItem item = (HellItem) pe;
 															if (pplat.item == null) {
-																pplat.item = itig;
+																pplat.item = item;
 															}
 														}
 													}
@@ -421,7 +420,7 @@ public class EntityPhysics {
 
 		if (!game.dead) {
 			if (hero.invincible <= 0) {
-				if (hero.jumping == 1 && !hero.falling) {// hero touches block
+				if (hero.jumping == PhysicalEntity.JUMP_EXAUSTED && !hero.falling) {// hero touches block
 					if (hero.platformStand != null) {
 						hero.pickThrust = 0;
 						hero.jumpThrust = 0;
@@ -441,29 +440,28 @@ public class EntityPhysics {
 	 */
 	public void cancelJump(PhysicalEntity pe) {
 		gosmaTimer = 0;
-		if (pe.jumping == 2) {
-			pe.jumping = 3;
+		if (pe.jumping == PhysicalEntity.JUMPING_UP) {
+			pe.jumping = PhysicalEntity.JUMP_OUT;
 			pe.jumpThrust = jumpTime;
 		}
 	}
 
 	/**
-	 * True when a thin strip at the bottom of pe overlaps the top 9% of pl. With pl.height 20, the
-	 * band starts at y + 18.2 and is about 2 tall.
+	 * True when a thin strip at the bottom of pe overlaps a band from 91% of pl's height, a tenth
+	 * of it tall. With pl.height 20, the band starts at y + 18.2.
 	 */
 	public boolean feetOverlap(Rectangle pl, Rectangle pe) {
-		float weight = 0.91f;
-		footBounds.x = pl.x;
-		footBounds.y = pl.y + pl.height * weight;
-		footBounds.width = pl.width;
-		footBounds.height = pl.height * 0.09999997f;
-		platformBounds.x = pe.x;
-		platformBounds.y = pe.y;
-		platformBounds.width = pe.width;
-		platformBounds.height = platformHitHeight * 0.12f * GameScreen.scale;
+		platformTopBounds.x = pl.x;
+		platformTopBounds.y = pl.y + pl.height * 0.91f;
+		platformTopBounds.width = pl.width;
+		platformTopBounds.height = pl.height * 0.09999997f;
+		feetBounds.x = pe.x;
+		feetBounds.y = pe.y;
+		feetBounds.width = pe.width;
+		feetBounds.height = platformHitHeight * 0.12f * GameScreen.scale;
 		// collision between the top slice of the first rectangle and a thin strip at the bottom of the second
 
-		return platformBounds.overlaps(footBounds);
+		return feetBounds.overlaps(platformTopBounds);
 	}
 
 	/**
@@ -482,7 +480,7 @@ public class EntityPhysics {
 				return false;
 			}
 		}
-		if (!p.falling && p.jumping == 1) {
+		if (!p.falling && p.jumping == PhysicalEntity.JUMP_EXAUSTED) {
 			p.jumpThrust = jumpTime;
 			if(p.chicken) {
 				p.jumpThrust *= 0.7f;
@@ -494,12 +492,12 @@ public class EntityPhysics {
 				p.jumpThrust *= 1.4f;
 			}
 			p.jumpThrust = p.jumpThrust + game.scaleX * 0.02f;
-			p.jumping = 2;
+			p.jumping = PhysicalEntity.JUMPING_UP;
 			p.platformStand = null;
 			p.jumpState = 0;
 			return true;
 
-		} else if (p.jumping == 2) {// continues growing
+		} else if (p.jumping == PhysicalEntity.JUMPING_UP) {// continues growing
 			if (!p.lockAnimation(false)) {
 				p.jumpThrust = p.jumpThrust - deltaTime;
 			}
@@ -508,12 +506,12 @@ public class EntityPhysics {
 			if (p.jumpThrust < 0) {
 				game.jumpReleased = false;
 
-				p.jumping = 3;
+				p.jumping = PhysicalEntity.JUMP_OUT;
 				p.jumpThrust = jumpTime;
 			}
-		} else if (p.jumping == 3) {
+		} else if (p.jumping == PhysicalEntity.JUMP_OUT) {
 			if (p.jumpThrust < 0) {
-				p.jumping = 1;
+				p.jumping = PhysicalEntity.JUMP_EXAUSTED;
 			}
 		}
 		return false;

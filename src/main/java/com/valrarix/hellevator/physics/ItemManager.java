@@ -57,8 +57,8 @@ public class ItemManager {
 		hero.angel = false;
 		hero.invincible = 0;
 		hero.blinking = false;
-		if(hero.jumping == 5) {
-			hero.jumping = 3;
+		if(hero.jumping == PhysicalEntity.THRUSTING) {
+			hero.jumping = PhysicalEntity.JUMP_OUT;
 			hero.jumpThrust = 0;
 		}
 	}
@@ -73,13 +73,13 @@ public class ItemManager {
 			pe.delete = true;
 			game.assets.playSoundAtVolume("get.wav", 1);
 		}
-		if(pe.itemType == 4) {
+		if(pe.itemType == HellItem.TYPE_WINGS) {
 			pe.delete = true;
 			hero.wingCount = 6f * 20;
 			game.assets.playSoundAtVolume("angelwings.mp3", 1);
 		}
 		
-		if(pe.itemType == 3) {
+		if(pe.itemType == HellItem.TYPE_COIN) {
 			game.score ++;
 			pe.delete = true;
 			game.assets.playSoundAtVolume("coin.ogg", .64f);
@@ -105,17 +105,17 @@ public class ItemManager {
 
 		}
 
-		if (pe.itemType == 1) {
+		if (pe.itemType == HellItem.TYPE_PICK) {
 			game.dashCharges++;
 			pe.sprite.changeAnimIfDiff("point", false);
 			game.assets.playSoundAtVolume("get.wav", 1);
 		}
 
-		if (pe.itemType == 2) {
+		if (pe.itemType == HellItem.TYPE_SURPRISE) {
 			pe.sprite.changeAnimIfDiff("open", false);
 			
 			
-			if(pe.surpriseType == 5) {
+			if(pe.surpriseType == HellItem.RAIN_COIN) {
 				
 				
 				// Divides the width into 33 slots and places 32 falling coins each centred in a
@@ -125,13 +125,13 @@ public class ItemManager {
 				game.assets.playSoundAtVolume("jackpot.ogg", 1);
 				System.out.println("scroll " + game.worldRenderer.cameraFollower.getShakenY());
 				for (int i = 0; i < 32; i++) {
-					HellItem rica1 = new HellItem();
-					rica1.applyGravity = true;
-					rica1.x = i * spacing + spacing * 0.5f;
-					rica1.itemType = 3;
-					rica1.initialize(game.assets, null, game.levelSpawner.idBag);
-					rica1.y = Gdx.graphics.getHeight() * 0.98f + this.game.worldRenderer.cameraFollower.getShakenY();
-					entities.add(rica1);
+					HellItem coin = new HellItem();
+					coin.applyGravity = true;
+					coin.x = i * spacing + spacing * 0.5f;
+					coin.itemType = HellItem.TYPE_COIN;
+					coin.initialize(game.assets, null, game.levelSpawner.idBag);
+					coin.y = Gdx.graphics.getHeight() * 0.98f + this.game.worldRenderer.cameraFollower.getShakenY();
+					entities.add(coin);
 				}
 			}
 			
@@ -139,7 +139,7 @@ public class ItemManager {
 			// Gives every third childless platform, plus a random 6%, a short lifetime that grows
 			// with its order. They pop one after another, the 3rd at 0.15 s, the 6th at 0.3 s and
 			// so on.
-			if(pe.surpriseType == 0) {
+			if(pe.surpriseType == HellItem.S_VANISH_HELLEVATORS) {
 				int platCount = 0;
 				for (int i = 0; i < entities.size; i++) {
 					PhysicalEntity pl = entities.get(i);
@@ -156,7 +156,7 @@ public class ItemManager {
 			}
 
 			
-			if (pe.surpriseType == 8) {
+			if (pe.surpriseType == HellItem.MINI) {
 				resetHeroEffects(hero);
 				hero.shrinking = true;
 				hero.resizeCountdown = MyMath.randomFloat(13f, 17.5f);
@@ -168,7 +168,7 @@ public class ItemManager {
 				hero.height = hero.hIni * 0.55f;
 			}
 			
-			if (pe.surpriseType == 7) {
+			if (pe.surpriseType == HellItem.BIGGIE) {
 				resetHeroEffects(hero);
 				hero.growing = true;
 				hero.resizeCountdown = MyMath.randomFloat(13f, 18f);
@@ -180,14 +180,14 @@ public class ItemManager {
 				game.assets.playSound("growup.ogg", 1, 0.85f);
 			}
 			
-			if(pe.surpriseType == 6) {
+			if(pe.surpriseType == HellItem.MARIO_STAR) {
 				resetHeroEffects(hero);
 				hero.confused = false;
 				hero.sprite.setAnimation("armor", false);
 				hero.invincible = 14;
 				game.assets.playMusicTrack("invincible.ogg", true, game.game, false);
 			}
-			if (pe.surpriseType == 2) {
+			if (pe.surpriseType == HellItem.CRAZY_HELLEVATORS) {
 				game.levelSpawner.burstTimer = MyMath.randomFloat(9f, 13f);
 				
 				for(int i=0;i < entities.size;i++) {
@@ -209,7 +209,7 @@ public class ItemManager {
 					}
 				}
 			}
-			if (pe.surpriseType == 3) {
+			if (pe.surpriseType == HellItem.ME_CHICKEN) {
 				resetHeroEffects(hero);
 				hero.chicken = true;
 				hero.chickenCountdown = (20 + MyMath.randomFloat(6));
@@ -225,7 +225,7 @@ public class ItemManager {
 			// Turns every non-chicken enemy into a chicken on the same parent platform. The old
 			// enemy is flagged for deletion and removed by the physics loop. The loop goes
 			// backwards so appended chickens are not visited again.
-			if (pe.surpriseType == 4) {
+			if (pe.surpriseType == HellItem.OTHERS_CHICKEN) {
 				game.assets.playSoundAtVolume("chicken.ogg", 1);
 				EnemyDefinition chickenDefinition = game.assets.getEnemyDefinition("Chicken");
 				for (int i = entities.size - 1; i >= 0; i--) {

@@ -42,9 +42,9 @@ public class LevelSpawner
     public java.util.LinkedList<Platform> bonusCandidates = new java.util.LinkedList<Platform>();
     int bonusCount =0;
 
-    java.util.LinkedList<Integer> movementTypes = new java.util.LinkedList<Integer>();
+    java.util.LinkedList<Integer> platformKinds = new java.util.LinkedList<Integer>();
 
-    GameDataLoader game;
+    GameDataLoader assets;
     GameScreen world;
     public EnemyPicker enemyPicker;
     public ItemManager itemManager ;
@@ -53,61 +53,61 @@ public class LevelSpawner
      * Unlocks surprise types by progress threshold, then builds a shuffled bag of ids 0..8 for
      * items.
      */
-    public LevelSpawner(GameDataLoader game, GameScreen world)
+    public LevelSpawner(GameDataLoader assets, GameScreen world)
     {
-        surpriseTypes.add(4);
-        surpriseTypes.add(3);
-        surpriseTypes.add(5);
+        surpriseTypes.add(HellItem.OTHERS_CHICKEN);
+        surpriseTypes.add(HellItem.ME_CHICKEN);
+        surpriseTypes.add(HellItem.RAIN_COIN);
         {
             if(world.getStats().totalPlayTime > 40)
-                surpriseTypes.add(0);
+                surpriseTypes.add(HellItem.S_VANISH_HELLEVATORS);
 
             if (world.getStats().totalPlayTime > 70) {
-                surpriseTypes.add(7);
-                surpriseTypes.add(8);
+                surpriseTypes.add(HellItem.BIGGIE);
+                surpriseTypes.add(HellItem.MINI);
             }
             if (world.getStats().totalPlayTime > 100)
-                surpriseTypes.add(2);
+                surpriseTypes.add(HellItem.CRAZY_HELLEVATORS);
 
 
             if (world.getStats().totalPlayTime > 130)
-                surpriseTypes.add(6);
+                surpriseTypes.add(HellItem.MARIO_STAR);
         }
 
         for(int i=0; i <= 8; i++)
             idBag.add(i);
         Collections.shuffle(idBag);
 
-        this.game = game;
+        this.assets = assets;
         this.world = world;
-        enemyPicker = new EnemyPicker(game.enemies, world);
-        itemManager = new ItemManager(game.items, world );
-        // The extra 100 delays the first platform: the timer is already past the interval, so the
-        // first update spawns the intro platform at once.
+        enemyPicker = new EnemyPicker(assets.enemies, world);
+        itemManager = new ItemManager(assets.items, world );
+        // The extra 100 puts the timer past the interval, so the first update spawns the intro
+        // platform at once.
         spawnTimer = spawnInterval+100;
         gapTimer = minGap + MyMath.randomFloat(8);
     }
 
     /**
-     * Never clears movementTypes, so types are appended again on every call. Over time the
-     * repeated entries weight the pick toward types unlocked earlier; 0 means no movement.
+     * Never clears platformKinds, so kinds are appended again on every call. Over time the
+     * repeated entries weight the pick toward kinds unlocked earlier; 0 is the default kind.
      */
-    private int pickMovementType()
+    private int pickPlatformKind()
     {
         if (enemyPicker.elapsed > 31 && world.getStats().totalPlayTime > 60)
-                movementTypes.add(1);
+                platformKinds.add(1);
 
         if (enemyPicker.elapsed > 31 && world.getStats().totalPlayTime > 100)
-            movementTypes.add(2);
+            platformKinds.add(2);
 
         if (enemyPicker.elapsed > 44 && world.getStats().totalPlayTime > 160)
-            movementTypes.add(3);
+            platformKinds.add(3);
 
-        int movePicked = 0;
-        if (movementTypes.size() > 0)
-            movePicked = movementTypes.get(MyMath.randomInt(0, movementTypes.size()-1));
+        int kind = 0;
+        if (platformKinds.size() > 0)
+            kind = platformKinds.get(MyMath.randomInt(0, platformKinds.size()-1));
 
-        return movePicked;
+        return kind;
     }
 
     /**
@@ -117,13 +117,13 @@ public class LevelSpawner
     {
         if (intro)
             return null;
-        EnemyHellEntity definition = null;
-        EnemyDefinition d = enemyPicker.nextEnemy(currentenemies, (Platform) platform);
-        if (d != null)
+        EnemyHellEntity enemy = null;
+        EnemyDefinition definition = enemyPicker.nextEnemy(currentenemies, (Platform) platform);
+        if (definition != null)
         {
-            definition = this.createEnemy(platform, d);
+            enemy = this.createEnemy(platform, definition);
         }
-        return definition;
+        return enemy;
     }
 
     private HellItem spawnItem(PhysicalEntity platform)
@@ -140,19 +140,19 @@ public class LevelSpawner
             item.width = GameScreen.scale*8;
             item.height = GameScreen.scale*8;
             item.applyGravity = true;
-            item.itemType = 3;
+            item.itemType = HellItem.TYPE_COIN;
             if (MyMath.randomPct(.11f)) //11% to have positive
-                item.itemType = 1;
+                item.itemType = HellItem.TYPE_PICK;
             else
                 if (MyMath.randomPct(.12f))
                 {
-                    item.itemType = 2;
+                    item.itemType = HellItem.TYPE_SURPRISE;
                     item.surpriseType = surpriseTypes.get(MyMath.randomInt(0, surpriseTypes.size() - 1));
                 }
             // Item is centered somewhere between 10% and 80% across the platform width.
             item.x = platform.x + platform.width *MyMath.randomFloat(0.10f, .80f)  - item.width/2;
             item.y = platform.y + platform.height*.50f;
-            item.initialize(game, platform, idBag);
+            item.initialize(assets, platform, idBag);
         }
         return item;
     }
@@ -168,8 +168,7 @@ public class LevelSpawner
     {
         Platform terrain = new Platform(this.world);
 
-        float w = MathUtils.random(25, 50);
-        terrain.width = w*GameScreen.scale;
+        terrain.width = MathUtils.random(25, 50)*GameScreen.scale;
         terrain.height = 6*GameScreen.scale;
         // Starts just below the screen; vy then lifts it upward.
         terrain.y = -terrain.height -GameScreen.scale *.5f;
@@ -195,11 +194,11 @@ public class LevelSpawner
         terrain.vy=15;
 
 
-        //// let's see if we should add a movement mode
-        int movementmode = 0;
+        //// let's see if we should pick a special platform kind
+        int kind = 0;
         {
             // burstTimer runs while the crazy-hellevators surprise (ItemManager) lasts, so every
-            // new platform then gets a movement type.
+            // new platform then gets a picked kind.
             // Each trigger shrinks minGap by up to 0.4, never below 0.
             if(gapTimer <= 0 || (burstTimer > 0 ) )
             {
@@ -209,18 +208,17 @@ public class LevelSpawner
 
                 // The random span shrinks as scaleY grows; at scaleY 9 or more it is zero.
                 gapTimer = minGap+3f +MyMath.randomFloat((9f-world.scaleY));
-                movementmode = pickMovementType();
+                kind = pickPlatformKind();
             }
 
         }
 
         // Because last must be null, a paired second platform never moves sideways, so the branch
         // under last != null is never reached.
-        if(MyMath.randomPct(.25f)  &&  last == null && world.playTime > 40 && movementmode != 3)
+        if(MyMath.randomPct(.25f)  &&  last == null && world.playTime > 40 && kind != 3)
         { //the platform will move side to side
-            terrain.movementMode = 1;
-            float spd = MyMath.randomFloat(1f, 1.5f); //
-            terrain.speed =spd*40f*world.scaleY;
+            terrain.movementMode = Platform.MOVEMENT_MODE_HORIZONTAL;
+            terrain.speed =MyMath.randomFloat(1f, 1.5f)*40f*world.scaleY;
             terrain.direction = 1f;
 
             // Side-to-side range is 15 to 30% of the world width on each side, clamped to a 5%
@@ -241,12 +239,12 @@ public class LevelSpawner
                     terrain.minX = last.x+last.width*1.05f;
                 else
                     terrain.maxX = last.x;
-                last.movementMode = 0;
+                last.movementMode = Platform.MOVEMENT_MODE_STATIC;
                 last.speed = 0;
             }
 
         }
-        terrain.init(this.game,  movementmode);
+        terrain.init(this.assets,  kind);
         entities.add(terrain);
 
         /// Let's try to spawn an enemy
@@ -260,42 +258,42 @@ public class LevelSpawner
         {
             // An item is tried only when no enemy was spawned, so a platform holds at most one of
             // them.
-            HellItem boss = spawnItem(terrain);
-            if (boss != null)
+            HellItem item = spawnItem(terrain);
+            if (item != null)
             {
-                terrain.item = boss;
-                System.out.println("Added item " + boss.type);
-                entities.add(boss);
+                terrain.item = item;
+                System.out.println("Added item " + item.type);
+                entities.add(item);
             }
         }
         return terrain;
     }
 
     /**
-     * Retries random positions until one fits. When platform is set, the new centre must be at
+     * Retries random positions until one fits. When last is set, the new centre must be at
      * least 110 units from its centre. In all cases the gap to lastPlatform must exceed 10 units,
-     * and without platform it must also stay under 80 units. With a narrow world this loop may
+     * and without last it must also stay under 80 units. With a narrow world this loop may
      * never finish.
      */
-    private void placePlatform(Platform pl, PhysicalEntity platform)
+    private void placePlatform(Platform pl, PhysicalEntity last)
     {
         float maxDiff = 80*GameScreen.scale; ///max distance between this and previous.
         float mindiff  = 10*GameScreen.scale;
-        float platformDSistance = 110*GameScreen.scale;
-        float m = GameScreen.scale*20;
+        float platformDistance = 110*GameScreen.scale;
+        float margin = GameScreen.scale*20;
         float diff = 1000000;
         while(true)
         {
             float w = MathUtils.random(30, 70)*GameScreen.scale; ///currentWidth
             // Candidate width here (30 to 70 units) replaces the caller's earlier 25 to 50.
-            float x = MathUtils.random(m, GameScreen.worldWidth- m -w); ///new candidate
-            if (platform != null)
+            float x = MathUtils.random(margin, GameScreen.worldWidth- margin -w); ///new candidate
+            if (last != null)
             {
-                float pX = platform.x + platform.width / 2;
+                float pX = last.x + last.width / 2;
                 diff = Math.abs(pX - x - w / 2);
             }
 
-            if (diff < platformDSistance)
+            if (diff < platformDistance)
                 continue; //we avoid over proximity
             // horizontal gap to the last created platform
             float gap =0;
@@ -307,7 +305,7 @@ public class LevelSpawner
 
             if (gap > mindiff)
             {
-                if ((platform == null && gap < maxDiff) || platform != null)
+                if ((last == null && gap < maxDiff) || last != null)
                 {
                     pl.originX = pl.x = x;
                     pl.width = w;
@@ -325,16 +323,15 @@ public class LevelSpawner
     public EnemyHellEntity createEnemy(PhysicalEntity platform, EnemyDefinition def)
     {
 
-        ClassLoader classLoader = LevelSpawner.class.getClassLoader();
 
         EnemyHellEntity e = null;
         try
         {
-            e = (EnemyHellEntity)classLoader.loadClass("com.valrarix.hellevator.enemies." + def.clazz).newInstance();
+            e = (EnemyHellEntity)LevelSpawner.class.getClassLoader().loadClass("com.valrarix.hellevator.enemies." + def.clazz).newInstance();
             e.parentPlatform = platform;
             e.width = def.width*GameScreen.scale;
             e.height = def.height*GameScreen.scale;
-            e.initialize(game, world);
+            e.initialize(assets, world);
 
         } catch (ClassNotFoundException e1)
         {
@@ -468,7 +465,7 @@ public class LevelSpawner
             Platform p = createPlatform( entities, currentenemies,  null);
             // Pairs a second platform only when the first is static. Otherwise, roughly 45% of the
             // time, the next platform comes after half the interval.
-            if (  MathUtils.random(10) > 5 && !intro && p.movementMode == 0)
+            if (  MathUtils.random(10) > 5 && !intro && p.movementMode == Platform.MOVEMENT_MODE_STATIC)
                 createPlatform( entities, currentenemies , p);
             else
             if (  MathUtils.random(10) > 5  && !intro)
@@ -479,8 +476,8 @@ public class LevelSpawner
     }
 
 
-    public void applyHeadbangerSprite(PhysicalEntity bro, String model)
+    public void applyHeadbangerSprite(PhysicalEntity hero, String model)
     {
-        bro.loadSprite("headbanger", game);
+        hero.loadSprite("headbanger", assets);
     }
 }

@@ -17,12 +17,12 @@ public class GroundRenderer {
     float tileWidth;
     float tileHeight;
     float tileScale;
-    WorldRenderer world;
+    WorldRenderer worldRenderer;
 
-    public GroundRenderer(WorldRenderer world) {
+    public GroundRenderer(WorldRenderer worldRenderer) {
         this.tileScale = 0;
-        this.groundTexture = world.textures.getTextureRegion("chao1");
-        this.world = world;
+        this.groundTexture = worldRenderer.textures.getTextureRegion("chao1");
+        this.worldRenderer = worldRenderer;
     }
 
     /**
@@ -34,23 +34,23 @@ public class GroundRenderer {
             ch.animate(delta);
         }
 
-        float dx = this.world.cameraFollower.cameraX;
-        float shakeY = this.world.cameraFollower.getShakenY();
+        float dx = this.worldRenderer.cameraFollower.cameraX;
+        float cameraY = this.worldRenderer.cameraFollower.getShakenY();
         if (ch.randomFloats == null) {
             ch.initializeRandomFloats();
         }
         TextureRegion frame = ch.sprite.currFrame();
         float scale = ch.sprite.getModelDefinition().scale;
-        // Screen y of the tile top: platform top minus tile height, shifted by camera shake and
+        // Screen y of the tile top: platform top minus tile height, shifted by camera scroll and
         // the platform's own dy in screen scale.
-        float ry = ((ch.y - this.tileHeight + ch.height - shakeY) + (ch.dy * GameScreen.scale));
+        float ry = ((ch.y - this.tileHeight + ch.height - cameraY) + (ch.dy * GameScreen.scale));
         // Off the bottom of the screen the platform is only hinted at, faintly at the screen edge,
-        // while the hero is horizontally near it, not falling fast, and the screen is shaking.
+        // while the hero is horizontally near it, falling fast, and the camera is scrolled up.
         if (ry < -this.tileHeight) {
-            Hero r = this.world.context.hero;
+            Hero r = this.worldRenderer.context.hero;
             float rx = r.x;
             if (rx > ch.x - ch.width / 2 && rx < ch.x + ch.width * 1.5f && r.vy < (EntityPhysics.maxFallSpeed * 0.75f)) {
-                if (shakeY > 0) {
+                if (cameraY > 0) {
                     spriteBatch.setColor(1, 1, 1, 0.3f);
                     drawTiled(spriteBatch, ch, dx, 0, frame, scale, -this.tileHeight * 0.3f);
                     spriteBatch.setColor(1, 1, 1, 1);
@@ -65,16 +65,16 @@ public class GroundRenderer {
             ch.delete = true;
         }
         if(ch.behavior != null) {
-            JuliosActor l = ch.behavior;
-            l.animate(delta);
-            if( l.updateState(delta, this.world.context)) {
+            JuliosActor behavior = ch.behavior;
+            behavior.animate(delta);
+            if( behavior.updateState(delta, this.worldRenderer.context)) {
                 // The behavior is dropped when updateState reports completion but is still drawn
                 // this one frame.
                 ch.behavior= null;
             }
-            l.x = (ch.x + (ch.width / 2)) - (l.width / 2);
-            l.y = ch.y + ch.height ;
-            this.world.drawSprite(spriteBatch, l);
+            behavior.x = (ch.x + (ch.width / 2)) - (behavior.width / 2);
+            behavior.y = ch.y + ch.height ;
+            this.worldRenderer.drawSprite(spriteBatch, behavior);
         }
     }
 
@@ -94,7 +94,7 @@ public class GroundRenderer {
             int j = 0;
             this.tileWidth = (GameScreen.scale * 24) * scale;
             this.tileScale = this.tileWidth / sprite.getRegionWidth();
-            this.tileHeight = (this.tileScale * (float) sprite.getRegionHeight());
+            this.tileHeight = (this.tileScale * sprite.getRegionHeight());
             if(ch.platformKind == 1) {
                 this.tileHeight += (GameScreen.scale * 1.5f);
             }
