@@ -27,24 +27,23 @@ public class IconTextButton extends AnimatedButton {
 	public boolean showShadow = true;
 
 
-	public IconTextButton(NinePatchFrame frame, AnimatedActor texture, float width, float height,
+	public IconTextButton(NinePatchFrame frame, AnimatedActor icon, float width, float height,
 						  GameDataLoader audio, String message, BitmapFont boldFont) {
 		this.frame = frame;
-		this.icon = texture;
+		this.icon = icon;
 		this.text = message;
 		this.font = boldFont;
 		initButton(width, height, audio);
 	}
-	public IconTextButton(NinePatchFrame frame, AnimatedActor texture, float width, float height,
+	public IconTextButton(NinePatchFrame frame, AnimatedActor icon, float width, float height,
 			GameDataLoader audio) {
 		this.frame = frame;
-		this.icon = texture;
+		this.icon = icon;
 		initButton(width, height, audio);
 	}
 	public IconTextButton(NinePatchFrame frame, String message, float width, GameDataLoader audio,
 			BitmapFont boldFont) {
 		this.frame = frame;
-		this.icon = icon;
 		this.text = message;
 		this.font = boldFont;
 		this.layout.setText(font, message);
@@ -66,7 +65,6 @@ public class IconTextButton extends AnimatedButton {
 
 	public IconTextButton(NinePatchFrame frame, String message, float width, float height, GameDataLoader audio, BitmapFont font) {
 		this.frame = frame;
-		this.icon = icon;
 		this.text = message;
 		this.font = font;
 		initButton(width, height, audio);

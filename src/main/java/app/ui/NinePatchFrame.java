@@ -64,8 +64,7 @@ public class NinePatchFrame extends Rectangle {
 		// Only indices 0 and 1 are filled, so both use "frame.png"; variant must stay 0 or 1 or
 		// the region lookups in drawing go out of bounds.
 		for (int i = 0; i < 2; i++) {
-			final String tname = i == 2 ? "cardthin.png" : "frame.png";
-			String tex = tname;
+			String tex = i == 2 ? "cardthin.png" : "frame.png";
 			if (i == 3) {
 				tex = "dialog_base.png";
 			}
@@ -109,9 +108,8 @@ public class NinePatchFrame extends Rectangle {
 			// do not survive.
 			lineOffset = patch * 0.055f;
 			float edgeOffset = patch * 0.04f;
-			LinkedList<LineSpec> lines = this.lines;
 			float heightSum = 0;
-			if (lines != null) {
+			if (this.lines != null) {
 				// Walks from the last entry, stacking non-absolute lines upward by their
 				// heightFactor; absolute lines take a fixed fraction of height and do not advance
 				// the stack.

@@ -82,7 +82,6 @@ public class AnimatedActor extends Rectangle {
      * the false flag instead.
      */
     public void loadSpine(String avatar, String parts, GameDataLoader app) {
-        app.findModel(parts);
         this.spine = new SpineEntity();
         this.spine.loadSpine(app, parts, avatar, this.size, 0.045f, true);
     }

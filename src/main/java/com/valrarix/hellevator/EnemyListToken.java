@@ -11,9 +11,9 @@ import java.util.LinkedList;
  */
 class EnemyListToken extends TypeToken<LinkedList<EnemyDefinition>> {
 
-    final GameDataLoader game;
+    final GameDataLoader loader;
 
-    EnemyListToken(GameDataLoader game) {
-        this.game = game;
+    EnemyListToken(GameDataLoader loader) {
+        this.loader = loader;
     }
 }

@@ -21,7 +21,7 @@ public class EnemyDefinition {
      * Compared against the accumulated play seconds (SaveData.totalPlayTime) plus picker elapsed, so
      * players with more play time meet this enemy earlier.
      */
-    public long timeAcc; /// time is the time at which this enemy begins to occur.
+    public long timeAcc;
 
     public String movement;
 

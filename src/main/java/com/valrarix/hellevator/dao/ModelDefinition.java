@@ -40,7 +40,7 @@ public class ModelDefinition
     /**
      * Defaults to TYPE_SPINE.
      */
-    public int type = 0;
+    public int type = TYPE_SPINE;
 
     public float x,y;
     public String trim="";

@@ -11,12 +11,5 @@ public class AnimDefinition
 		return frames.length;
 	}
 	
-	/**
-	 * Returns the frame count, the same as totalFrames().
-	 */
-	public int isLastFrame()
-	{
-		return frames.length;
-	}
 	
 }

@@ -24,7 +24,7 @@ public class FacebookImage implements HttpResponseListener
 	
 	public FacebookImage()
 	{
-		sentToServer=0;
+		sentToServer=NEW;
 		imageData=new byte[0];
 	}
 	

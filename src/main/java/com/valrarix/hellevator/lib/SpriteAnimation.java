@@ -11,7 +11,7 @@ import com.valrarix.hellevator.lib.aseprite.AsepriteDefinition;
  */
 public class SpriteAnimation {
 
-    public String layer = "default";
+    public String layer = AsepriteDefinition.DEF_LAYER;
     public int currFrame;
     public float t;
     public AnimDefinition animation;
@@ -79,7 +79,7 @@ public class SpriteAnimation {
     }
 
     /**
-     * The comparison is against animation.isLastFrame(). A looping animation wraps to 0; a
+     * The comparison is against animation.totalFrames(). A looping animation wraps to 0; a
      * non-looping one steps back one frame and stays there, marked finished.
      */
     public void nextFrame() {
@@ -91,7 +91,7 @@ public class SpriteAnimation {
             }
         }
         if (animation != null) {
-            if (currFrame == animation.isLastFrame()) {
+            if (currFrame == animation.totalFrames()) {
                 if (loop == false) {
                     animationFinished = true;
                     currFrame--;

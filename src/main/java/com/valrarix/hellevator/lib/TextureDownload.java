@@ -61,9 +61,6 @@ public class TextureDownload {
                 if (length != 0) {
 
                     final Pixmap ppm = new Pixmap(bytes, 0, length);
-                    int w, h;
-                    w = ppm.getWidth();
-                    h = ppm.getHeight();
 
                     // Pads the texture to power-of-two sides, for example 100x100 becomes 128x128.
                     // The image is drawn at the top left and the rest stays blank.

@@ -3,7 +3,6 @@ package com.valrarix.hellevator.lib;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
@@ -14,7 +13,7 @@ import com.valrarix.hellevator.dao.TextureDefinition;
 import java.util.HashMap;
 
 /**
- * Caches texture regions by name and ARGB pixel arrays by texture, loading textures through the
+ * Caches texture regions by name and RGBA pixel arrays by texture, loading textures through the
  * asset manager.
  */
 public class TexturesLib {
@@ -51,7 +50,7 @@ public class TexturesLib {
         float centre = sz / 2f;
         // Holds the squared radius, so the distance test below avoids a square root. With sz 100:
         // centre 50, value 2500, margin about 14.6.
-        float originalRadius = centre * centre;
+        float radiusSquared = centre * centre;
         float widthMargin = centre - MyMath.cosDeg(45) * centre;
         temp.x = widthMargin;
         temp.y = widthMargin;
@@ -74,14 +73,13 @@ public class TexturesLib {
         temp.y += 2;
         temp.width -= 4;
         temp.height -= 4;
-        int nothing = Color.rgba8888(0,0,0, 1);
         for(int i = 0; i < sz; i++) {
             for(int j = 0; j < sz; j++) {
                 if(!temp.contains(i,j)) {
                     double dx = centre - i;
                     double dy = centre - j;
-                    if( dx*dx + dy*dy < originalRadius) {
-                        roundPixmap.drawPixel(i, j, (int)textureImage.getPixel(i,j));
+                    if( dx*dx + dy*dy < radiusSquared) {
+                        roundPixmap.drawPixel(i, j, textureImage.getPixel(i,j));
                     }
                 }
             }
@@ -113,12 +111,10 @@ public class TexturesLib {
 
         mask.getTexture().getTextureData().prepare();
 
-        long timeStart = System.currentTimeMillis();
 
         Pixmap cmask = mask.getTexture().getTextureData().consumePixmap();
         Pixmap maskedPx =roundPixmap(pix, cmask);
 
-        long timeEnd = System.currentTimeMillis();
 
         if (mask.getTexture().getTextureData().disposePixmap()) cmask.dispose();
         if (maskedPx != pix) pix.dispose();
@@ -262,7 +258,7 @@ public class TexturesLib {
     }
 
     /**
-     * Stores pixels as row-major ARGB-style ints, with index x + y * width; for example (3, 2) on
+     * Stores pixels as row-major RGBA8888 ints, with index x + y * width; for example (3, 2) on
      * a width of 10 gives 23. An existing entry is overwritten after the message is printed.
      */
     public void putPixmapOnMap(Texture tex) {
@@ -300,6 +296,6 @@ public class TexturesLib {
             assetManager.unload(path);
         }
 
-        TextureRegion result = textureRegions.remove(name);
+        textureRegions.remove(name);
     }
 }

@@ -11,14 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class SaveManager {
-    GameDataLoader game;
+    GameDataLoader assets;
     public SaveData data;
     public DataWriter writer = null;
 
     public static int version=2;
 
-    public SaveManager (GameDataLoader game) {
-        this.game = game;
+    public SaveManager (GameDataLoader assets) {
+        this.assets = assets;
     }
 
     /**
@@ -35,7 +35,7 @@ public class SaveManager {
             DataInputStream stream = new DataInputStream(is);
 
             // Load real data.
-            read2(sData, stream);
+            read(sData, stream);
             data = sData;
 
         } catch (Exception ex) {
@@ -67,7 +67,7 @@ public class SaveManager {
      * Field order must match save() exactly: version, totalPlayTime, bestScore, deaths, coins,
      * totalPlayTime again, count, then five fields per entry.
      */
-    public void read2(SaveData input, DataInputStream stream) {
+    public void read(SaveData input, DataInputStream stream) {
         DataReader reader = new DataReader(stream);
         // file version, not checked
         reader.readInt();
@@ -82,9 +82,9 @@ public class SaveManager {
 
         // Clearing first means a partial read leaves only the entries read so far.
         input.entries.clear();
-        int entries = reader.readInt();
+        int count = reader.readInt();
 
-        for (int i=0;i<entries;i++) {
+        for (int i=0;i<count;i++) {
             StatEntry entry=new StatEntry();
             entry.key=reader.readInt();
             entry.count=reader.readInt();

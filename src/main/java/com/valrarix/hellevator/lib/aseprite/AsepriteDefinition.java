@@ -31,7 +31,7 @@ public class AsepriteDefinition {
     /**
      * texture with frameData (only created during initialization)
      */
-    public Texture t;
+    public Texture texture;
     public ModelDefinition modelDefinition;
     public float scale = 1;
 
@@ -42,7 +42,7 @@ public class AsepriteDefinition {
     /**
      * Returns the layer's index map, creating and storing an empty one on first use.
      */
-    private HashMap<Integer, AseFrame> getIntegerAseFrameHashMap(String layer) {
+    private HashMap<Integer, AseFrame> getLayerFrames(String layer) {
         HashMap<Integer, AseFrame> layerFramesMap = layerFrames.get(layer);
         if (layerFramesMap == null) {
             layerFramesMap = new HashMap<>();
@@ -90,9 +90,9 @@ public class AsepriteDefinition {
             return;
         }
         initialized = true;
-        t = texturesLib.getTexture(texturePath);
+        texture = texturesLib.getTexture(texturePath);
         if (!modelDefinition.skipPixmap) {
-            texturesLib.putPixmapOnMap(t);
+            texturesLib.putPixmapOnMap(texture);
         }
         initializePixelFrames(texturesLib);
 
@@ -116,23 +116,23 @@ public class AsepriteDefinition {
     }
 
     public void initializePixelFrames(TexturesLib texturesLib) {
-        for (String frameIndex : frames.keySet()) {
-            AseFrame aseFrame = frames.get(frameIndex);
+        for (String frameName : frames.keySet()) {
+            AseFrame aseFrame = frames.get(frameName);
             // Region key is unique per image and frame name, e.g. "hero.png-walk 0.aseprite".
-            String already = meta.image + "-" + frameIndex;
-            aseFrame.img = texturesLib.getRegion(already, t, aseFrame.frame.x, aseFrame.frame.y, aseFrame.frame.w, aseFrame.frame.h);
+            String regionName = meta.image + "-" + frameName;
+            aseFrame.img = texturesLib.getRegion(regionName, texture, aseFrame.frame.x, aseFrame.frame.y, aseFrame.frame.w, aseFrame.frame.h);
             if (modelDefinition.layers) {
                 // Layered keys must split into at least three space-separated parts: name,
                 // "(layer)", "N.aseprite"; otherwise this throws.
-                String[] fileNameSplit = frameIndex.split(" ");
+                String[] fileNameSplit = frameName.split(" ");
                 String layer = fileNameSplit[1].replace("(", "").replace(")", "");
                 aseFrame.idx = Integer.parseInt(fileNameSplit[2].replace(".aseprite", ""));
-                getIntegerAseFrameHashMap(layer).put(aseFrame.idx, aseFrame);
+                getLayerFrames(layer).put(aseFrame.idx, aseFrame);
             } else {
                 // After stripping trim, dir prefix and extension only digits may remain, or
                 // parseInt throws.
-                aseFrame.idx = Integer.parseInt(frameIndex.replace(modelDefinition.trim, "").replace(modelDefinition.dir + " ", "").replace(".aseprite", ""));
-                getIntegerAseFrameHashMap(DEF_LAYER).put(aseFrame.idx, aseFrame);
+                aseFrame.idx = Integer.parseInt(frameName.replace(modelDefinition.trim, "").replace(modelDefinition.dir + " ", "").replace(".aseprite", ""));
+                getLayerFrames(DEF_LAYER).put(aseFrame.idx, aseFrame);
             }
         }
     }
