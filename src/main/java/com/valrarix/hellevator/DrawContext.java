@@ -59,7 +59,7 @@ public class DrawContext extends Game {
         assets.soundEnabled = saveManager.data.isSoundOn();
         assets.setMusicEnabled(saveManager.data.isMusicOn(), this);
         // The world is 400 units wide and fills the window's width.
-        GameScreen.scale = Gdx.graphics.getWidth() / 400f;
+        GameScreen.scale = Gdx.graphics.getWidth() / GameScreen.baseWidth;
         setScreen(new SplashScreen(this));
     }
 }

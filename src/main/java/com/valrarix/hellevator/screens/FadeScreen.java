@@ -20,7 +20,7 @@ public class FadeScreen implements Screen {
 
     public LinkedList<AnimatedButton> actors;
     float alpha;
-    float fadeDuration;
+    float fadeRate;
     float fadeDirection;
     TextureRegion fadeTexture;
     boolean fading;
@@ -35,11 +35,11 @@ public class FadeScreen implements Screen {
         this.game=game;
     }
 
-    public void fadeIn(float fadeDuration) {
+    public void fadeIn(float fadeRate) {
 
         this.fadeDirection=-1;
         this.alpha=1;
-        this.fadeDuration = fadeDuration;
+        this.fadeRate = fadeRate;
         this.fading=true;
         this.fadeFinished=false;
     }
@@ -66,10 +66,10 @@ public class FadeScreen implements Screen {
         return false;
     }
 
-    public void fadeOut(float fadeDuration) {
+    public void fadeOut(float fadeRate) {
         this.fadeDirection=1;
         this.alpha=0;
-        this.fadeDuration = fadeDuration;
+        this.fadeRate = fadeRate;
         this.fading=true;
         this.fadeFinished=false;
     }
@@ -114,10 +114,10 @@ public class FadeScreen implements Screen {
         }
 
         if(fadeDirection!=0){
-            // fadeDuration acts as a rate, not a time: alpha changes by fadeDuration per second.
+            // alpha changes by fadeRate per second.
             // After alpha reaches its limit, fadeDirection stays set, so the cover keeps being
             // drawn at 0 or 1.
-            alpha+=fadeDuration*dt*fadeDirection;
+            alpha+=fadeRate*dt*fadeDirection;
             if(alpha>1){
                 alpha=1;
                 this.fading=false;

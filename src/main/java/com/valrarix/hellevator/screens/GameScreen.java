@@ -37,7 +37,7 @@ public class GameScreen  extends FadeScreen {
 	public static boolean screenEnabled = true;
 	public static float scale=1f;
 
-	private static float baseWidth = 400;
+	public static float baseWidth = 400;
 	private static float baseHeight = 400;
 	public static float worldWidth;
 	public static float worldHeight;
@@ -58,7 +58,7 @@ public class GameScreen  extends FadeScreen {
 	public String label = "";
 
 	public int dashCharges = 0;
-	boolean scoreShown=false;
+	boolean scoresRefreshed=false;
 	public float scaleX=1,scaleY=1;
 
 	public int score = 0;
@@ -128,7 +128,7 @@ public class GameScreen  extends FadeScreen {
 		hero = new Hero();
 		hero.initialize(assets,this);
 		levelSpawner.applyHeadbangerSprite(hero, "headbanger");
-		hero.type = 1;
+		hero.type = PhysicalEntity.TYPE_HERO;
 
 		hero.x = worldWidth/2;
 		hero.y = worldHeight/8;
@@ -153,13 +153,13 @@ public class GameScreen  extends FadeScreen {
 		// Touch zones are in screen pixels, worked out once here. Left and right each take a fifth
 		// of the width, side by side from x=0. Jump and dash sit in a stack ending at 95% of the
 		// width, with dash placed 1.1 zone heights higher. A resize does not move them.
-		float leftRightZones = Gdx.graphics.getHeight() * 0.06f;
-		float leftRadius = Gdx.graphics.getWidth() / 5f;
-		float lrZoneHeights = Gdx.graphics.getHeight() * 0.3f;
-		leftZone = new Rectangle(0, leftRightZones, leftRadius, lrZoneHeights);
-		rightZone = new Rectangle(leftRadius, leftRightZones, leftRadius, lrZoneHeights);
-		jumpZone = new Rectangle(Gdx.graphics.getWidth() * 0.95f - leftRadius, leftRightZones, leftRadius, lrZoneHeights);
-		dashZone = new Rectangle(Gdx.graphics.getWidth() * 0.95f - leftRadius, leftRightZones + lrZoneHeights*1.1f, leftRadius, lrZoneHeights);
+		float zoneY = Gdx.graphics.getHeight() * 0.06f;
+		float zoneWidth = Gdx.graphics.getWidth() / 5f;
+		float zoneHeight = Gdx.graphics.getHeight() * 0.3f;
+		leftZone = new Rectangle(0, zoneY, zoneWidth, zoneHeight);
+		rightZone = new Rectangle(zoneWidth, zoneY, zoneWidth, zoneHeight);
+		jumpZone = new Rectangle(Gdx.graphics.getWidth() * 0.95f - zoneWidth, zoneY, zoneWidth, zoneHeight);
+		dashZone = new Rectangle(Gdx.graphics.getWidth() * 0.95f - zoneWidth, zoneY + zoneHeight*1.1f, zoneWidth, zoneHeight);
 		float pauseSize=Gdx.graphics.getHeight() * 0.2f;
 		pauseZone = new Rectangle(Gdx.graphics.getWidth() - pauseSize, Gdx.graphics.getHeight() - pauseSize, pauseSize, pauseSize);
 
@@ -176,7 +176,7 @@ public class GameScreen  extends FadeScreen {
 		fadeTexture = game.assets.textures.getTextureRegion("blank");
 
 
-		// In FadeScreen.render, alpha drops by 4*dt per second, so the black cover is gone in
+		// In FadeScreen.render, alpha drops by 4 per second, so the black cover is gone in
 		// about 0.25 s.
 		this.fadeIn(4);
 	}
@@ -260,12 +260,12 @@ public class GameScreen  extends FadeScreen {
 	 * == 5), dead, or in any of the listed transformed states.
 	 */
 	private void dash() {
-		if (hero.jumping!=5 && !dead && !hero.isArmored() && !hero.carried && !hero.chicken && !hero.giant && !hero.mini && !hero.blobbed) {
+		if (hero.jumping!=PhysicalEntity.THRUSTING && !dead && !hero.isArmored() && !hero.carried && !hero.chicken && !hero.giant && !hero.mini && !hero.blobbed) {
 			//Launch Dashing
 			if (dashCharges>0 && hero.pickThrust>0){
 				dashCharges--;
 
-				hero.jumping=5;
+				hero.jumping=PhysicalEntity.THRUSTING;
 				assets.playSound("guitar.ogg",0.75f, MyMath.randomFloat(0.9f,1.1f));
 				this.hero.animationSpeed = 2;
 				this.hero.sprite.changeAnimIfDiff("dash", false);
@@ -332,8 +332,8 @@ public class GameScreen  extends FadeScreen {
 		return this.particles.spawnParticle(r,g,b);
 	}
 
-	public void setState(int i){
-		state=i;
+	public void setState(int state){
+		this.state=state;
 	}
 
 	public Particle spawnExternal(float r,float g,float b){
@@ -360,25 +360,25 @@ public class GameScreen  extends FadeScreen {
 			this.gameOverEntity.loadSprite("roomintro", assets);
 			this.gameOverEntity.sprite.setAnimation("all", false);
 
-			TextureRegion g = this.gameOverEntity.sprite.currFrame();
+			TextureRegion frame = this.gameOverEntity.sprite.currFrame();
 
-			float widthH = Gdx.graphics.getWidth();
-			float toHeightH=widthH/ g.getRegionWidth();
-			float toHeight = toHeightH *g.getRegionHeight();
+			float screenWidth = Gdx.graphics.getWidth();
+			float widthFitScale=screenWidth/ frame.getRegionWidth();
+			float toHeight = widthFitScale *frame.getRegionHeight();
 
-			float heightW = Gdx.graphics.getHeight();
-			float toWidthW=heightW/ g.getRegionHeight();
-			float toWidth = toWidthW *g.getRegionWidth();
+			float screenHeight = Gdx.graphics.getHeight();
+			float heightFitScale=screenHeight/ frame.getRegionHeight();
+			float toWidth = heightFitScale *frame.getRegionWidth();
 
 			// Picks the fit-to-height size only when it is the smaller scale and still enlarges
 			// the frame. Otherwise it fits to width.
-			if (Math.abs(toWidth /g.getRegionWidth())<Math.abs(toHeight /g.getRegionHeight()) && toWidth /g.getRegionWidth() >1){
+			if (Math.abs(toWidth /frame.getRegionWidth())<Math.abs(toHeight /frame.getRegionHeight()) && toWidth /frame.getRegionWidth() >1){
 
 				this.gameOverEntity.width=toWidth;
 
-				this.gameOverEntity.height=heightW;
+				this.gameOverEntity.height=screenHeight;
 			}else{
-				this.gameOverEntity.width=widthH;
+				this.gameOverEntity.width=screenWidth;
 				this.gameOverEntity.height=toHeight;
 			}
 			// Grows the size by 5% per pass until the image covers the whole screen, both width
@@ -479,7 +479,7 @@ public class GameScreen  extends FadeScreen {
 
 			}
 		}
-		if (hero.jumping!=5) {
+		if (hero.jumping!=PhysicalEntity.THRUSTING) {
 			hero.vx = 0;// no moving yet
 		}
 
@@ -522,7 +522,7 @@ public class GameScreen  extends FadeScreen {
 
 				// Only if the hero can move and is not dashing
 
-				if (hero.canMove() && (hero.jumping != 5)) {
+				if (hero.canMove() && (hero.jumping != PhysicalEntity.THRUSTING)) {
 				if (leftHeld) {
 					moveLeft();
 
@@ -618,18 +618,18 @@ public class GameScreen  extends FadeScreen {
 
 
 			if (this.dead && state!=2){
-				if ((this.hero.whichDeath == 5 || hero.whichDeath == 1 ||hero.whichDeath==4)  && hero.sprite.animationFinished()){
+				if ((this.hero.whichDeath == Hero.CHICKEN_DEATH || hero.whichDeath == Hero.DEATH_ACID ||hero.whichDeath==Hero.DEATH_FIRE)  && hero.sprite.animationFinished()){
 					gameOver();
 
 				}
 
 				// The cast is valid only because death type 6 comes from a Polvo killer.
-				if (this.hero.whichDeath==6 && ((Polvo)this.hero.heroKiller).finishedKilling()){
+				if (this.hero.whichDeath==Hero.SWALLOW && ((Polvo)this.hero.heroKiller).finishedKilling()){
 					gameOver();
 
 				}
 				// Falling death (2) spawns the soul after 0.6 s and ends the game at 0.8 s.
-				if (this.hero.whichDeath==2 || this.soulEntity!=null){
+				if (this.hero.whichDeath==Hero.DEATH_FALL || this.soulEntity!=null){
 
 					this.soulTimer+=dT;
 
@@ -664,8 +664,8 @@ public class GameScreen  extends FadeScreen {
 			// The timeline after the end is: scores refreshed at 2 s, score overlay from 3 s, and
 			// exit from 4 s once the animation is done, the screen is touched and the overlay is
 			// dismissed.
-			if (this.endTimer>2 && !scoreShown){
-				scoreShown=true;
+			if (this.endTimer>2 && !scoresRefreshed){
+				scoresRefreshed=true;
 
 				game.services.refreshScores();
 
@@ -713,7 +713,7 @@ public class GameScreen  extends FadeScreen {
 				if (!dead) {
 
 					dead = true;
-					hero.whichDeath = 2; // falling death
+					hero.whichDeath = Hero.DEATH_FALL;
 					hero.vy = 0;
 					hero.vx=0;
 				}
@@ -723,7 +723,7 @@ public class GameScreen  extends FadeScreen {
 		// Reaching 96% of the world height also ends the run, with death type 3.
 		if (this.hero.y>GameScreen.worldHeight*0.96f && state != 2){
 			dead=true;
-			hero.whichDeath =3;
+			hero.whichDeath =Hero.DEATH_TOP;
 			gameOver();
 		}
 

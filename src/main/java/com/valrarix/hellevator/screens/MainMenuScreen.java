@@ -26,15 +26,15 @@ import com.valrarix.hellevator.save.StatEntry;
 
 public class MainMenuScreen extends FadeScreen implements ButtonListener, PurchaseListener {
 
-    public MainMenuScreen(DrawContext game, boolean skipIntro) {
+    public MainMenuScreen(DrawContext game, boolean showAd) {
         super(game);
         OrthographicCamera camera = new OrthographicCamera();
         camera.setToOrtho(false); //screen coords match world coords
         this.camera = camera;
-        if(skipIntro)
+        if(showAd)
         {
             game.services.onReturnFromGame();
-            introSkipped = true;
+            adShown = true;
         }
         new PurchaseSetup(this,game);
 
@@ -43,13 +43,13 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
     OrthographicCamera camera;
     int menuState = 0;
     boolean adsRemoved = false;
-    boolean introSkipped = false;
+    boolean adShown = false;
     String highScoresLabel = "HIGH SCORES";
     String removeAdsLabel = "REMOVE ADS";
     public GlyphLayout layout = new GlyphLayout();
     boolean useAlternateSprite = false;
-    float headOffsetX = 1.469999f;
-    float headOffsetY = 0.52f;
+    float highScoresOffsetX = 1.469999f;
+    float highScoresOffsetY = 0.52f;
     boolean firstFrame = true;
     float animSpeed = 0.85f;
 
@@ -120,16 +120,16 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             background.texture = game.assets.textures.getTextureRegion("room");
             TextureRegion t = background.texture;
 
-            float awidth = (float)Gdx.graphics.getWidth()/t.getRegionWidth()*t.getRegionHeight();
-            float aheight = (float)Gdx.graphics.getHeight()/t.getRegionHeight()*t.getRegionWidth();
-            float scaleX = Math.abs(aheight/t.getRegionWidth()) / Math.abs(awidth/t.getRegionHeight());
-            if(aheight/t.getRegionWidth() > 1 && scaleX<1) {
-                background.width = aheight;
+            float toHeight = (float)Gdx.graphics.getWidth()/t.getRegionWidth()*t.getRegionHeight();
+            float toWidth = (float)Gdx.graphics.getHeight()/t.getRegionHeight()*t.getRegionWidth();
+            float scaleX = Math.abs(toWidth/t.getRegionWidth()) / Math.abs(toHeight/t.getRegionHeight());
+            if(toWidth/t.getRegionWidth() > 1 && scaleX<1) {
+                background.width = toWidth;
                 background.height = Gdx.graphics.getHeight();
             }else
             {
                 background.width = Gdx.graphics.getWidth();
-                background.height = awidth;
+                background.height = toHeight;
             }
             while(background.width < Gdx.graphics.getWidth() || background.height < Gdx.graphics.getHeight())
             {
@@ -146,8 +146,8 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
             highScoresButton = new IconTextButton(new NinePatchFrame(game.assets.textures), trophyActor, iconSize, iconSize, game.assets);
             highScoresButton.setListener(this);
             highScoresButton.showShadow = false;
-            highScoresButton.setY(background.height*headOffsetY);
-            highScoresButton.setX(background.height*headOffsetX);
+            highScoresButton.setY(background.height*highScoresOffsetY);
+            highScoresButton.setX(background.height*highScoresOffsetX);
             addActor(highScoresButton);
 
             AnimatedActor tvActor = new AnimatedActor();
@@ -201,7 +201,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
 
         }
         //ask for review
-        if(!firstRun && !introSkipped) {
+        if(!firstRun && !adShown) {
             SaveManager saveManager = game.saveManager;
             SaveData data = saveManager.data;
             if (data.bestScore > 14 && data.deaths > 4 && data.totalPlayTime > 240 && frameCount == 40) {
@@ -229,16 +229,16 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
         game.batch.begin();
         //debug keys to adjust the high scores button position
         if(Gdx.input.isKeyJustPressed(Input.Keys.RIGHT))
-        { headOffsetX+=0.01f;System.out.println("dxp:"+headOffsetX);}
+        { highScoresOffsetX+=0.01f;System.out.println("dxp:"+highScoresOffsetX);}
         if(Gdx.input.isKeyJustPressed(Input.Keys.LEFT))
-        { headOffsetX-=0.01f;System.out.println("dxp:"+headOffsetX);}
+        { highScoresOffsetX-=0.01f;System.out.println("dxp:"+highScoresOffsetX);}
         if (Gdx.input.isKeyJustPressed(Input.Keys.UP))
-        { headOffsetY+=0.01f;System.out.println("dyp:"+headOffsetY);}
+        { highScoresOffsetY+=0.01f;System.out.println("dyp:"+highScoresOffsetY);}
         if(Gdx.input.isKeyJustPressed(Input.Keys.DOWN))
-        {headOffsetY-=0.01f;System.out.println("dyp:"+headOffsetY);}
+        {highScoresOffsetY-=0.01f;System.out.println("dyp:"+highScoresOffsetY);}
 
-        highScoresButton.setY(background.height*headOffsetY);
-        highScoresButton.setX(background.height*headOffsetX);
+        highScoresButton.setY(background.height*highScoresOffsetY);
+        highScoresButton.setX(background.height*highScoresOffsetX);
 
         logo.animate(delta);
         if(!useAlternateSprite ) {
@@ -299,7 +299,7 @@ public class MainMenuScreen extends FadeScreen implements ButtonListener, Purcha
                    }
             }else if(rateUsDialog!=null && Gdx.input.isTouched())
             {
-                if(rateUsDialog.totalTime > 1.0f )
+                if(rateUsDialog.elapsed > 1.0f )
                     if(!rateUsDialog.contains(game.touchPosition.x,game.touchPosition.y))
                     {
                         rateUsDialog = null;

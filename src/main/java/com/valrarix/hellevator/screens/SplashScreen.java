@@ -14,8 +14,8 @@ import java.util.LinkedList;
 public class SplashScreen extends FadeScreen {
 
 
-    public SplashScreen(final DrawContext gam) {
-        super(gam);
+    public SplashScreen(final DrawContext game) {
+        super(game);
     }
 
     boolean firstFrame = true;
@@ -88,8 +88,8 @@ public class SplashScreen extends FadeScreen {
             mascot.sprite.setAnimation("loop", true);
             firstFrame = false;
 
-            AnimatedActor doveActor = new AnimatedActor();
-            doveActor.loadSprite("headbanger", game.assets, false);
+            AnimatedActor headbanger = new AnimatedActor();
+            headbanger.loadSprite("headbanger", game.assets, false);
 
            game.assets.textures.getTexture("room", false);
            game.assets.textures.getTexture("cardnobevel", false);

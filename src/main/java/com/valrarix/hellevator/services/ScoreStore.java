@@ -12,7 +12,7 @@ public class ScoreStore {
     public String playerId;
 
     /**
-     * Non-final statics, read through an instance in LeaderboardWidget.
+     * Period keys; non-final statics.
      */
     public static int PERIOD_NONE = 0;
     public static int PERIOD_WEEK = 1;

@@ -207,7 +207,7 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 				headSprite.sprite.setAnimation("idle", false);
 			}
 			if(headSprite.sprite.isCurrentAnim("idle") && headSprite.sprite.animationFinished()){
-				// 10% chance per finished idle loop, or 20% once idle for over two seconds.
+				// 10% per finished idle loop, plus another 20% once idle over two seconds.
 				if(MyMath.randomPct(0.10f) || (idleTime > 2 && MyMath.randomPct(0.2f))){
 					headSprite.sprite.setAnimation("kick", false);
 					// -1 rather than 0 adds an extra second before the longer wait counts.

@@ -21,8 +21,8 @@ import java.util.LinkedList;
  * otherwise a sign-in prompt; dismissed is set on a touch after one second.
  */
 public class LeaderboardWidget implements ButtonListener {
-    LinkedList<DottedLabel> localScores;
-    LinkedList<DottedLabel> globalScores;
+    LinkedList<DottedLabel> allTimeScores;
+    LinkedList<DottedLabel> periodScores;
     ScoreStore scoreStore;
     BitmapFont font;
     String allTimeLabel;
@@ -36,10 +36,10 @@ public class LeaderboardWidget implements ButtonListener {
     String localBestText;
     DrawContext drawContext;
     float dimAlpha;
-    float localColumnX;
+    float allTimeColumnX;
     float periodColumnX;
     float allTimeLabelX;
-    float todayLabelX;
+    float periodLabelX;
     TextureRegion background;
     float elapsed;
     float titleX;
@@ -52,8 +52,8 @@ public class LeaderboardWidget implements ButtonListener {
     IconTextButton closeButton;
 
     public LeaderboardWidget(DrawContext driver, String title) {
-        this.localScores = null;
-        this.globalScores = null;
+        this.allTimeScores = null;
+        this.periodScores = null;
         this.layout = new GlyphLayout();
         this.fontScale = 1;
         this.allTimeLabel = "All time";
@@ -70,14 +70,14 @@ public class LeaderboardWidget implements ButtonListener {
         if (title == null) {
             this.closeOnly = true;
         }
-        float c = Gdx.graphics.getWidth() * 0.2f;
-        float h = c / 2;
+        float buttonWidth = Gdx.graphics.getWidth() * 0.2f;
+        float buttonHeight = buttonWidth / 2;
         if (this.closeOnly) {
             this.dimRate = 1;
-            this.closeButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Close", c, h, driver.assets, driver.font);
+            this.closeButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Close", buttonWidth, buttonHeight, driver.assets, driver.font);
             this.closeButton.setTint(0.4f, 0.4f, 0.4f);
             this.closeButton.setListener(this);
-            this.closeButton.setX(c * 2);
+            this.closeButton.setX(buttonWidth * 2);
             this.closeButton.setY(Gdx.graphics.getHeight() * 0.1f);
             this.closeButton.name = "Closeme";
         }
@@ -96,19 +96,19 @@ public class LeaderboardWidget implements ButtonListener {
         // returning.
         this.font.getData().setScale(2);
         this.layout.setText(this.font, "ABC1234567890");
-        float scrTop = Gdx.graphics.getHeight() * 0.7f;
+        float tableHeight = Gdx.graphics.getHeight() * 0.7f;
         this.lineGap = Gdx.graphics.getHeight() * 0.008f;
         // Ten rows plus gaps fill 70% of screen height; e.g. 1000 px gives gap 8 and row
         // (700-80)/10 = 62.
-        this.lineHeight = (scrTop - (this.lineGap * 10)) / 10.0f;
+        this.lineHeight = (tableHeight - (this.lineGap * 10)) / 10.0f;
         // Scale that makes the measured digit/caps height equal one row height.
         this.fontScale = this.lineHeight / this.layout.height;
         this.columnWidth = Gdx.graphics.getWidth() * 0.28f;
-        this.localColumnX = Gdx.graphics.getWidth() * 0.14666666f;
+        this.allTimeColumnX = Gdx.graphics.getWidth() * 0.14666666f;
         this.periodColumnX = Gdx.graphics.getWidth() * 0.5733333f;
         this.font.getData().setScale(this.fontScale);
         this.layout.setText(this.font, this.allTimeLabel);
-        this.allTimeLabelX = this.localColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
+        this.allTimeLabelX = this.allTimeColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
         this.font.getData().setScale(this.titleScale);
         this.layout.setText(this.font, this.titleText);
         this.titleX = (Gdx.graphics.getWidth() / 2f) - (this.layout.width / 2);
@@ -128,8 +128,8 @@ public class LeaderboardWidget implements ButtonListener {
 
     public void render(Batch spriteBatch, float delta) {
         // Lists are fetched from services on every frame and may be null until loaded.
-        this.localScores = this.drawContext.services.getAllTimeScores();
-        this.globalScores = this.drawContext.services.getWeeklyScores();
+        this.allTimeScores = this.drawContext.services.getAllTimeScores();
+        this.periodScores = this.drawContext.services.getWeeklyScores();
         this.elapsed += delta;
 
         // Fades in at dimRate per second, capped at 0.7 alpha; with rate 1 that takes 0.7 s.
@@ -144,23 +144,23 @@ public class LeaderboardWidget implements ButtonListener {
         this.font.setColor(1, 1, 1, 1);
         if (this.drawContext.services.isSignedIn()) {
             this.scoreStore = this.drawContext.services.getScoreStore();
-            if (this.localScores != null) {
+            if (this.allTimeScores != null) {
                 // Draw all-time scores
                 this.font.setColor(Color.WHITE);
                 this.font.getData().setScale(this.fontScale);
                 // Subtracting a negative row places the header one row above the first entry.
                 this.font.draw(spriteBatch, this.allTimeLabel, this.allTimeLabelX, tmpY - (this.lineGap * -1) - (this.lineHeight * -1));
-                DottedLabel localBest = this.scoreStore.getScore(scoreStore.PERIOD_ALL_TIME);
+                DottedLabel allTimeBest = this.scoreStore.getScore(ScoreStore.PERIOD_ALL_TIME);
 
                 int maxEntries = 10;
-                // Timestamp above 10 marks a stored player best; the last row is then kept for it.
-                if (localBest != null && localBest.rank > 10) {
+                // Rank above 10: player's best is below the top ten; the last row is kept for it.
+                if (allTimeBest != null && allTimeBest.rank > 10) {
                     maxEntries = 9;
 
                 }
-                for (int i = 0; i < this.localScores.size() && i < maxEntries; i++) {
+                for (int i = 0; i < this.allTimeScores.size() && i < maxEntries; i++) {
 
-                    DottedLabel score = this.localScores.get(i);
+                    DottedLabel score = this.allTimeScores.get(i);
 
                     // Rows appear one by one, 0.13 s apart, counted from the widget's creation.
                     if ((i * 0.13f) > this.elapsed) {
@@ -168,42 +168,42 @@ public class LeaderboardWidget implements ButtonListener {
                     }
                     // The player's own entry is matched by rank and description, then
                     // highlighted.
-                    if (localBest != null
-                            && score.rank == localBest.rank
-                            && score.description.equals(localBest.description)) {
+                    if (allTimeBest != null
+                            && score.rank == allTimeBest.rank
+                            && score.description.equals(allTimeBest.description)) {
                         this.font.setColor(Color.YELLOW);
                     } else {
                         this.font.setColor(Color.WHITE);
                     }
-                    this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.localColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
+                    this.font.draw(spriteBatch, score.buildLabel(this.font, this.layout, this.columnWidth), this.allTimeColumnX, tmpY - (this.lineGap * i) - (this.lineHeight * i));
                 }
-                if (localBest != null && localBest.rank > 10) {
+                if (allTimeBest != null && allTimeBest.rank > 10) {
                     this.font.setColor(Color.YELLOW);
                     // Row 9 is the reserved tenth slot, so the player's best is always visible
-                    // even outside the top nine.
-                    this.font.draw(spriteBatch, localBest.buildLabel(this.font, this.layout, this.columnWidth), this.localColumnX, tmpY - (this.lineGap * 9) - (this.lineHeight * 9));
+                    // even outside the top ten.
+                    this.font.draw(spriteBatch, allTimeBest.buildLabel(this.font, this.layout, this.columnWidth), this.allTimeColumnX, tmpY - (this.lineGap * 9) - (this.lineHeight * 9));
                 }
                 this.font.getData().setScale(1);
             }
 
-            if (this.globalScores != null) {
+            if (this.periodScores != null) {
                 this.font.setColor(Color.WHITE);
                 // Draw scores of the current period
                 this.font.getData().setScale(this.fontScale);
                 int period = this.drawContext.services.getPeriod();
                 // Any period other than week is labelled as a daily board.
-                this.periodLabel = (period == scoreStore.PERIOD_WEEK) ? "This Week" : "Today";
+                this.periodLabel = (period == ScoreStore.PERIOD_WEEK) ? "This Week" : "Today";
                 this.layout.setText(this.font, this.periodLabel);
-                this.todayLabelX = this.periodColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
-                this.font.draw(spriteBatch, this.periodLabel, this.todayLabelX, tmpY - (this.lineGap * -1) - (this.lineHeight * -1));
+                this.periodLabelX = this.periodColumnX + (this.columnWidth / 2) - (this.layout.width / 2);
+                this.font.draw(spriteBatch, this.periodLabel, this.periodLabelX, tmpY - (this.lineGap * -1) - (this.lineHeight * -1));
                 DottedLabel periodBest = this.scoreStore.getScore(period);
 
                 int maxEntries = 10;
                 if (periodBest != null && periodBest.rank > 10) {
                     maxEntries = 9;
                 }
-                for (int i = 0; i < this.globalScores.size() && i < maxEntries; i++) {
-                    DottedLabel score = this.globalScores.get(i);
+                for (int i = 0; i < this.periodScores.size() && i < maxEntries; i++) {
+                    DottedLabel score = this.periodScores.get(i);
                     if ((i * 0.13f) > this.elapsed) {
                         break;
                     }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.valrarix.hellevator.AnimatedActor;
 import com.valrarix.hellevator.DrawContext;
@@ -28,7 +27,7 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
     AnimatedActor character;
     float spriteOffsetY;
     float spriteOffsetX;
-    public float totalTime = 0;
+    public float elapsed = 0;
     public boolean done = false;
     IconTextButton laterButton;
 
@@ -111,7 +110,7 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
 
     public void render(Batch spriteBatch, float delta) {
         this.animTime += delta;
-        this.totalTime += delta;
+        this.elapsed += delta;
         this.yesButton.act(delta);
         // Touch-down is forwarded every frame while touched, so presses repeat as long as the
         // finger stays down.
@@ -143,9 +142,8 @@ public class RateUsDialog extends Rectangle implements ButtonListener {
         this.font.draw(spriteBatch, this.title, this.x + (this.width / 2) - (this.layout.width / 2), this.y + this.height - this.layout.height);
 
         spriteBatch.setColor(1, 1, 1, 1);
-        TextureRegion frame = this.character.sprite.currFrame();
 
-        spriteBatch.draw(frame, this.character.x + this.spriteOffsetX, this.character.y + this.spriteOffsetY, this.character.width, this.character.height);
+        spriteBatch.draw(this.character.sprite.currFrame(), this.character.x + this.spriteOffsetX, this.character.y + this.spriteOffsetY, this.character.width, this.character.height);
 
         this.yesButton.draw(spriteBatch, 1);
         this.laterButton.draw(spriteBatch, 1);
