@@ -90,20 +90,20 @@ public class AnimatedActor extends Rectangle {
         this.spine.loadSpine(app, parts, avatar, this.size, 1f, false);
     }
 
-    public void loadSprite(String s, GameDataLoader g) {
-        this.loadSprite(s, g, true);
+    public void loadSprite(String modelName, GameDataLoader assets) {
+        this.loadSprite(modelName, assets, true);
     }
 
     /**
      * With useSkins false the aseprite is neither initialized with textures nor given an
      * animation, so the caller must do both before animate or currFrame.
      */
-    public void loadSprite(String s, GameDataLoader g, boolean useSkins) {
-        ModelDefinition def = g.findModel(s);
+    public void loadSprite(String modelName, GameDataLoader assets, boolean useSkins) {
+        ModelDefinition def = assets.findModel(modelName);
         this.sprite = new SpriteAnimation();
-        this.sprite.aseprite = g.loadAsepriteDefinition(def, useSkins);
+        this.sprite.aseprite = assets.loadAsepriteDefinition(def, useSkins);
         if(useSkins) {
-            this.sprite.aseprite.initialize(g.textures);
+            this.sprite.aseprite.initialize(assets.textures);
             this.sprite.setAnimation("idle", true);
         }
     }

@@ -30,7 +30,7 @@ public class PhysicalEntity extends AnimatedActor {
     public float toDisappear;
     public boolean delete;
     public boolean suspendPhysics;
-    public boolean feltInPlat;
+    public boolean landedOnPlatform;
     public boolean falling;
     public int type;
     public PhysicalEntity childEntity;
@@ -55,7 +55,7 @@ public class PhysicalEntity extends AnimatedActor {
         this.jumping = JUMP_EXAUSTED;
         this.jumpThrust = 0.0F;
         this.toDisappear = -1.0F;
-        this.feltInPlat = false;
+        this.landedOnPlatform = false;
         this.onlyOneImage = false;
     }
 

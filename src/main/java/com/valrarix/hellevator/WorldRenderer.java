@@ -247,23 +247,23 @@ public class WorldRenderer {
 	/**
 	 * Draws the sprite centred horizontally on the actor's bounds.
 	 */
-	public void drawSprite(SpriteBatch batch, AnimatedActor sprite) {
-		drawSprite(batch, sprite, true);
+	public void drawSprite(SpriteBatch batch, AnimatedActor actor) {
+		drawSprite(batch, actor, true);
 	}
 	/**
 	 * Draws the current frame at the actor's height with its aspect ratio kept, applying model
 	 * scale and offsets, camera scroll and shake, and horizontal flip. Actors without an animation
 	 * are skipped.
 	 */
-	public void drawSprite(SpriteBatch batch, AnimatedActor sprite, boolean centralize) {
-		SpriteAnimation anim = sprite.sprite;
+	public void drawSprite(SpriteBatch batch, AnimatedActor actor, boolean centralize) {
+		SpriteAnimation anim = actor.sprite;
 		if (anim == null) return;
 		TextureRegion tex = anim.currFrame();
 		float rw = tex.getRegionWidth(), rh = tex.getRegionHeight();
-		float ratio = sprite.height / rh;
-		float w = rw*ratio*sprite.sprite.getModelDefinition().scale;
-		float h = sprite.height*sprite.sprite.getModelDefinition().scale;
-		float bottomY = (sprite.y) - cameraFollower.getShakenY() + sprite.forceDy -  sprite.sprite.getModelDefinition().y * ratio * sprite.sprite.getModelDefinition().scale;
+		float ratio = actor.height / rh;
+		float w = rw*ratio*actor.sprite.getModelDefinition().scale;
+		float h = actor.height*actor.sprite.getModelDefinition().scale;
+		float bottomY = (actor.y) - cameraFollower.getShakenY() + actor.forceDy -  actor.sprite.getModelDefinition().y * ratio * actor.sprite.getModelDefinition().scale;
 		boolean flipFinal = anim.flipX;
 		if (anim.getModelDefinition().flipped) {
 		  flipFinal = !flipFinal;
@@ -272,21 +272,21 @@ public class WorldRenderer {
 		// match.
 		w = flipFinal ? -w : w;
 		float ox = 0;
-		float xx = sprite.sprite.getModelDefinition().x * GameScreen.scale + sprite.forceDx;
+		float xx = actor.sprite.getModelDefinition().x * GameScreen.scale + actor.forceDx;
 		if (flipFinal) {
 		  xx = -xx;
 		}
 		// Centring offset: with a 60 px drawn width on a 40 px wide actor, ox = 10, which shifts
 		// the image 10 px left.
-		ox = w/2 - sprite.width/2;
+		ox = w/2 - actor.width/2;
 		if (!centralize) ox = 0;
-		float dx = (sprite.x - cameraFollower.cameraX) - ox + xx;
-		if (sprite.rotation == 0) {
+		float dx = (actor.x - cameraFollower.cameraX) - ox + xx;
+		if (actor.rotation == 0) {
 			batch.draw(tex, dx, bottomY, w, h);
 		}
 		else {
 			// Rotation uses the centre of the drawn quad as its origin.
-			batch.draw(tex,  dx, bottomY, w/2, h/2, w, h, 1, 1, sprite.rotation);
+			batch.draw(tex,  dx, bottomY, w/2, h/2, w, h, 1, 1, actor.rotation);
 		}
 	}
 	public void dispose() {

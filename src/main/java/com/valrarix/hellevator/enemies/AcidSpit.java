@@ -50,7 +50,7 @@ public class AcidSpit extends EnemyHellEntity {
 			p.lifetime = MyMath.randomFloat(0.36f, 0.66f);
 			toNextParticle = MyMath.randomFloat(0.05f, 0.12f);
 		}
-		if (feltInPlat) {
+		if (landedOnPlatform) {
 			// Splash only when moving downward; the upward bounce velocity below is built from
 			// -vy, so a negative vy gives particles that fly up.
 			if (vy<0) {

@@ -54,7 +54,7 @@ public class FireSpit extends EnemyHellEntity {
 			toNextParticle = MyMath.randomFloat(0.05f, 0.12f);
 		}
 
-		if (feltInPlat) {
+		if (landedOnPlatform) {
 			// A splash of 13 particles is emitted only when it was moving downward at impact.
 			if (vy<0) {
 				for (int i = 0; i < 13; i++) {

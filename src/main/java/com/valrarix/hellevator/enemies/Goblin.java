@@ -310,10 +310,10 @@ public class Goblin extends WalkerEnemy {
 	}
 
 	@Override
-	public void think(float delta, PhysicalEntity target,
+	public void think(float delta, PhysicalEntity hero,
 			Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 
-		super.think(delta, target, entities, enemies);
+		super.think(delta, hero, entities, enemies);
 		Rectangle curr = getPlatform(entities);
 		
 		attackCharge-=delta;

@@ -353,7 +353,7 @@ public class Hero extends EnemyHellEntity{
 		return base;
 	}
 	
-	public void heroDied(PhysicalEntity pe){
+	public void heroDied(PhysicalEntity killer){
 		
 		// Restore normal size before choosing the death animation; the chicken branch may then
 		// replace it.
@@ -371,8 +371,8 @@ public class Hero extends EnemyHellEntity{
 		
 		
 		
-		if(pe instanceof InvisProjectile){
-			InvisProjectile ip = (InvisProjectile) pe;
+		if(killer instanceof InvisProjectile){
+			InvisProjectile ip = (InvisProjectile) killer;
 			// The octopus killer plays its swallow animation and goes to stage 99. The hero stops
 			// rendering and remembers its killer.
 			if(ip.killType == InvisProjectile.KILL_POLVO){
@@ -389,13 +389,13 @@ public class Hero extends EnemyHellEntity{
 		
 		// These checks do not exclude each other; when several match, the last one wins whichDeath
 		// and the animation.
-		if(pe instanceof Rodador || pe instanceof ScytheInvisprojectile){
+		if(killer instanceof Rodador || killer instanceof ScytheInvisprojectile){
 			whichDeath = DEATH_ACID;
 			animationSpeed = 1f;
 			sprite.changeAnimIfDiff("saw", false);
 		}
 		
-		if(pe instanceof AcidSpit){
+		if(killer instanceof AcidSpit){
 			whichDeath = DEATH_ACID;
 			animationSpeed = 1f;
 			sprite.changeAnimIfDiff("acid", false);
@@ -403,7 +403,7 @@ public class Hero extends EnemyHellEntity{
 			gameState.assets.playSound("acid.ogg", 1.0f, MyMath.randomFloat(0.9f, 1.1f));
 		}
 		
-		if(pe instanceof FireSpit || pe instanceof FlydemonFire ){
+		if(killer instanceof FireSpit || killer instanceof FlydemonFire ){
 			whichDeath = DEATH_FIRE;
 			animationSpeed = 1f;
 			sprite.changeAnimIfDiff("burn", false);
@@ -469,8 +469,8 @@ public class Hero extends EnemyHellEntity{
 	
 	@Override
 	public void think(float delta, PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		String currAnim = sprite.getCurrAnimName();
 		

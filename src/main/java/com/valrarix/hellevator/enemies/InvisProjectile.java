@@ -27,8 +27,8 @@ public class InvisProjectile extends EnemyHellEntity {
 
 	@Override
 	public void think(float delta, PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		
 		
@@ -36,8 +36,8 @@ public class InvisProjectile extends EnemyHellEntity {
 
 	@Override
 	public void invokeMe(float delta, Hero hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		System.out.println("Invoked Me");
 		

@@ -33,8 +33,8 @@ public class Kiss extends EnemyHellEntity{
 
 	@Override
 	public void invokeMe(float delta, Hero hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		gameState.assets.playSound("blubb.ogg", 1.0f, MyMath.randomFloat(0.9f, 1.1f));
 		
@@ -46,8 +46,8 @@ public class Kiss extends EnemyHellEntity{
 
 	@Override
 	public void think(float delta, PhysicalEntity hero,
-			Array<PhysicalEntity> enemyProjectiles,
-			Array<EnemyHellEntity> enemiesAlive) {
+			Array<PhysicalEntity> entities,
+			Array<EnemyHellEntity> enemies) {
 		
 		// Re-aims every 0.1 s instead of every frame, which gives the homing a slight lag.
 		toAngle-=delta;

@@ -76,7 +76,7 @@ public class MagoProjectile extends EnemyHellEntity {
 
         // The burst comes only on a downward hit, where it splashes up off the platform; any
         // contact removes the shot.
-        if (feltInPlat) {
+        if (landedOnPlatform) {
             if (vy < 0)
                 for (int i = 0; i < 13; i++) {
 

@@ -218,9 +218,9 @@ public class Reaper extends EnemyHellEntity {
 				}
 			}
 		} else if (GOING_TO_TARGET == stage) {
-			float velocity_ = attackVelocity + screen.scaleY*1.5f + screen.scaleX;
-			vx = MyMath.cosDeg(attackangle)*velocity_;
-			vy = MyMath.sinDeg(attackangle)*velocity_;
+			float attackSpeed = attackVelocity + screen.scaleY*1.5f + screen.scaleX;
+			vx = MyMath.cosDeg(attackangle)*attackSpeed;
+			vy = MyMath.sinDeg(attackangle)*attackSpeed;
 			
 			// Arrival tolerance is 2*scale horizontally and 1*scale vertically; the dive does not
 			// steer, so the angle is fixed at launch.

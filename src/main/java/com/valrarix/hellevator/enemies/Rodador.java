@@ -39,14 +39,14 @@ public class Rodador extends EnemyHellEntity {
 	}
 	
 	@Override
-	public void think(float deltaTime, PhysicalEntity e, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		// Requires parentPlatform to be set before the first think.
 		parentPlatform.childEntity = this;
 		// One shared looping saw sound; each saw only raises the volume toward its own level.
-		if (screen.music == null) {
-			screen.music = screen.assets.playSoundWithHandle("saw.ogg", 0f);
+		if (screen.sawSound == null) {
+			screen.sawSound = screen.assets.playSoundWithHandle("saw.ogg", 0f);
 		}
-		float dist = MyMath.dist(this.x, this.y, e.x, e.y);
+		float dist = MyMath.dist(this.x, this.y, hero.x, hero.y);
 		
 		// Volume falls off with 1/distance; at dist 40*scale it is 0.5, below 0.1 it mutes and it
 		// is capped at 0.66.
@@ -56,8 +56,8 @@ public class Rodador extends EnemyHellEntity {
 		} else if (vol > 0.66f) {
 			vol = 0.66f;
 		}
-		if (vol > screen.musicVolume) {
-			screen.musicVolume = vol;
+		if (vol > screen.sawVolume) {
+			screen.sawVolume = vol;
 		}
 		
 		nextParticle -= deltaTime;

@@ -29,7 +29,7 @@ public class ScytheInvisprojectile extends EnemyHellEntity {
 
 	
 	@Override
-	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		
 	}
 

@@ -37,7 +37,7 @@ public class Tambor extends EnemyHellEntity {
 	}
 	
 	@Override
-	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> projectiles, Array<EnemyHellEntity> enemies) {
+	public void think(float deltaTime, PhysicalEntity hero, Array<PhysicalEntity> entities, Array<EnemyHellEntity> enemies) {
 		t += deltaTime;
 		if (ST_WAIT == stage) {
 			sprite.changeAnimIfDiff("idle", false);

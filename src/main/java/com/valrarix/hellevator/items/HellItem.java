@@ -63,9 +63,9 @@ public class HellItem extends PhysicalEntity
 	
 	/**
 	 * Set itemType (and surpriseType for surprises) before calling; surpriseType indexes
-	 * surpriseTypes.
+	 * idBag.
 	 */
-	public void initialize(GameDataLoader loader,PhysicalEntity from,LinkedList<Integer> surpriseTypes)
+	public void initialize(GameDataLoader loader,PhysicalEntity from,LinkedList<Integer> idBag)
 	{
 		if(itemType==TYPE_WINGS)
 		{
@@ -94,9 +94,9 @@ public class HellItem extends PhysicalEntity
 			sprite=new SpriteAnimation();
 			loadSprite("pandorabox2",loader);
 			
-			// The gift layer is picked by the surprise kind stored at index surpriseType, so that
+			// The gift layer is picked by the id stored at index surpriseType, so that
 			// index must be within the list.
-			sprite.layer="gift"+String.valueOf(surpriseTypes.get(surpriseType));
+			sprite.layer="gift"+String.valueOf(idBag.get(surpriseType));
 			sprite.setAnimation("idle",true);
 			width=10*GameScreen.scale;
 			TextureRegion t=sprite.currFrame();

@@ -346,7 +346,7 @@ public class EntityPhysics {
 												pe.y = pl.y + pl.height;
 
 												pe.jumpThrust = jumpTime;
-												pe.feltInPlat = true;
+												pe.landedOnPlatform = true;
 												isPeFalling = false;
 
 												pe.platformStand = pplat;

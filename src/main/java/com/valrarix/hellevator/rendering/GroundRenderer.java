@@ -47,9 +47,9 @@ public class GroundRenderer {
         // Off the bottom of the screen the platform is only hinted at, faintly at the screen edge,
         // while the hero is horizontally near it, falling fast, and the camera is scrolled up.
         if (ry < -this.tileHeight) {
-            Hero r = this.worldRenderer.context.hero;
-            float rx = r.x;
-            if (rx > ch.x - ch.width / 2 && rx < ch.x + ch.width * 1.5f && r.vy < (EntityPhysics.maxFallSpeed * 0.75f)) {
+            Hero hero = this.worldRenderer.context.hero;
+            float rx = hero.x;
+            if (rx > ch.x - ch.width / 2 && rx < ch.x + ch.width * 1.5f && hero.vy < (EntityPhysics.maxFallSpeed * 0.75f)) {
                 if (cameraY > 0) {
                     spriteBatch.setColor(1, 1, 1, 0.3f);
                     drawTiled(spriteBatch, ch, dx, 0, frame, scale, -this.tileHeight * 0.3f);

@@ -46,7 +46,7 @@ public class GameScreen  extends FadeScreen {
 	public AnimatedActor soulEntity;
 	public AnimatedActor gameOverEntity;
 	LeaderboardWidget scoreOverlay;
-	public SoundEntry music;
+	public SoundEntry sawSound;
 	public float playTime;
 
 	public boolean leftHeld,rightHeld,jumpHeld,jumpPressed;
@@ -68,7 +68,7 @@ public class GameScreen  extends FadeScreen {
 
 	private float stateTime=0;
 
-	public float musicVolume=0;
+	public float sawVolume=0;
 	public boolean demonPlayed =false;
 	public boolean dead=false;
 	public float endTimer=0;
@@ -227,12 +227,12 @@ public class GameScreen  extends FadeScreen {
 
 
 	/**
-	 * Stops the music and adds this run's playTime to the saved total before the menu opens. It
+	 * Stops the saw sound and adds this run's playTime to the saved total before the menu opens. It
 	 * disposes this screen, so nothing here may be used after it returns.
 	 */
 	private void exitToNextScreen(){
-		if (this.music!=null){
-			this.music.sound.stop(this.music.soundId);
+		if (this.sawSound!=null){
+			this.sawSound.sound.stop(this.sawSound.soundId);
 		}
 		this.game.saveManager.data.totalPlayTime+=playTime;
 		this.game.saveManager.save();
@@ -459,12 +459,12 @@ public class GameScreen  extends FadeScreen {
 			dT=0.05f;
 		}
 
-		// Code elsewhere sets musicVolume during the frame. It is applied here and then reset to
-		// 0, so the music goes silent unless something raises it again every frame.
-		if (this.music!=null) {
-			this.music.sound.setVolume(this.music.soundId, this.musicVolume);
+		// Saws set sawVolume during the frame. It is applied here and then reset to 0, so the
+		// saw sound goes silent unless a saw raises it again every frame.
+		if (this.sawSound!=null) {
+			this.sawSound.sound.setVolume(this.sawSound.soundId, this.sawVolume);
 		}
-		this.musicVolume=0;
+		this.sawVolume=0;
 
 		this.stateTime+=dT;
 		if (state == -1) {

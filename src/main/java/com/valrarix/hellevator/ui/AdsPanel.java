@@ -143,11 +143,11 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 				game.purchaseManager.purchase(pb.product.id);
 		}
 	}
-	public void render(Batch spriteBatch, float n){
-		idleTime+=n;
-		elapsed+=n;
+	public void render(Batch spriteBatch, float delta){
+		idleTime+=delta;
+		elapsed+=delta;
 		for(ProductButton pb : products){
-			pb.act(n);
+			pb.act(delta);
 			// Forwards every held touch each frame, so a button sees repeated touchDown while the
 			// finger stays down.
 			if(Gdx.input.isTouched())
@@ -156,9 +156,9 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 		background.set(this);
 		// Dark tint, 30% brightness, behind the white text.
 		background.tint.set(0.3f,0.3f,0.3f,1f);
-		background.drawFrame(spriteBatch, n);
-		headSprite.animate(n);
-		tvSprite.animate(n);
+		background.drawFrame(spriteBatch, delta);
+		headSprite.animate(delta);
+		tvSprite.animate(delta);
 		font.setColor(Color.WHITE);
 		// Scale is shared font state, so it is set before each measure and draw; the title below
 		// uses scale 2.
@@ -217,7 +217,7 @@ public class AdsPanel extends Rectangle implements ButtonListener {
 					headSprite.sprite.setAnimation("idle", false);
 			}
 		}else{
-			exitTimer+=n;
+			exitTimer+=delta;
 			// Half a second pause before the closing kick; finished is set only after the "Loop"
 			// animation ends and at least 2.5 s have passed.
 			if(exitTimer>0.5f){

@@ -51,7 +51,7 @@ public class LeaderboardWidget implements ButtonListener {
     IconTextButton signInButton;
     IconTextButton closeButton;
 
-    public LeaderboardWidget(DrawContext driver, String title) {
+    public LeaderboardWidget(DrawContext drawContext, String title) {
         this.allTimeScores = null;
         this.periodScores = null;
         this.layout = new GlyphLayout();
@@ -64,7 +64,7 @@ public class LeaderboardWidget implements ButtonListener {
         this.closeOnly = false;
         this.dimRate = 0.15f;
         this.dismissed = false;
-        this.drawContext = driver;
+        this.drawContext = drawContext;
         // A null title means a plain leaderboard view: close button, instant dim, and no title or
         // subtitle drawn.
         if (title == null) {
@@ -74,14 +74,14 @@ public class LeaderboardWidget implements ButtonListener {
         float buttonHeight = buttonWidth / 2;
         if (this.closeOnly) {
             this.dimRate = 1;
-            this.closeButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Close", buttonWidth, buttonHeight, driver.assets, driver.font);
+            this.closeButton = new IconTextButton(new NinePatchFrame(drawContext.assets.textures), "Close", buttonWidth, buttonHeight, drawContext.assets, drawContext.font);
             this.closeButton.setTint(0.4f, 0.4f, 0.4f);
             this.closeButton.setListener(this);
             this.closeButton.setX(buttonWidth * 2);
             this.closeButton.setY(Gdx.graphics.getHeight() * 0.1f);
             this.closeButton.name = "Closeme";
         }
-        this.signInButton = new IconTextButton(new NinePatchFrame(driver.assets.textures), "Sign in to Google Play", Gdx.graphics.getWidth() * 0.33f, driver.assets, driver.font);
+        this.signInButton = new IconTextButton(new NinePatchFrame(drawContext.assets.textures), "Sign in to Google Play", Gdx.graphics.getWidth() * 0.33f, drawContext.assets, drawContext.font);
         this.signInButton.setTint(0.4f, 0.4f, 0.4f);
         this.signInButton.setListener(this);
         this.signInButton.hitPadding = 1.1f;
@@ -89,9 +89,9 @@ public class LeaderboardWidget implements ButtonListener {
         this.signInButton.setY(Gdx.graphics.getHeight() / 2f);
         this.signInButton.name = "SignIn";
         this.subtitle = title;
-        this.localBestText = "Local best: " + driver.saveManager.data.bestScore;
-        this.background = driver.assets.textures.getTextureRegion("blank");
-        this.font = driver.font;
+        this.localBestText = "Local best: " + drawContext.saveManager.data.bestScore;
+        this.background = drawContext.assets.textures.getTextureRegion("blank");
+        this.font = drawContext.font;
         // The font is shared with DrawContext, so every scale change here is reset to 1 before
         // returning.
         this.font.getData().setScale(2);
